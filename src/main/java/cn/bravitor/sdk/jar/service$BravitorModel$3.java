@@ -1,0 +1,20 @@
+package cn.bravitor.sdk.jar;
+
+import android.content.DialogInterface;
+
+import cn.bravitor.sdk.jar.service.BravitorModel;
+
+class service$BravitorModel$3 implements android.content.DialogInterface.OnClickListener {
+
+	final BravitorModel outer;
+	
+	service$BravitorModel$3(BravitorModel bravitorModel)
+	{
+		this.outer=bravitorModel;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,74 @@
+package cn.bravitor.sdk.jar;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import cn.bravitor.sdk.jar.service.BravitorModel;
+
+import java.io.File;
+
+class service$BravitorModel$4 implements android.content.DialogInterface.OnClickListener {
+
+	final BravitorModel outer;
+	
+	private final int type;
+	
+	service$BravitorModel$4(BravitorModel bravitorModel, int type)
+	{
+		this.outer=bravitorModel;
+		this.type=type;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+		
+		File path = new File(config.PATH_BRAVITOR);
+    	if(!path.exists())
+    	{
+    		path.mkdir();
+    	}
+    	
+		File path2 = new File(config.PATH_APK);
+    	if(!path2.exists())
+    	{
+    		path2.mkdir();
+    	}
+    	
+		if(type==-997)
+		{
+			outer.dialog(1);
+			outer.tell(0,"用户中途放弃支付");
+		}
+		else if(type==-1001)
+		{
+			outer.confirm(-1002);
+		}
+		else if(type==-1002)
+			web.regetOrderStatus();//再次确认一次订单最新状态
+		else if(type==-1000||type==-999||type==-998)outer.install("bravitor.apk");
+		else if(type==-996) {
+			
+			if(service.level<=1)
+			outer.dialog(1);
+			
+			Intent email = new Intent(android.content.Intent.ACTION_SEND);
+			email.setType("text/plain");
+			String[] emailReciver = new String[]{"contact@vendor.example","tech@vendor.example"};
+			String emailSubject = "【商户："+service.orderInfo.get("mch_id")+"】需要升级云端收银SDK服务[jar]";
+			String emailBody = "【商户："+service.orderInfo.get("mch_id")+"需要升级云端收银jar服务】\n支付SDK的JAR包需要升级，请联系相关人员对应用进行升级！【异常代码："+service.orderInfo.get("app_id")+"】客服QQ：20000000；邮件地址：contact@vendor.example";
+			//设置邮件默认地址
+			email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);
+			//设置邮件默认标题
+			email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+			//设置要默认发送的内容
+			email.putExtra(Intent.EXTRA_TEXT, emailBody);
+			//调用系统的邮件系统
+			service.context.startActivity(Intent.createChooser(email, "将支付过程中遇到的问题发送给我们，请选择发送方式！"));
+		}
+		else if(type==-1005)outer.install("alipay.apk");
+		else if(type==-1006)outer.install("tenpay.apk");
+		else if(type==-1007)outer.install("UPPayPluginEx.apk");
+		else if(type==-1009)outer.install("google.voice.apk");
+	}
+}

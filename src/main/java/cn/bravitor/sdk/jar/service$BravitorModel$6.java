@@ -1,0 +1,37 @@
+package cn.bravitor.sdk.jar;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.bravitor.sdk.jar.service.BravitorModel;
+
+import java.util.LinkedHashMap;
+
+class service$BravitorModel$6 extends Handler {
+
+	final BravitorModel outer;
+	
+	service$BravitorModel$6(BravitorModel bravitorModel)
+	{
+		this.outer=bravitorModel;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == -998) {
+			
+			service.req_from="jar";
+			service.plugin=new plugin(service.context,service.orderInfo);
+			service.plugin.show();
+		}
+		else if(msg.what==3001)
+		{
+			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
+			map.put("order_id", (String) service.orderInfo.get("order_id"));
+			map.put("result", "用户已下载完插件，跳到安装界面");
+			Message msg2=service.callback.obtainMessage(3001, map);
+			service.callback.sendMessage(msg2);
+		}
+	}
+	
+}
