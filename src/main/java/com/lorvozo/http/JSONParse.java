@@ -69,9 +69,8 @@ public class JSONParse {
 		JSONObject jsonObj = new JSONObject(result);
 		boolean b = jsonObj.getBoolean("Result");
 		resultMsg.setResult(b);
-		
+		resultMsg.setMessage(jsonObj.getString("Msg"));
 		if (b == true) {
-			resultMsg.setMessage(jsonObj.getString("Msg"));
 			resultMsg.setData(jsonObj.getString("Data"));
 		}
 		
@@ -149,9 +148,9 @@ public class JSONParse {
 		JSONObject jsonObj = new JSONObject(result);
 		boolean b = jsonObj.getBoolean("Result");
 		gift.setResult(b);
+		gift.setMessage(jsonObj.getString("Msg"));
 		if (b == true) {
 			gift.setData(jsonObj.getString("Data"));
-			gift.setMessage(jsonObj.getString("Msg"));
 		}
 		return gift;
 	}

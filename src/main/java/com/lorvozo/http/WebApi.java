@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 public class WebApi {
     private static final String LOGTAG = "WebApi";
-    public static final String HOST = "https://api.gamesdk.example";
+    // 服务器地址，可由系统属性 sijiu.host 指定(例如本机的替身服务器)
+    public static final String HOST = System.getProperty("sijiu.host", "https://api.gamesdk.example");
     public static final String API_JAVA = HOST + "/api/v6/";
 
     public static final int ACTION_REGISTER = 0;

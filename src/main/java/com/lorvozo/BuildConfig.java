@@ -1,8 +1,0 @@
-package com.lorvozo;
-
-/**
- * Automatically generated file. DO NOT MODIFY
- */
-public final class BuildConfig {
-    public final static boolean DEBUG = true;
-}
