@@ -128,7 +128,7 @@ public class DownloadUtil extends Thread {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_main,
 				null);
 
-		progressBar = (ProgressBar) view.findViewById(R.dimen.activity_horizontal_margin);
+		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u8f6f\u4ef6\u7248\u672c\u66f4\u65b0");

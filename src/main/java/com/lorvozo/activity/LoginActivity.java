@@ -163,7 +163,6 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 			if (!verfy(user, pwd)) {
 				userName=user.getText().toString();
 				passWord=pwd.getText().toString();
-				login();
 				dialog = new TipsDialog(this, 
 						getResources().getIdentifier("Sj_MyDialog", "style", getPackageName()),
 						new TipsDialog.DialogListener() {
@@ -176,6 +175,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 				});
 				dialog.show();
 				dialog.setCancelable(true);
+				login();
 			}
 		}else if (view.getId()==getResources().getIdentifier("user_up", "id", getPackageName())) {
 			   if (seference.isExitData()) {
@@ -223,7 +223,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 				rl.getGlobalVisibleRect(mRectSrc);
 				int x=(mRectSrc.centerX()-mRectSrc.width()/2);
 				int y=(mRectSrc.centerY()+mRectSrc.height()/2);
-				popupWindow.showAtLocation(findViewById(getResources().getIdentifier("linear", "id", getPackageName())),
+				popupWindow.showAtLocation((View) findViewById(getResources().getIdentifier("linear", "id", getPackageName())),
 						Gravity.NO_GRAVITY, x, y);
 				break;
 				

@@ -81,7 +81,6 @@ public class Modify_pwdActivity extends MyActivity implements View.OnClickListen
 		} else if (v.getId() == getResources().getIdentifier("modify", "id", getPackageName())) {
 			if (!verfy(null, newPwdText)) {
 				newPassWord = newPwdText.getText().toString();
-				modify();
 				dialog = new TipsDialog(
 						this, getResources().getIdentifier("Sj_MyDialog", "style", getPackageName()), new TipsDialog.DialogListener() {
 					@Override
@@ -93,6 +92,7 @@ public class Modify_pwdActivity extends MyActivity implements View.OnClickListen
 				});
 				dialog.show();
 				dialog.setCancelable(true);
+				modify();
 			}
 		}
 	}

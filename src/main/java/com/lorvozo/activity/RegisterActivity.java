@@ -95,7 +95,6 @@ public class RegisterActivity extends MyActivity implements View.OnClickListener
 		if(!verfy(userEdit, pwdEdit)){
 			userName = userEdit.getText().toString();
 			passWord = pwdEdit.getText().toString();
-			register();//注册
 			dialog = new TipsDialog(RegisterActivity.this, 
 					getResources().getIdentifier("Sj_MyDialog", "style", getPackageName()),
 					 new TipsDialog.DialogListener() {
@@ -107,6 +106,7 @@ public class RegisterActivity extends MyActivity implements View.OnClickListener
 			  });
 			dialog.show();
 			dialog.setCancelable(true);
+			register();//注册
 		}
 	}
 	

@@ -1,41 +1,20 @@
 package com.lorvozo.assitive;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.view.Window;
-import android.widget.Toast;
 
+import com.lorvozo.activity.MyActivity;
 import com.lorvozo.activity.Sjyx;
-import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.TipsDialog;
 import com.lorvozo.http.ApiAsyncTask;
 
-public class BaseActivity extends FragmentActivity{
-	public int appId;
-	public String appKey = "";
+public class BaseActivity extends MyActivity{
 	public static MyHandler myHandler;
 	public TipsDialog dialog;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		appId = AppConfig.appId;
-		appKey = AppConfig.appKey;
 		myHandler = new MyHandler(this);
 		Sjyx.isShow = false;
-	}
-	
-	public void sendData(int position,Object data,Handler myHandler){
-		Message msg = myHandler.obtainMessage();
-		msg.what = position;
-		msg.obj = data;
-		msg.sendToTarget();
-	}
-	
-	public void showMsg(String s){
-		Toast.makeText(this, s, 0).show();
 	}
 	
 	public void showProgressDialog(final ApiAsyncTask task){

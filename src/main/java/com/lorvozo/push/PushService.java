@@ -76,6 +76,8 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.v(LOGTAG, "onDestroy");
+		timer.cancel();
+		iconTimer.cancel();
 		super.onDestroy();
 	}
 

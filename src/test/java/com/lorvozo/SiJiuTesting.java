@@ -1,0 +1,61 @@
+package com.lorvozo;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorvozo.app.AppConfig;
+import com.lorvozo.http.ApiRequestListener;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import stub.sijiu.SiJiuServer;
+
+/** What the SiJiu tests share: the stand-in server with the test game registered, and waiting for answers. */
+public final class SiJiuTesting {
+	public static final int APP_ID = 1001;
+	public static final String APP_KEY = "test-app-key";
+	private static int users;
+
+	/** starts the stand-in and resets the SDK's static state as a fresh game start has it */
+	public static SiJiuServer startServer() throws Exception {
+		AppConfig.clearCache();
+		AppConfig.appId = APP_ID;
+		AppConfig.appKey = APP_KEY;
+		AppConfig.ISPORTRAIT = true;
+		return SiJiuServer.start().app(APP_ID, APP_KEY);
+	}
+
+	public static String newUser() {
+		return "u" + (++users) + "x" + System.nanoTime() % 100000;
+	}
+
+	/** one SiJiuSDK call: its onSuccess object, or the onError code as an Integer */
+	@SuppressWarnings("unchecked")
+	public static <T> T call(Consumer<ApiRequestListener> request) throws Exception {
+		final Object[] answer = new Object[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		request.accept(new ApiRequestListener() {
+			public void onSuccess(Object response) { answer[0] = response; done.countDown(); }
+			public void onError(int errorCode) { answer[0] = errorCode; done.countDown(); }
+		});
+		assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+		return (T) answer[0];
+	}
+
+	/** runs the main looper until the condition holds (the SDK answers on worker threads) */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			Thread.sleep(10);
+		}
+	}
+}
