@@ -22,7 +22,6 @@ import com.lorvozo.SiJiuTesting;
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Seference;
 import com.lorvozo.bean.LoginMessage;
-import com.lorvozo.bean.ResultAndMessage;
 import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.info.SjyxLoginInfo;
 
@@ -59,11 +58,13 @@ public class AccountScreensTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	String registered(String pwd) throws Exception {
+	/** a new account on the server, logged on */
+	LoginMessage loggedOn(String pwd) throws Exception {
 		String user = newUser();
-		ResultAndMessage r = call(l -> sdk.startRegister(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
-		assertTrue(r.getResult());
-		return user;
+		call(l -> sdk.startRegister(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
+		LoginMessage login = call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
+		assertTrue(login.getResult());
+		return login;
 	}
 
 	@Test
@@ -84,7 +85,7 @@ public class AccountScreensTest {
 	@Test
 	public void register_takenNameOrEmptyField_saysSoAndStays() throws Exception {
 		RegisterActivity screen = open(RegisterActivity.class);
-		type(screen, R.id.register_edit_user, registered("pwd"));
+		type(screen, R.id.register_edit_user, loggedOn("pwd").getUserName());
 		screen.findViewById(R.id.register).performClick();
 		assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.register_edit_pwd, "other");
@@ -96,8 +97,8 @@ public class AccountScreensTest {
 
 	@Test
 	public void modifyPassword_changesTheLoggedInAccountsPassword() throws Exception {
-		String user = registered("old");
-		LoginMessage login = call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, "old", "1.0", l));
+		LoginMessage login = loggedOn("old");
+		String user = login.getUserName();
 		AppConfig.saveMap(user, "old", login.getUid());
 		Modify_pwdActivity screen = open(Modify_pwdActivity.class);
 		assertEquals(user, ((EditText) screen.findViewById(R.id.edit_user)).getText().toString());
@@ -113,9 +114,8 @@ public class AccountScreensTest {
 
 	@Test
 	public void modifyPassword_wrongOldPassword_saysSoAndStays() throws Exception {
-		String user = registered("old");
-		LoginMessage login = call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, "old", "1.0", l));
-		AppConfig.saveMap(user, "stale", login.getUid());
+		LoginMessage login = loggedOn("old");
+		AppConfig.saveMap(login.getUserName(), "stale", login.getUid());
 		Modify_pwdActivity screen = open(Modify_pwdActivity.class);
 		type(screen, R.id.edit_new_pwd, "new");
 		screen.findViewById(R.id.modify).performClick();
@@ -126,8 +126,8 @@ public class AccountScreensTest {
 
 	@Test
 	public void findPassword_byPhone_serverTextsANewPassword() throws Exception {
-		String user = registered("forgotten");
-		String uid = ((LoginMessage) call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, "forgotten", "1.0", l))).getUid();
+		LoginMessage login = loggedOn("forgotten");
+		String user = login.getUserName(), uid = login.getUid();
 		call(l -> sdk.startGetCodeBoundPhone(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, uid, "13900000003", l));
 		String code = server.lastSms("13900000003").replace("验证码", "");
 		call(l -> sdk.startBoundPhone(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, uid, "13900000003", code, l));
@@ -143,8 +143,8 @@ public class AccountScreensTest {
 		find.findViewById(R.id.resultbutton).performClick();
 		waitUntil(() -> "新密码已发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
 		String newPwd = server.lastSms("13900000003").replace("您的新密码是", "");
-		LoginMessage login = call(l -> sdk.startLogon(screen, APP_ID, APP_KEY, "1", user, newPwd, "1.0", l));
-		assertTrue(login.getResult());
+		LoginMessage again = call(l -> sdk.startLogon(screen, APP_ID, APP_KEY, "1", user, newPwd, "1.0", l));
+		assertTrue(again.getResult());
 	}
 
 	static void type(Dialog d, int id, String text) {
