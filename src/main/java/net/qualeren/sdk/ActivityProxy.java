@@ -345,7 +345,7 @@ public class ActivityProxy {
     } else {
       try {
         Method onCreateDialogMethod = ReflectUtil.findMethod(targetActivity.getClass(), "onCreateDialog",
-            Integer.class, Bundle.class);
+            Integer.TYPE, Bundle.class);
         onCreateDialogMethod.setAccessible(true);
         return (Dialog) onCreateDialogMethod.invoke(targetActivity, id, args);
       } catch (IllegalAccessException e) {
@@ -365,7 +365,7 @@ public class ActivityProxy {
     } else {
       try {
         Method onCreateDialogMethod = ReflectUtil.findMethod(targetActivity.getClass(), "onCreateDialog",
-            Integer.class);
+            Integer.TYPE);
         onCreateDialogMethod.setAccessible(true);
         return (Dialog) onCreateDialogMethod.invoke(targetActivity, id);
       } catch (IllegalAccessException e) {
@@ -636,7 +636,7 @@ public class ActivityProxy {
     } else {
       try {
         Method onPrepareDialogMethod = ReflectUtil.findMethod(targetActivity.getClass(), "onPrepareDialog",
-            Integer.class, Dialog.class, Bundle.class);
+            Integer.TYPE, Dialog.class, Bundle.class);
         onPrepareDialogMethod.setAccessible(true);
         onPrepareDialogMethod.invoke(targetActivity, id, dialog, args);
       } catch (IllegalAccessException e) {
@@ -654,7 +654,7 @@ public class ActivityProxy {
     } else {
       try {
         Method onPrepareDialogMethod = ReflectUtil.findMethod(targetActivity.getClass(), "onPrepareDialog",
-            Integer.class, Dialog.class);
+            Integer.TYPE, Dialog.class);
         onPrepareDialogMethod.setAccessible(true);
         onPrepareDialogMethod.invoke(targetActivity, id, dialog);
       } catch (IllegalAccessException e) {
@@ -820,7 +820,7 @@ public class ActivityProxy {
     } else {
       try {
         Method onTitleChangedMethod = ReflectUtil.findMethod(targetActivity.getClass(), "onTitleChanged",
-            CharSequence.class, Integer.class);
+            CharSequence.class, Integer.TYPE);
         onTitleChangedMethod.setAccessible(true);
         onTitleChangedMethod.invoke(targetActivity, title, color);
       } catch (IllegalAccessException e) {
@@ -881,7 +881,7 @@ public class ActivityProxy {
   }
 
   public void handleWindowAttributesChanged(WindowManager.LayoutParams params) {
-    if(isSuperCall()) {
+    if(isSuperCall() || targetActivity == null) {
       containerActivity.super_onWindowAttributesChanged(params);
     } else {
       targetActivity.onWindowAttributesChanged(params);

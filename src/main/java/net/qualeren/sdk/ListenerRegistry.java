@@ -10,7 +10,7 @@ import net.qualeren.sdk.listener.DispatchListener;
 public class ListenerRegistry {
     private static AtomicLong nextId = new AtomicLong(0);
     private static Map<Long, DispatchListener> listeners = Collections.synchronizedMap(new HashMap<Long, DispatchListener>());
-    public static long regsiter(DispatchListener l) {
+    public static long register(DispatchListener l) {
         if (l == null) {
             return 0;
         }
@@ -19,7 +19,7 @@ public class ListenerRegistry {
         return id;
     }
 
-    public static DispatchListener unregsiter(long id) {
+    public static DispatchListener unregister(long id) {
         return listeners.remove(id);
     }
 }

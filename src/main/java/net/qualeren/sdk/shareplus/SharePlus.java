@@ -28,6 +28,9 @@ import net.qualeren.sdk.shareplus.SharePlusInterface.OnStopListener;
 import net.qualeren.sdk.shareplus.util.ImageHelper;
 
 public class SharePlus {
+    static {
+        System.loadLibrary("shareplus"); // 录屏引擎的native库
+    }
     private static SharePlus instance = null;
     private final static int KEY_PACKAGE_NAME = 121;
     private final static int KEY_STRIDE = 129;
@@ -84,7 +87,7 @@ public class SharePlus {
 
         boolean update_enabled = true;
         boolean update_silent = true;
-        int channel = param.getInt("channel", 0);
+        int channel = param.getInt("apk-channel", 0);
         if (channel == 1) {
             getInstance().mTencent = true;
             update_enabled = false;
