@@ -33,7 +33,7 @@ public class base extends Activity {
 			String strResult = data.getExtras().getString("pay_result");
 			if (strResult.equalsIgnoreCase("success")) { /* 支付成功 */
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-				map.put("order_id", order.get("order_id"));
+				map.put("order_id", service.orderInfo.get("order_id"));
 				map.put("result", "支付成功");
 				Message m=mchcall.obtainMessage(1, map);
 				mchcall.sendMessage(m);

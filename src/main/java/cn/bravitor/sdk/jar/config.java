@@ -50,8 +50,9 @@ class config {
 	protected static final String TIPS_ERROR = "错误提示：";
 	protected static final String TIPS_ERRRESON = "连接支付服务失败，原因：";
 	
-	protected static final String URL_HOST[] = {"http://test.payserver.example",/* 访问测试服务 */
-			"http://www.payserver.example"  /* 正式  */
+	/* 系统属性 bravitor.host 可将两种模式都指向另一台服务器（如本机的替身服务器） */
+	protected static final String URL_HOST[] = {System.getProperty("bravitor.host", "http://test.payserver.example"),/* 访问测试服务 */
+			System.getProperty("bravitor.host", "http://www.payserver.example")  /* 正式  */
 	};	
 	
 	protected static final String URL_WAP[] = {URL_HOST[0]+"/Server/wap?action=pay",

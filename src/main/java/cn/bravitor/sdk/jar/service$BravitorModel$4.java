@@ -46,6 +46,8 @@ class service$BravitorModel$4 implements android.content.DialogInterface.OnClick
 		}
 		else if(type==-1002)
 			web.regetOrderStatus();//再次确认一次订单最新状态
+		else if(type==-1003)
+			outer.dialog(1);
 		else if(type==-1000||type==-999||type==-998)outer.install("bravitor.apk");
 		else if(type==-996) {
 			
