@@ -39,14 +39,6 @@ public class AddonLoaderTest {
         fixture.close();
     }
 
-    // the add-on's version 2 (test resource)
-    public static byte[] newerAddon() throws Exception {
-        InputStream in = AddonLoaderTest.class.getResourceAsStream("/shareplus/addon-2.apk");
-        byte[] apk = in.readAllBytes();
-        in.close();
-        return apk;
-    }
-
     private void download(byte[] apk, int versionCode) throws Exception {
         write(FileUtils2.getCacheFilePath(game, "shareplus/addon.apk"), apk);
         write(FileUtils2.getCacheFilePath(game, "shareplus/addon.json"), ("{\"versionCode\":" + versionCode + "}").getBytes());
@@ -70,7 +62,7 @@ public class AddonLoaderTest {
         assertArrayEquals(bundled, installed(game));
         Invoker.terminate();
 
-        byte[] newer = newerAddon();
+        byte[] newer = SharePlusFixture.newerAddon();
         download(newer, 2);
         SharePlusFixture.signedAddonInstalled(game);
         Invoker.initialize(game, new Bundle());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import net.qualeren.sdk.shareplus.SharePlus;
+import net.qualeren.sdk.shareplus.SharePlusInterface;
 import qualeren.addon.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,8 @@ public class InvokerTest {
         Dispatcher addon = (Dispatcher) host.getDispatcher();
         assertEquals(73, addon.calls.get(0).getInt("__function_code__"));
         assertFalse(addon.deviceSupported);
-        assertFalse(SharePlus.getInstance().isEnabled());
+        assertFalse(SharePlusInterface.isEnabled());
+        assertEquals(-1, SharePlusInterface.startRecord());
 
         Invoker.attachActivity(game);
         Invoker.detachActivity();

@@ -2,7 +2,6 @@ package net.qualeren.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.media.MediaFormat;
@@ -11,6 +10,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -22,7 +22,7 @@ import net.qualeren.sdk.shareplus.NativeEventDispatcher;
 import net.qualeren.sdk.shareplus.SharePlus;
 import qualeren.stub.UpdateServer;
 
-/** The SDK's singletons outlive a Robolectric test: a fresh SDK, the update server stand-in and a game Activity. */
+/** The SDK's singletons outlive a Robolectric test: a fresh SDK for each test, with the update server stand-in. */
 public class SharePlusFixture {
     public static final String SUPPORTED = "{\"device\":[{\"product_model\":\"robolectric\"}],\"ignores\":[],\"cpu\":[],\"hardware\":[]}";
     public final UpdateServer server = new UpdateServer();
@@ -48,6 +48,14 @@ public class SharePlusFixture {
         PackageInfo info = new PackageInfo();
         info.packageName = "qualeren.addon";
         shadowOf(context.getPackageManager()).setPackageArchiveInfo(path, info);
+    }
+
+    // the add-on's version 2 (test resource)
+    public static byte[] newerAddon() throws Exception {
+        InputStream in = SharePlusFixture.class.getResourceAsStream("/shareplus/addon-2.apk");
+        byte[] apk = in.readAllBytes();
+        in.close();
+        return apk;
     }
 
     // the device's video encoder, under Robolectric's codec shadow

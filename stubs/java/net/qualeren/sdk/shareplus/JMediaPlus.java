@@ -54,7 +54,7 @@ public class JMediaPlus {
             @Override
             public void run() {
                 int frame = 0;
-                while (recording) {
+                do { // a recording has at least one frame
                     if (!paused) {
                         encoder.encodeVideo(yuvFrame(frame), frame * 1000000L / FPS);
                         frame++;
@@ -65,7 +65,7 @@ public class JMediaPlus {
                     } catch (InterruptedException e) {
                         break;
                     }
-                }
+                } while (recording);
                 encoder.release();
             }
         }, "JMediaPlus");

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import net.qualeren.sdk.AddonLoaderTest;
 import net.qualeren.sdk.ContainerActivity;
 import net.qualeren.sdk.FileUtils2;
 import net.qualeren.sdk.Invoker;
@@ -78,7 +77,7 @@ public class SharePlusTest {
         assertEquals(0, SharePlusInterface.startRecord());
         String video = SharePlusInterface.getVideoPath();
         assertTrue(video.matches(".*/shareplus/com.lorvozo/video/VID_\\d{8}_\\d{6}\\.mp4"));
-        Thread.sleep(400);
+        idleUntil(() -> SharePlusInterface.getVideoTimesMs() >= 300);
         SharePlusInterface.pauseRecord();
         SharePlusInterface.resumeRecord();
         SharePlusInterface.stopRecord();
@@ -91,7 +90,7 @@ public class SharePlusTest {
         assertTrue(events.get(4).matches("shot .*/shareplus/com.lorvozo/picture/PIC_.*\\.jpg"));
         assertTrue(new File(video).length() > 0);
         assertTrue(new File(events.get(4).substring(5)).exists());
-        assertTrue(SharePlusInterface.getVideoTimesMs() >= 100);
+        assertTrue(SharePlusInterface.getVideoTimesMs() >= 300);
         // the add-on hears the same events
         assertEquals(5, addonCodes().stream().filter(c -> c == NativeEventDispatcher.RESULT_RECORDER_EVENT).count());
     }
@@ -143,7 +142,7 @@ public class SharePlusTest {
 
     @Test
     public void aNewerAddonIsDownloadedAndTheSdkReloaded() throws Exception {
-        byte[] newer = AddonLoaderTest.newerAddon();
+        byte[] newer = SharePlusFixture.newerAddon();
         fixture.server.addonApk = newer;
         fixture.server.addonVersion = 2;
         SharePlusFixture.signedAddonInstalled(game);
