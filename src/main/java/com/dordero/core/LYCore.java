@@ -614,7 +614,7 @@ public class LYCore {
 		 */
 		public static Bitmap loadThumbnailFromFilePath(String path) {
 			if (recordManager != null) {
-				recordManager.loadThumbnailFromFilePath(path);
+				return recordManager.loadThumbnailFromFilePath(path);
 			}
 			return null;
 		}

@@ -189,7 +189,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
         int result = recordJNI.resumeRecording();
         if (result != 0) {
             LogUtils.i(TAG, "resumeRecording startRecording!=0 stop recording fail");
-            callFailed(result, 3, "pause record fail");
+            callFailed(result, 4, "resume record fail");
             stopRecordingByError();
             return;
         }
@@ -462,7 +462,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
             String videoId = MD5Utils.getFileMd5(getLastRecordingFile());
             LogUtils.i(TAG, "metadataList id = " + videoId + " list = " + metadataList.toString());
             if(videoId != null) {
-                metadataMap.put(videoId, metadataList);
+                metadataMap.put(videoId, new ArrayList<>(metadataList));
             }
             metadataList.clear();
             metadataList = null;

@@ -148,7 +148,7 @@ public class AndroidUtils {
     	}finally{
     		try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				LogUtils.e(TAG, "IllegalArgumentException = "+e.getMessage());
 			}
     	}
@@ -197,7 +197,7 @@ public class AndroidUtils {
 		} finally {
 		    try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
 		} 
 		if(bitmap==null){
@@ -235,7 +235,7 @@ public class AndroidUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 LogUtils.e(TAG, "IllegalArgumentException = " + e.getMessage());
             }
         }
