@@ -1,0 +1,208 @@
+package com.dordero.core.share;
+
+import static com.dordero.core.LYCoreTestSupport.await;
+import static com.dordero.core.LYCoreTestSupport.server;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.dordero.core.Constants;
+import com.dordero.core.LYCore;
+import com.dordero.core.LYCoreTestSupport;
+import com.dordero.core.Metadata;
+import com.dordero.core.RecordConfig;
+import com.dordero.core.http.HttpPostEntity;
+import com.dordero.core.utils.MD5Utils;
+import com.dordero.core.utils.MetadataMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import videoshare.VideoShareServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	private static final int PART = 32768;
+
+	private Application app;
+	private final LYCoreTestSupport.Events events = new LYCoreTestSupport.Events();
+
+	@Before
+	public void setUp() throws Exception {
+		app = LYCoreTestSupport.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		server.setQiniuMode(false);
+		LYCoreTestSupport.finish(app);
+	}
+
+	private void start() throws Exception {
+		LYCore.initialize(app);
+		LYCore.appKey("0d1854bcd80d1854bcd80d1854bcd80d42");
+		LYCore.Sharer.registerListener(events);
+		await(() -> Authorizer.getUser() != null, 10000);
+	}
+
+	/** A recording of the game: random bytes, four parts long. */
+	private File video(String name) throws Exception {
+		byte[] data = new byte[3 * PART + 1000];
+		new Random().nextBytes(data);
+		File file = new File(RecordConfig.DEFAULT_PATH + File.separator + app.getPackageName(), name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	/** What an earlier upload of the file (another run, another device) left on the server. */
+	private static void uploaded(File video, int... parts) throws Exception {
+		byte[] data = java.nio.file.Files.readAllBytes(video.toPath());
+		int count = (data.length + PART - 1) / PART;
+		for (int part : parts) {
+			File tmp = File.createTempFile("part", ".tmp");
+			FileOutputStream out = new FileOutputStream(tmp);
+			out.write(data, part * PART, Math.min(PART, data.length - part * PART));
+			out.close();
+			HttpPostEntity.postUploadEntity(Constants.HOST + "/?s=uploadvideo/upload", tmp.getPath(), count + "_" + part + ".tmp",
+					MD5Utils.getFileMd5(video.getPath()));
+		}
+	}
+
+	private static long uploads() {
+		return server.getRequests().stream().filter("uploadvideo/upload"::equals).count();
+	}
+
+	@Test
+	public void newVideoIsUploadedWithSummaryThumbnailAndPartsThenCombined() throws Exception {
+		start();
+		File video = video("new.mp4");
+		String md5 = MD5Utils.getFileMd5(video.getPath());
+		MetadataMap.getMap(app.getPackageName()).put(md5, Arrays.asList(new Metadata("level", 3)));
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 4000000L, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+
+		LYCore.Sharer.publishVideo("v-new", video.getPath(), "精彩瞬间", "boss fight");
+		await(() -> events.has("completed v-new") || events.has("upload failed"), 20000);
+		assertEquals("preparing v-new", events.list.get(0));
+		String url = events.get("prepared v-new").split(" ")[2];
+		assertTrue(events.has("upload started v-new"));
+		assertTrue(events.has("progress v-new"));
+		assertTrue(events.has("completed v-new"));
+		assertEquals(5, LYCore.Sharer.getVideoStatus("v-new"));
+
+		VideoShareServer.Video held = server.getVideo(md5);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), held.video);
+		assertEquals(url, server.getUrl() + "/share/" + held.pathId);
+		assertNotNull(held.thumbnail);
+		String xml = new String(held.xml, "UTF-8");
+		assertTrue(xml, xml.contains("<Name>精彩瞬间</Name>\r\n<Category>42</Category>\r\n<Player>" + Authorizer.getUser().getUsername()
+				+ "</Player>\r\n<Description>boss fight</Description>"));
+		assertTrue(xml.contains("<item>\r\n<name>level</name>\r\n<value>3</value>\r\n</item>"));
+	}
+
+	@Test
+	public void unfinishedUploadResumesAtStartWithTheMissingParts() throws Exception {
+		File video = video("half.mp4");
+		uploaded(video, 0, 2);
+		// the previous run stopped in the middle of the upload
+		ShareFileInfo info = new ShareFileInfo();
+		info.setVideoPath(video.getPath());
+		info.setMD5(MD5Utils.getFileMd5(video.getPath()));
+		info.setStatus(ShareType.STARTUPLOAD.value());
+		LYCore.PACKAGE_NAME = app.getPackageName();
+		new DBShareMap(app.getPackageName()).insertOrUpdate("v-half", info);
+		long before = uploads();
+
+		start();
+		await(() -> events.has("completed v-half") || events.has("upload failed"), 20000);
+		assertTrue(events.list.toString(), events.has("completed v-half"));
+		assertEquals(2, uploads() - before);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), server.getVideo(info.getMD5()).video);
+	}
+
+	@Test
+	public void videoAlreadyOnTheServerIsSharedWithoutUpload() throws Exception {
+		start();
+		File video = video("known.mp4");
+		uploaded(video, 0, 1, 2, 3);
+		HttpPostEntity.postEntity(Constants.HOST + "/?s=uploadvideo/coalition/key/" + MD5Utils.getFileMd5(video.getPath()), null);
+		long before = uploads();
+
+		LYCore.Sharer.publishVideo("v-known", video.getPath(), "t", "d");
+		await(() -> LYCore.Sharer.getVideoStatus("v-known") == ShareType.FINISH.value(), 10000);
+		assertEquals("prepared v-known " + server.getUrl() + "/share/" + server.getVideo(MD5Utils.getFileMd5(video.getPath())).pathId,
+				events.get("prepared v-known"));
+		assertEquals(before, uploads());
+	}
+
+	@Test
+	public void serverMayAskForTheWholeFileOnTheCloudHost() throws Exception {
+		start();
+		server.setQiniuMode(true);
+		File video = video("cloud.mp4");
+		LYCore.Sharer.publishVideo("v-cloud", video.getPath(), "t", "d");
+		await(() -> events.has("completed v-cloud") || events.has("upload failed"), 20000);
+		assertTrue(events.list.toString(), events.has("completed v-cloud"));
+		List<String> requests = server.getRequests();
+		assertTrue(requests.contains("uploadvideo/receive") && requests.contains("qiniu"));
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), server.getVideo(MD5Utils.getFileMd5(video.getPath())).video);
+	}
+
+	@Test
+	public void mobileNetworkUploadsOnlyWhenAllowed() throws Exception {
+		start();
+		LYCoreTestSupport.setWifi(false);
+		LYCore.Sharer.setNotWifiAllowShare(false);
+		File video = video("mobile.mp4");
+		LYCore.Sharer.publishVideo("v-mobile", video.getPath(), "t", "d");
+		assertTrue(events.has("upload failed v-mobile -7"));
+		assertEquals(-1, LYCore.Sharer.getVideoStatus("v-mobile")); // refused before it is stored
+
+		LYCore.Sharer.setNotWifiAllowShare(true);
+		LYCore.Sharer.publishVideo("v-mobile", video.getPath(), "t", "d");
+		await(() -> events.has("completed v-mobile"), 20000);
+	}
+
+	@Test
+	public void anonymousAccountIsCompletedAndBadLoginsFail() throws Exception {
+		start();
+		User user = Authorizer.getUser();
+		Authorizer authorizer = Authorizer.getInstance();
+		try {
+			authorizer.login(user.getUsername(), "wrong");
+			fail();
+		} catch (AuthorizerException e) {
+			assertEquals("登陆失败！ 用户名或密码错误", e.getMessage());
+		}
+		try {
+			authorizer.replenishUserInfo(user.getId(), "player" + user.getId(), "nick", "a@b.c", "wrong", "secret");
+			fail();
+		} catch (AuthorizerException e) {
+			assertEquals("补全用户信息失败！ 原密码错误", e.getMessage());
+		}
+		authorizer.replenishUserInfo(user.getId(), "player" + user.getId(), "nick", "a@b.c", user.getUserpwd(), "secret");
+		assertEquals("nick", server.getUser("player" + user.getId()).get("nickname"));
+		assertEquals("player" + user.getId(), User.getUser().getUsername());
+		assertEquals("player" + user.getId(), authorizer.login("player" + user.getId(), "secret").getUsername());
+	}
+}
