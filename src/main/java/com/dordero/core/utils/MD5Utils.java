@@ -20,10 +20,8 @@ public class MD5Utils {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		InputStream in = null;
-		try {
+		try (InputStream in = new FileInputStream(path)) {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(path);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -33,13 +31,6 @@ public class MD5Utils {
 		} catch (Exception e) {
 			LogUtils.e(TAG, "getFileMd5 failed " + e.getMessage());
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 

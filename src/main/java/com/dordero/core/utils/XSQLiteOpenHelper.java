@@ -31,10 +31,6 @@ public abstract class XSQLiteOpenHelper {
 		mNewVersion = version;
 	}
 
-	public synchronized SQLiteDatabase getReadableDatabase() {
-		return getWritableDatabase();
-	}
-
 	public synchronized SQLiteDatabase getWritableDatabase() {
 		if (mDatabase != null && mDatabase.isOpen()) {
 			return mDatabase;
@@ -86,6 +82,5 @@ public abstract class XSQLiteOpenHelper {
 	public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		throw new android.database.sqlite.SQLiteException("Can't downgrade database from version " + oldVersion + " to " + newVersion);
 	}
 }
