@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import videoshare.VideoShareServer;
+import stub.lycore.VideoShareServer;
 
 /**
  * Runs the example game (README, LYCore section): starts the video-share stand-in, points the SDK at it

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import net.qualeren.sdk.SharePlusFixture;
 import net.qualeren.sdk.shareplus.SharePlusInterface;
-import qualeren.stub.UpdateServer;
+import stub.shareplus.UpdateServer;
 
 /**
  * Runs RecorderGame under Robolectric with SharePlus's stand-ins: the update server (its white list lists this

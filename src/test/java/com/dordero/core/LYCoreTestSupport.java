@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import videoshare.VideoShareServer;
+import stub.lycore.VideoShareServer;
 
 /** What every LYCore test (and the example) starts from: a fresh game process on a device with an SD card. */
 public final class LYCoreTestSupport {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import net.qualeren.sdk.shareplus.NativeEventDispatcher;
 import net.qualeren.sdk.shareplus.SharePlus;
-import qualeren.stub.UpdateServer;
+import stub.shareplus.UpdateServer;
 
 /** The SDK's singletons outlive a Robolectric test: a fresh SDK for each test, with the update server stand-in. */
 public class SharePlusFixture {

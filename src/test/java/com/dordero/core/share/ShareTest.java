@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import videoshare.VideoShareServer;
+import stub.lycore.VideoShareServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

@@ -1,4 +1,4 @@
-package qualeren.stub;
+package stub.shareplus;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
