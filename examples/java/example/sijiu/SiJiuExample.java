@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvozo.R;
 import com.lorvozo.activity.LoginActivity;
+import com.lorvozo.activity.PaymentActivity;
+import com.lorvozo.activity.Sjyx;
+import com.lorvozo.assitive.GiftActivity;
 
 import java.util.concurrent.Callable;
 
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +31,8 @@ import stub.sijiu.SiJiuServer;
 
 /**
  * Runs GameActivity against the stand-in SiJiu server (README: mvn -B test -Dtest=SiJiuExample ...):
- * init, the first-run login screen (its auto-login countdown), the result back in the game, exit.
+ * init, the first-run login screen (its auto-login countdown), the result back in the game, the floating ball and its
+ * gift centre, a payment (Alipay: the order the server created comes back to the game), exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SiJiuExample {
@@ -46,6 +55,29 @@ public class SiJiuExample {
 		waitUntil(login::isFinishing);
 		System.out.println("login screen: " + ShadowToast.getTextOfLatestToast());
 		shadowOf(game).receiveResult(screen, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+		game.showAssistant();
+		System.out.println("floating ball: " + (Sjyx.icon.getParent() != null ? "shown" : "not shown"));
+		Sjyx.icon.button2.performClick(); // its menu: 礼包
+		ActivityController<GiftActivity> giftScreen = Robolectric.buildActivity(GiftActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		ListView gifts = giftScreen.get().findViewById(R.id.icon_gift_list);
+		waitUntil(() -> gifts.getAdapter() != null);
+		View first = gifts.getAdapter().getView(1, null, gifts); // after the list's pull-to-refresh header
+		System.out.println("gift centre: " + (gifts.getAdapter().getCount() - 2) + " gifts on the first page, first: "
+				+ ((TextView) first.findViewById(R.id.icon_gift_list_se_text)).getText() + " " + ((TextView) first.findViewById(R.id.icon_gift_list_th_text)).getText());
+		giftScreen.pause().stop().destroy();
+
+		game.buy("GAME" + System.currentTimeMillis());
+		Intent payment = shadowOf(game).getNextStartedActivityForResult().intent;
+		PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+		GridView methods = pay.findViewById(R.id.pay_grid);
+		waitUntil(() -> methods.getAdapter() != null);
+		System.out.println("pay screen: " + ((TextView) pay.findViewById(R.id.pay_amount)).getText() + ", " + methods.getAdapter().getCount() + " pay methods");
+		methods.performItemClick(null, 0, 0);
+		System.out.println("pay screen: " + ((TextView) pay.findViewById(R.id.pay_method)).getText());
+		pay.findViewById(R.id.pay_submit).performClick();
+		waitUntil(pay::isFinishing);
+		shadowOf(game).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 
 		game.quit();
 	}

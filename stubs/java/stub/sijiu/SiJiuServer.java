@@ -5,8 +5,11 @@
  * JSON shapes JSONParse reads, checks each request's sign as ApiRequestFactory makes it
  * (md5 of the values in key order + appKey), and keeps all state in memory: accounts, bound phones and their codes,
  * the init settings, gifts and their codes, games, news, service info, pay methods, pay orders, one push item and the
- * app update file. SMS the server would send (phone codes, new passwords) go to an outbox that lastSms() reads.
- * A pay order it creates stays unpaid (status 1); only markPaid(), a test's own call, sets it paid (status 3).
+ * app update file; it also serves the list icons (/img/), the news pages (/news/) and the Yeepay one-key pay page
+ * (/yeepay/, a plain page of the order, which pays nothing). SMS the server would send (phone codes, new passwords) go
+ * to an outbox that lastSms() reads. A pay order it creates stays unpaid (status 1), or failed (2) for a prepaid card
+ * whose number or password has the wrong form; only markPaid() (status 3) or setStatus(), a test's own calls, change it.
+ * A paid Yeepay one-key order binds the account's bank card, which GetYeepayBindList then lists.
  * start() points the SDK at it through the system property sijiu.host, which WebApi.HOST reads.
  */
 package stub.sijiu;
@@ -14,6 +17,7 @@ package stub.sijiu;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +68,8 @@ public class SiJiuServer {
 	private final Map<String, Order> orders = new LinkedHashMap<>(); // by billno
 	private Map<String, Object> push;
 	private int nextUid = 10001;
+	private byte[] icon;
+	private static final String[] STATUS_NAMES = {"", "等待支付", "支付失败", "已完成", "", "打款失败"};
 
 	static class Account {
 		String uid, userName, password, phone;
@@ -70,7 +78,7 @@ public class SiJiuServer {
 	}
 
 	static class Order {
-		String billno, uid, payTypeName, createDate;
+		String billno, uid, payTypeName, createDate, type;
 		int amount, status = 1;
 	}
 
@@ -126,8 +134,18 @@ public class SiJiuServer {
 		return list == null ? null : list.get(list.size() - 1);
 	}
 
-	/** A test's own call: the order is paid (status 3). */
-	public synchronized void markPaid(String billno) { orders.get(billno).status = 3; }
+	/** A test's own call: the order is paid (status 3); a paid Yeepay one-key order binds the account's bank card. */
+	public synchronized void markPaid(String billno) {
+		Order o = orders.get(billno);
+		o.status = 3;
+		Account a = byUid(o.uid);
+		if (o.type.equals("yeepayonekeypay") && a.bindCards.isEmpty()) {
+			a.bindCards.add(row("BindId", "B" + o.billno, "Bank", "招商银行", "LastNo", digits(4)));
+		}
+	}
+
+	/** A test's own call: the order's status (1 unpaid, 2 failed, 3 paid, 5 paid but the game money failed). */
+	public synchronized void setStatus(String billno, int status) { orders.get(billno).status = status; }
 
 	/** status of an order: 1 unpaid, 3 paid; -1 when there is no such order */
 	public synchronized int orderStatus(String billno) { Order o = orders.get(billno); return o == null ? -1 : o.status; }
@@ -137,6 +155,14 @@ public class SiJiuServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/download/")) {
 				download(ex);
+				return;
+			}
+			if (path.startsWith("/img/")) {
+				send(ex, 200, icon());
+				return;
+			}
+			if (path.startsWith("/news/") || path.startsWith("/yeepay/")) {
+				page(ex, path);
 				return;
 			}
 			boolean post = "POST".equals(ex.getRequestMethod());
@@ -279,12 +305,22 @@ public class SiJiuServer {
 		case "pay/getconfig": {
 			Double.parseDouble(p.get("chargeMoney"));
 			JSONArray list = new JSONArray();
-			String[][] methods = {{"1", "支付宝", "1", "alipay"}, {"2", "银联", "2", "unionpay"}, {"3", "充值卡", "3", "yeepay"},
-					{"4", "一键支付", "4", "yeepayonekey"}, {"5", "天下支付", "5", "tianxia"}, {"6", "短信支付", "6", "sms"}};
+			// the pay methods (ParentId 0) and the prepaid card kinds under the card method (PayType: 1 移动, 2 联通, 3 电信)
+			String[][] methods = {{"1", "0", "支付宝", "1", "alipay"}, {"2", "0", "支付宝快捷", "2", "alipayquick"}, {"3", "0", "银联", "3", "unionpay"},
+					{"4", "0", "充值卡", "4", "yeepay"}, {"5", "0", "一键支付", "5", "yeepayonekey"}, {"6", "0", "天下支付", "6", "tianxia"},
+					{"7", "0", "短信支付", "1", "sms"}, {"8", "0", "Vnetone", "8", "vnetone"},
+					{"41", "4", "移动卡", "1", "yeepay"}, {"42", "4", "联通卡", "2", "yeepay"}, {"43", "4", "电信卡", "3", "yeepay"}};
 			for (String[] m : methods) {
-				list.put(new JSONObject().put("Id", m[0]).put("ParentId", "0").put("ClassName", m[1]).put("PayType", m[2])
-						.put("PayClass", m[3]).put("SelectMoney", "10,30,50,100").put("ClientFlag", "1").put("IsFixMoney", false));
+				list.put(new JSONObject().put("Id", m[0]).put("ParentId", m[1]).put("ClassName", m[2]).put("PayType", m[3])
+						.put("PayClass", m[4]).put("SelectMoney", "10,20,30,50,100").put("ClientFlag", "1").put("IsFixMoney", false));
 			}
+			return ok("", list);
+		}
+		case "pay/getyeepaybindlist": {
+			Account a = byUid(p.get("uid"));
+			if (a == null) return fail("用户不存在");
+			JSONArray list = new JSONArray();
+			for (Map<String, Object> card : a.bindCards) list.put(json(card, "BindId", "Bank", "LastNo"));
 			return ok("", list);
 		}
 		case "pay/orderlist": {
@@ -292,7 +328,7 @@ public class SiJiuServer {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Order o : orders.values()) {
 				if (o.uid.equals(p.get("uid")) && (status == 0 || o.status == status)) {
-					list.add(row("Billno", o.billno, "PayTypeName", o.payTypeName, "OrderStatus", o.status == 3 ? "已完成" : "未支付",
+					list.add(row("Billno", o.billno, "PayTypeName", o.payTypeName, "OrderStatus", STATUS_NAMES[o.status],
 							"CreateDate", o.createDate, "Amount", o.amount));
 				}
 			}
@@ -319,7 +355,7 @@ public class SiJiuServer {
 		double amount = Double.parseDouble(p.get("amount"));
 		if (amount <= 0) return fail("金额有误");
 		String billno = type.equals("smspay") ? "SMS" + System.currentTimeMillis() + digits(4) : p.get("billno");
-		if (billno.isEmpty() || orders.containsKey(billno)) return fail("订单号有误或重复");
+		if (billno.isEmpty() || orders.containsKey(billno) && orders.get(billno).status != 2) return fail("订单号有误或重复"); // a failed order may be paid again
 		if (type.equals("yeepayonekeybindpay") && find(a.bindCards, "BindId", p.get("bindId")) == null) return fail("银行卡未绑定");
 		Order o = new Order();
 		o.billno = billno;
@@ -327,7 +363,12 @@ public class SiJiuServer {
 		o.amount = (int) amount;
 		o.payTypeName = payTypeName;
 		o.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		o.type = type;
 		orders.put(billno, o);
+		if (type.equals("yeepay") && !cardWellFormed(p.get("payType"), p.get("cardNum"), p.get("cardPwd"))) {
+			o.status = 2;
+			return fail("卡号或密码有误");
+		}
 		switch (type) {
 		case "tianxiapay":
 			return ok("下单成功", new JSONObject().put("Billno", billno).put("TokenId", md5(billno + random.nextLong()))
@@ -344,6 +385,36 @@ public class SiJiuServer {
 		default:
 			return ok("下单成功", new JSONObject().put("Billno", billno).put("Callback", base + "/notify/" + type));
 		}
+	}
+
+	/** Yeepay's forms of card number and password (digit counts) for 移动, 联通, 电信 cards */
+	private static boolean cardWellFormed(String payType, String cardNum, String cardPwd) {
+		int[][] lengths = {{17, 18}, {15, 19}, {19, 18}};
+		int type = Integer.parseInt(payType) - 1;
+		return type >= 0 && type < 3 && cardNum.matches("\\d{" + lengths[type][0] + "}") && cardPwd.matches("\\d{" + lengths[type][1] + "}");
+	}
+
+	/** a list icon: a small PNG */
+	private byte[] icon() throws IOException {
+		if (icon == null) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", out);
+			icon = out.toByteArray();
+		}
+		return icon;
+	}
+
+	/** a news item's page, or the Yeepay one-key pay page of an order */
+	private void page(HttpExchange ex, String path) throws IOException {
+		String key = path.substring(path.lastIndexOf('/') + 1), html = null;
+		if (path.startsWith("/news/")) {
+			Map<String, Object> n = find(news, "Id", key);
+			if (n != null) html = "<h3>" + n.get("Title") + "</h3><p>" + n.get("Content") + "</p>";
+		} else if (orders.containsKey(key)) {
+			html = "<h3>易宝一键支付</h3><p>订单号：" + key + "</p><p>金额：" + orders.get(key).amount + "元</p><p>请在此输入银行卡信息完成支付</p>";
+		}
+		if (html == null) send(ex, 404, "not found".getBytes());
+		else send(ex, 200, ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The update file, with the Range requests DownloadUtil makes. */
@@ -461,7 +532,9 @@ public class SiJiuServer {
 	}
 
 	private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", ex.getRequestURI().getPath().startsWith("/download/") ? "application/octet-stream" : "application/json; charset=utf-8");
+		String path = ex.getRequestURI().getPath();
+		ex.getResponseHeaders().set("Content-Type", path.startsWith("/download/") ? "application/octet-stream" : path.startsWith("/img/") ? "image/png"
+				: path.startsWith("/api/") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

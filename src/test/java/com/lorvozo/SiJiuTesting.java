@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorvozo.app.AppConfig;
+import com.lorvozo.bean.LoginMessage;
 import com.lorvozo.http.ApiRequestListener;
+import com.lorvozo.http.SiJiuSDK;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.sijiu.SiJiuServer;
 
@@ -33,6 +37,24 @@ public final class SiJiuTesting {
 
 	public static String newUser() {
 		return "u" + (++users) + "x" + System.nanoTime() % 100000;
+	}
+
+	/** a new account on the server, logged on */
+	public static LoginMessage loggedOn(String pwd) throws Exception {
+		String user = newUser();
+		SiJiuSDK sdk = SiJiuSDK.get();
+		call(l -> sdk.startRegister(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
+		LoginMessage login = call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
+		assertTrue(login.getResult());
+		return login;
+	}
+
+	/** a new account logged in as LoginActivity leaves it: AppConfig.uid and loginMap */
+	public static LoginMessage logIn() throws Exception {
+		LoginMessage login = loggedOn("pwd");
+		AppConfig.uid = login.getUid();
+		AppConfig.saveMap(login.getUserName(), "pwd", login.getUid());
+		return login;
 	}
 
 	/** one SiJiuSDK call: its onSuccess object, or the onError code as an Integer */

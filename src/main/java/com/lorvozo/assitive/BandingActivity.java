@@ -306,7 +306,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				linear_button.setVisibility(View.GONE);
 				String phoneNo = result.getData();
 				thEditText.setText(phoneNo.substring(0, 3) + "****"
-						+ phoneNo.substring(7, phoneNo.length() - 1));
+						+ phoneNo.substring(7));
 				thEditText.setTextColor(Color.parseColor("#3e7f27"));
 			}
 		}

@@ -133,7 +133,6 @@ public class Giftfragment extends baseFragment{
 		if ("".equals(AppConfig.uid)) {
 			userWithoutUid();
 		} else {
-			this.clickButton(giftId);
 			dialog = new TipsDialog(getActivity(), getResources().getIdentifier("Sj_MyDialog", "style", getActivity().getPackageName()),new TipsDialog.DialogListener() {
 				@Override
 				public void onClick() {
@@ -144,6 +143,7 @@ public class Giftfragment extends baseFragment{
 			});
 			dialog.show();
 			dialog.setCancelable(true);
+			this.clickButton(giftId);
 		}
 	}
 

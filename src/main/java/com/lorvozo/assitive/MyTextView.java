@@ -261,13 +261,13 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(mcontext, GiftActivity.class);
-			intent.putExtra("from", "ac");
+			intent.putExtra("from", "ser");
 			mcontext.startActivity(intent);
 		}else if(v.getId()==this.getResources().getIdentifier("button_l_3", "id", mcontext.getPackageName())){
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(mcontext, GiftActivity.class);
-			intent.putExtra("from", "ser");
+			intent.putExtra("from", "ac");
 			mcontext.startActivity(intent);
 		}else if(v.getId()==this.getResources().getIdentifier("button_l_4", "id", mcontext.getPackageName())){
 			Intent intent = new Intent();

@@ -2,11 +2,8 @@ package com.lorvozo.payment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
+import com.lorvozo.assitive.baseFragment;
 import com.lorvozo.info.SjyxPaymentInfo;
 
 /**
@@ -14,7 +11,7 @@ import com.lorvozo.info.SjyxPaymentInfo;
  * @ClassName: MyFragment
  * @Description: 获取对应的支付参数
  */
-public class MyFragment extends Fragment {
+public class MyFragment extends baseFragment {
 	/** 充值成功 **/
 	public final static int RECHARGE_SUCCESS = 120;
 	/** 充值失败 **/
@@ -45,19 +42,5 @@ public class MyFragment extends Fragment {
 		multiple = info.getMultiple();
 	}
 
-	public void sendData(int num, Object data, Handler handler) {
-		Message msg = handler.obtainMessage();
-		msg.what = num;
-		msg.obj = data;
-		msg.sendToTarget();
-	}
-
-	public void showMsg(String content) {
-		try {
-			Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 	
 }

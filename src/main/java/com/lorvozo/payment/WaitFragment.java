@@ -38,6 +38,8 @@ public class WaitFragment extends MyFragment{
 	private LinearLayout linearLayout;
 	private TextView noDataView;
 	private ApiAsyncTask waitTask;
+	/** 列表的订单状态，SuccessFragment和RemitFailFragment用同一个列表显示别的状态 **/
+	protected int orderStatus = 1;
 
 	
 	@Override
@@ -74,7 +76,7 @@ public class WaitFragment extends MyFragment{
 		if(uid.isEmpty()){
 			uid = AppConfig.uid;
 		}
-		int status = 1;
+		int status = orderStatus;
 		waitTask = SiJiuSDK.get().startOrderList(getActivity(), appId, appKey, uid, pageIndex,pageSize, status, new ApiRequestListener() {
 			
 			@Override

@@ -3,6 +3,7 @@ package com.lorvozo.activity;
 import static com.lorvozo.SiJiuTesting.APP_ID;
 import static com.lorvozo.SiJiuTesting.APP_KEY;
 import static com.lorvozo.SiJiuTesting.call;
+import static com.lorvozo.SiJiuTesting.loggedOn;
 import static com.lorvozo.SiJiuTesting.newUser;
 import static com.lorvozo.SiJiuTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,15 +57,6 @@ public class AccountScreensTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** a new account on the server, logged on */
-	LoginMessage loggedOn(String pwd) throws Exception {
-		String user = newUser();
-		call(l -> sdk.startRegister(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
-		LoginMessage login = call(l -> sdk.startLogon(RuntimeEnvironment.getApplication(), APP_ID, APP_KEY, "1", user, pwd, "1.0", l));
-		assertTrue(login.getResult());
-		return login;
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
-	private static final String TAG = "RefreshListView";
+public class ListViewRefreshMore extends ListView implements AbsListView.OnScrollListener {
+	private static final String TAG = "ListViewRefreshMore";
 	private static final boolean DEBUG = false;
 
 	// 下拉距离与header padding的比例
@@ -66,7 +66,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private boolean mIsRefreshable;
 	private boolean mIsBack;
 
-	private OnRefreshListener mRefreshListener;
+	private OnRefreshLoadingMoreListener mRefreshListener;
 
 	// footerView
 	private LinearLayout mFooterView;
@@ -78,13 +78,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	// 记录触摸时是否可刷新
 	private boolean mIsToast = true;
 
-	public RefreshListView(Context context) {
+	public ListViewRefreshMore(Context context) {
 		super(context);
 		init(context);
 		mContext = context;
 	}
 
-	public RefreshListView(Context context, AttributeSet attrs) {
+	public ListViewRefreshMore(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 		mContext = context;
@@ -127,7 +127,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					&& mFooterLinearView.getVisibility() == View.VISIBLE
 					&& !mIsMoreLoading && mRefreshListener != null) {
 				mIsMoreLoading = true;
-				mRefreshListener.onMoreRefresh();
+				mRefreshListener.onLoadMore();
 			}
 		}
 	}
@@ -153,6 +153,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 						context.getPackageName()));
 		mTipsTextView = (TextView) mHeadView.findViewById(getResources()
 				.getIdentifier("head_tipsTextView", "id",
+						context.getPackageName()));
+		mLastUpdateTextView = (TextView) mHeadView.findViewById(getResources()
+				.getIdentifier("head_lastUpdatedTextView", "id",
 						context.getPackageName()));
 
 		measureView(mHeadView);
@@ -375,15 +378,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		}
 	}
 
-	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshLoadingMoreListener refreshListener) {
 		mRefreshListener = refreshListener;
 		mIsRefreshable = true;
 	}
 
-	public interface OnRefreshListener {
+	public interface OnRefreshLoadingMoreListener {
 		public void onRefresh();
 
-		public void onMoreRefresh();
+		public void onLoadMore();
 	}
 
 	// 当刷新完成时调用onRefreshComplete
@@ -399,6 +402,14 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		changeHeaderViewByState();
 		showMore(false, false);
 		mIsMoreLoading = false;
+	}
+
+	// 加载更多完成时调用，noMore为true时不再加载更多
+	public void onLoadMoreComplete(boolean noMore) {
+		mIsMoreLoading = false;
+		if (noMore) {
+			showMore(false, false);
+		}
 	}
 
 	// 当刷新的时候调用onRefresh

@@ -1,0 +1,203 @@
+package com.lorvozo.activity;
+
+import static com.lorvozo.SiJiuTesting.APP_ID;
+import static com.lorvozo.SiJiuTesting.APP_KEY;
+import static com.lorvozo.SiJiuTesting.logIn;
+import static com.lorvozo.SiJiuTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvozo.R;
+import com.lorvozo.SiJiuTesting;
+import com.lorvozo.info.SjyxPaymentInfo;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.sijiu.SiJiuServer;
+
+/** Sjyx.payment: PaymentActivity with each pay method against the stand-in server, and the outcome back in the game. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+	//the pay methods in the order the stand-in's GetConfig lists them
+	static final String[] METHODS = {"alipay", "alipayquick", "unionpay", "yeepay", "yeepayonekey", "tianxia", "sms", "vnetone"};
+	SiJiuServer server;
+	Activity game;
+	int bills;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SiJiuTesting.startServer();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	public static SjyxPaymentInfo info(String billno) {
+		SjyxPaymentInfo info = new SjyxPaymentInfo();
+		info.setAppId(APP_ID);
+		info.setAppKey(APP_KEY);
+		info.setBillno(billno);
+		info.setAmount("30");
+		info.setSubject("300元宝");
+		info.setOrderType("1");
+		info.setGameMoney("元宝");
+		info.setMultiple(10);
+		return info;
+	}
+
+	String billno() {
+		return "G" + System.nanoTime() + (++bills);
+	}
+
+	/** the game's Sjyx.payment; the pay screen once it shows the server's pay methods */
+	PaymentActivity payment(String billno) throws Exception {
+		Sjyx.payment(game, info(billno));
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(Sjyx.PAY_RESULT_CODE, started.requestCode);
+		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
+		GridView grid = screen.findViewById(R.id.pay_grid);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(METHODS.length, grid.getAdapter().getCount());
+		return screen;
+	}
+
+	static void pay(PaymentActivity screen, String method) {
+		GridView grid = screen.findViewById(R.id.pay_grid);
+		grid.performItemClick(null, Arrays.asList(METHODS).indexOf(method), 0);
+		screen.findViewById(R.id.pay_submit).performClick();
+	}
+
+	/** what the game's onActivityResult gets */
+	static Intent outcome(PaymentActivity screen) throws Exception {
+		waitUntil(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		return shadowOf(screen).getResultIntent();
+	}
+
+	static void assertOutcome(String result, String billno, Intent outcome) {
+		assertEquals(result, outcome.getStringExtra("result"));
+		assertEquals(billno, outcome.getStringExtra("billno"));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void payment_beforeLogin_isRefused() {
+		Sjyx.payment(game, info(billno()));
+		assertEquals("请登陆!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void alipayQuickUnionPayAndVnetone_createTheOrderAndReturnItToTheGame() throws Exception {
+		logIn();
+		for (String method : new String[] {"alipay", "alipayquick", "unionpay", "vnetone"}) {
+			String billno = billno();
+			PaymentActivity screen = payment(billno);
+			pay(screen, method);
+			assertOutcome("wait", billno, outcome(screen));
+			assertEquals(method, 1, server.orderStatus(billno));
+		}
+	}
+
+	@Test
+	public void prepaidCard_kindAmountNumberAndPassword_theServerRefusesAWrongCard() throws Exception {
+		logIn();
+		String billno = billno();
+		PaymentActivity screen = payment(billno);
+		pay(screen, "yeepay");
+		assertEquals("请选择面额并输入卡号和密码!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.pay_card_layout).getVisibility());
+		GridView kinds = screen.findViewById(R.id.pay_card_type);
+		assertEquals(3, kinds.getAdapter().getCount());
+		kinds.performItemClick(null, 1, 0); // 联通卡: 15-digit number, 19-digit password
+		GridView amounts = screen.findViewById(R.id.pay_card_amount);
+		amounts.performItemClick(null, 2, 0);
+		type(screen, R.id.pay_card_num, "123456789012345");
+		type(screen, R.id.pay_card_pwd, "123456789012345678");
+		screen.findViewById(R.id.pay_submit).performClick();
+		waitUntil(() -> "卡号或密码有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		assertEquals(2, server.orderStatus(billno));
+
+		type(screen, R.id.pay_card_pwd, "1234567890123456789");
+		screen.findViewById(R.id.pay_submit).performClick();
+		assertOutcome("wait", billno, outcome(screen));
+		assertEquals(1, server.orderStatus(billno));
+	}
+
+	@Test
+	public void yeepayOnekey_opensThePayPage_thenPaysWithTheBoundCard() throws Exception {
+		logIn();
+		String billno = billno();
+		PaymentActivity screen = payment(billno);
+		pay(screen, "yeepayonekey");
+		assertOutcome("wait", billno, outcome(screen));
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals(server.base() + "/yeepay/" + billno, page.getDataString());
+
+		server.markPaid(billno); // the user paid on the page: Yeepay binds the card
+		String second = billno();
+		screen = payment(second);
+		pay(screen, "yeepayonekey");
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yeepaylist) != null);
+		ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.yeepaylist);
+		assertEquals(1, cards.getAdapter().getCount());
+		View card = cards.getAdapter().getView(0, null, cards);
+		assertEquals("招商银行", ((TextView) card.findViewById(R.id.yeepayName)).getText().toString());
+		cards.performItemClick(card, 0, 0);
+		assertOutcome("wait", second, outcome(screen));
+		assertEquals(1, server.orderStatus(second));
+	}
+
+	@Test
+	public void sms_sendsTheServersTextToItsNumber() throws Exception {
+		logIn();
+		PaymentActivity screen = payment(billno());
+		pay(screen, "sms");
+		assertEquals("wait", outcome(screen).getStringExtra("result"));
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("10660000", sms.getDestinationAddress());
+		assertEquals("SJSMS", sms.getText().substring(0, 5));
+	}
+
+	@Test
+	public void tianxia_startsTianxiaWithTheServersToken_andReturnsItsResult() throws Exception {
+		logIn();
+		String billno = billno();
+		PaymentActivity screen = payment(billno);
+		pay(screen, "tianxia");
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult tianxia = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals("com.lorvozo.tianxiapay.TianxiaActivity", tianxia.intent.getComponent().getClassName());
+		assertEquals(billno, tianxia.intent.getStringExtra("billNum"));
+		assertEquals(32, tianxia.intent.getStringExtra("token_id").length());
+
+		shadowOf(screen).receiveResult(tianxia.intent, 22, new Intent().putExtra("result", "支付成功").putExtra("status", "1"));
+		Intent outcome = outcome(screen);
+		assertOutcome("success", billno, outcome);
+		assertEquals("支付成功", outcome.getStringExtra("msg"));
+	}
+}
