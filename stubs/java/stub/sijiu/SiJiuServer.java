@@ -9,7 +9,8 @@
  * (/yeepay/, a plain page of the order, which pays nothing). SMS the server would send (phone codes, new passwords) go
  * to an outbox that lastSms() reads. A pay order it creates stays unpaid (status 1), or failed (2) for a prepaid card
  * whose number or password has the wrong form; only markPaid() (status 3) or setStatus(), a test's own calls, change it.
- * A paid Yeepay one-key order binds the account's bank card, which GetYeepayBindList then lists.
+ * A paid Yeepay one-key order binds the account's bank card, which GetYeepayBindList then lists. A Tianxia order is
+ * ordered at the Tianxia pay server's stand-in (stub.tianxia.PayServer, started then), as the real server orders there.
  * start() points the SDK at it through the system property sijiu.host, which WebApi.HOST reads.
  */
 package stub.sijiu;
@@ -42,6 +43,8 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import stub.tianxia.PayServer;
 
 public class SiJiuServer {
 
@@ -370,9 +373,12 @@ public class SiJiuServer {
 			return fail("卡号或密码有误");
 		}
 		switch (type) {
-		case "tianxiapay":
-			return ok("下单成功", new JSONObject().put("Billno", billno).put("TokenId", md5(billno + random.nextLong()))
-					.put("MchId", "sijiu").put("CallbackUrl", base + "/notify/tianxia"));
+		case "tianxiapay": {
+			// the order at the Tianxia pay server (its stand-in, stub.tianxia.PayServer), whose token the game pays with
+			PayServer.Order tianxia = PayServer.start().order(p.get("subject"), 1, (int) Math.round(amount * 100));
+			return ok("下单成功", new JSONObject().put("Billno", billno).put("TokenId", tianxia.token)
+					.put("MchId", PayServer.MCH_ID).put("CallbackUrl", base + "/notify/tianxia"));
+		}
 		case "yeepayonekeypay":
 			return ok("下单成功", new JSONObject().put("BillNo", billno).put("Url", base + "/yeepay/" + billno));
 		case "smspay":

@@ -31,6 +31,7 @@ import com.lorvozo.info.SjyxPaymentInfo;
 import com.lorvozo.payment.GridAdapter;
 import com.lorvozo.payment.MyGridViewCard;
 import com.lorvozo.payment.RecordsActivity;
+import com.lorvozo.tianxiapay.TianxiaActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +42,7 @@ import java.util.List;
  * "wait"(订单已提交，等服务器确认支付)，另有msg和billno
  */
 public class PaymentActivity extends MyActivity implements View.OnClickListener {
-	//天下支付界面(com.lorvozo.tianxiapay.TianxiaActivity)，它的结果码是22
-	private static final String TIANXIA_ACTIVITY = "com.lorvozo.tianxiapay.TianxiaActivity";
+	//天下支付界面的请求码和结果码
 	private static final int TIANXIA_REQUEST = 21;
 	private static final int TIANXIA_RESULT = 22;
 	private static final int FLAG_CONFIG = 0;
@@ -241,8 +241,7 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 				showMsg(pay.getMsg());
 				return;
 			}
-			Intent intent = new Intent();
-			intent.setClassName(this, TIANXIA_ACTIVITY);
+			Intent intent = new Intent(this, TianxiaActivity.class);
 			intent.putExtra("billNum", pay.getBillno());
 			intent.putExtra("token_id", pay.getTokenId());
 			startActivityForResult(intent, TIANXIA_REQUEST);

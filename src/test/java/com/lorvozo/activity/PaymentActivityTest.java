@@ -1,5 +1,6 @@
 package com.lorvozo.activity;
 
+import static cn.bravitor.merchant.Shop.touch;
 import static com.lorvozo.SiJiuTesting.APP_ID;
 import static com.lorvozo.SiJiuTesting.APP_KEY;
 import static com.lorvozo.SiJiuTesting.logIn;
@@ -18,9 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bravitor.merchant.Shop;
+
 import com.lorvozo.R;
 import com.lorvozo.SiJiuTesting;
 import com.lorvozo.info.SjyxPaymentInfo;
+import com.lorvozo.tianxiapay.TianxiaActivity;
 
 import java.util.Arrays;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.sijiu.SiJiuServer;
+import stub.tianxia.PayServer;
 
 /** Sjyx.payment: PaymentActivity with each pay method against the stand-in server, and the outcome back in the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,18 +189,25 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void tianxia_startsTianxiaWithTheServersToken_andReturnsItsResult() throws Exception {
+	public void tianxia_paysInTianxiaActivityWithTheServersToken_andReturnsItsResult() throws Exception {
 		logIn();
 		String billno = billno();
 		PaymentActivity screen = payment(billno);
 		pay(screen, "tianxia");
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult tianxia = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals("com.lorvozo.tianxiapay.TianxiaActivity", tianxia.intent.getComponent().getClassName());
-		assertEquals(billno, tianxia.intent.getStringExtra("billNum"));
-		assertEquals(32, tianxia.intent.getStringExtra("token_id").length());
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(TianxiaActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(billno, started.intent.getStringExtra("billNum"));
 
-		shadowOf(screen).receiveResult(tianxia.intent, 22, new Intent().putExtra("result", "支付成功").putExtra("status", "1"));
+		PayServer.start().markPaid(started.intent.getStringExtra("token_id")); // the user pays it (the test's own call)
+		Shop.device();
+		TianxiaActivity tianxia = Robolectric.buildActivity(TianxiaActivity.class, started.intent).setup().get();
+		touch("使用普通版"); // the Tianxia app is not installed
+		Shop.field(Shop.showing("确认支付")).setText("6222021234567890");
+		touch("确认支付");
+		touch("确定");
+		assertEquals(22, shadowOf(tianxia).getResultCode());
+		shadowOf(screen).receiveResult(started.intent, 22, shadowOf(tianxia).getResultIntent());
 		Intent outcome = outcome(screen);
 		assertOutcome("success", billno, outcome);
 		assertEquals("支付成功", outcome.getStringExtra("msg"));
