@@ -14,9 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import stub.tianxia.PayServer;
 
 /**
- * Runs the example shop against the stand-in pay server (README: Tianxia pay SDK). Two orders are paid by card in the
- * SDK's own dialog, as a buyer would: the first stays unpaid (the stand-in pays nothing by itself), the second is
- * marked paid on the server first.
+ * Runs the example shop against the stand-in pay server (README: Tianxia pay SDK). An order is paid by card in the
+ * SDK's own dialog, as a buyer would; it stays unpaid, as the stand-in pays nothing by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TianxiaExample {
@@ -27,16 +26,12 @@ public class TianxiaExample {
 		System.out.println("天下支付替身服务器：" + server.base());
 		Shop.device();
 		TianxiaShop shop = Robolectric.buildActivity(TianxiaShop.class).setup().get();
-		for (boolean paid : new boolean[] { false, true }) {
-			PayServer.Order order = server.order("钻石 x 60", 1, 600);
-			if (paid)
-				server.markPaid(order.token);
-			System.out.println("订单 " + order.orderId + "（token " + order.token + "）" + (paid ? "，服务器已标记为已支付" : ""));
-			shop.buy(order.token, "1");
-			touch("使用普通版");
-			field(showing("确认支付")).setText("6222021234567890");
-			touch("确认支付");
-			touch("确定");
-		}
+		PayServer.Order order = server.order("钻石 x 60", 1, 600);
+		System.out.println("订单 " + order.orderId + "（token " + order.token + "）");
+		shop.buy(order.token, "1");
+		touch("使用普通版");
+		field(showing("确认支付")).setText("6222021234567890");
+		touch("确认支付");
+		touch("确定");
 	}
 }
