@@ -2,7 +2,7 @@
  * Stand-in for the native part of the SharePlus recording engine (libshareplus.so), which on a device captures the
  * game's GL frames. It implements the five natives of net.qualeren.sdk.shareplus.SharePlus as the engine does at
  * their level: nativeInit asks the SDK whether the device is supported (getBoolean(128)) and answers with the
- * event 341 (0 = ready, else an error), and the engine keeps its init/pause state. Recording itself is done by the
+ * event 341 (0 = ready, else an error); the other four have nothing to do here. Recording itself is done by the
  * Java front, the JMediaPlus stand-in.
  */
 #include <jni.h>
@@ -10,9 +10,6 @@
 #define KEY_IS_DEVICE_SUPPORTED 128
 #define RESULT_NATIVE_INIT_COMPLETED 341
 #define ERROR_DEVICE_NOT_SUPPORTED 1
-
-static int initialized = 0;
-static int paused = 0;
 
 JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeInit(JNIEnv *env, jclass cls) {
     jmethodID getBoolean = (*env)->GetStaticMethodID(env, cls, "getBoolean", "(I)Z");
@@ -23,17 +20,13 @@ JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeInit(JNIE
 }
 
 JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeOnInit(JNIEnv *env, jclass cls, jint code) {
-    initialized = code == 0;
 }
 
 JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeRelease(JNIEnv *env, jclass cls) {
-    initialized = 0;
 }
 
 JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeOnPause(JNIEnv *env, jclass cls) {
-    paused = 1;
 }
 
 JNIEXPORT void JNICALL Java_net_qualeren_sdk_shareplus_SharePlus_nativeOnResume(JNIEnv *env, jclass cls) {
-    paused = 0;
 }

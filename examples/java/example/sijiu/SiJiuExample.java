@@ -49,7 +49,7 @@ public class SiJiuExample {
 		game.login();
 		Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, screen).setup().get();
-		TextView countdown = ShadowDialog.getLatestDialog().findViewById(login.getResources().getIdentifier("dialog_text", "id", "com.lorvozo"));
+		TextView countdown = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
 		waitUntil(() -> countdown.getText().length() > 0);
 		System.out.println("login screen: " + countdown.getText());
 		waitUntil(login::isFinishing);

@@ -20,9 +20,7 @@ import cn.bravitor.sdk.jar.ndkcls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -172,7 +170,7 @@ public class PayServer {
 	}
 
 	private void api(HttpExchange ex) throws IOException {
-		String form = new String(readAll(ex.getRequestBody()), StandardCharsets.US_ASCII);
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
 		send(ex, "text/plain", codec.ensign(answer(query(form))).getBytes(StandardCharsets.US_ASCII));
 	}
 
@@ -200,8 +198,6 @@ public class PayServer {
 
 	private void download(HttpExchange ex) throws IOException {
 		byte[] file = new byte[APK_SIZE];
-		for (int i = 0; i < file.length; i++)
-			file[i] = (byte) (i * 7 + i / 251);
 		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		ex.sendResponseHeaders(200, file.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -222,14 +218,5 @@ public class PayServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }

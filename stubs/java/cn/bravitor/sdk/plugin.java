@@ -3,7 +3,6 @@
  * cn.bravitor.sdk.jar.service loads through createPackageContext when that app is installed. The app (its pay screens
  * and its server) can't be had; this plain replacement takes the merchant's order as the app would and answers the
  * merchant's handler as a billing service that was not paid: -1000 with the reason. It marks nothing paid.
- * An order without a token_id is not taken: pay() answers "error" and the jar pays with its own dialog.
  */
 package cn.bravitor.sdk;
 
@@ -21,8 +20,6 @@ public class plugin {
 	}
 
 	public String pay(LinkedHashMap<String, String> token) {
-		if (token.get("token_id") == null)
-			return "error";
 		callback.sendMessage(callback.obtainMessage(-1000, "订单未支付（" + token.get("token_id") + "）"));
 		return "ok";
 	}

@@ -16,6 +16,5 @@ public class AliPayMessage {
 	public void setMessage(String message) { this.message = message; }
 	public String getBillno() { return billno; }
 	public void setBillno(String billno) { this.billno = billno; }
-	public String getCallback() { return callback; }
 	public void setCallback(String callback) { this.callback = callback; }
 }

@@ -28,6 +28,5 @@ public class Game {
 	public void setFileSize(String fileSize) { this.fileSize = fileSize; }
 	public String getDownloadUrl() { return downloadUrl; }
 	public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
-	public String getDownloadCount() { return downloadCount; }
 	public void setDownloadCount(String downloadCount) { this.downloadCount = downloadCount; }
 }

@@ -19,13 +19,9 @@ public class Order {
 	public void setResult(boolean result) { this.result = result; }
 	public String getMessage() { return message; }
 	public void setMessage(String message) { this.message = message; }
-	public int getPageIndex() { return pageIndex; }
 	public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
-	public int getPageSize() { return pageSize; }
 	public void setPageSize(int pageSize) { this.pageSize = pageSize; }
-	public int getTotalItemCount() { return totalItemCount; }
 	public void setTotalItemCount(int totalItemCount) { this.totalItemCount = totalItemCount; }
-	public int getTotalPageCount() { return totalPageCount; }
 	public void setTotalPageCount(int totalPageCount) { this.totalPageCount = totalPageCount; }
 
 	/** 订单 */

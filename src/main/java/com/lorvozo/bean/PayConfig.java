@@ -26,8 +26,6 @@ public class PayConfig {
 	public void setPayClass(String payClass) { this.payClass = payClass; }
 	public String getSelectMoney() { return selectMoney; }
 	public void setSelectMoney(String selectMoney) { this.selectMoney = selectMoney; }
-	public String getClientFlag() { return clientFlag; }
 	public void setClientFlag(String clientFlag) { this.clientFlag = clientFlag; }
-	public boolean getIsFixMoney() { return isFixMoney; }
 	public void setIsFixMoney(boolean isFixMoney) { this.isFixMoney = isFixMoney; }
 }

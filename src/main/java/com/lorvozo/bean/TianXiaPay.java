@@ -20,8 +20,6 @@ public class TianXiaPay {
 	public void setBillno(String billno) { this.billno = billno; }
 	public String getTokenId() { return tokenId; }
 	public void setTokenId(String tokenId) { this.tokenId = tokenId; }
-	public String getMchId() { return mchId; }
 	public void setMchId(String mchId) { this.mchId = mchId; }
-	public String getCallbackUrl() { return callbackUrl; }
 	public void setCallbackUrl(String callbackUrl) { this.callbackUrl = callbackUrl; }
 }

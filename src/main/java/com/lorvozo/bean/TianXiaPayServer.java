@@ -9,10 +9,8 @@ public class TianXiaPayServer {
 	private String tokenId;
 	private String orderNo;
 
-	public String getCode() { return code; }
 	public void setCode(String code) { this.code = code; }
 	public String getTokenId() { return tokenId; }
 	public void setTokenId(String tokenId) { this.tokenId = tokenId; }
-	public String getOrderNo() { return orderNo; }
 	public void setOrderNo(String orderNo) { this.orderNo = orderNo; }
 }

@@ -14,7 +14,6 @@ public class UpdateApp {
 	public void setResult(boolean result) { this.result = result; }
 	public String getMessage() { return message; }
 	public void setMessage(String message) { this.message = message; }
-	public String getVersions() { return versions; }
 	public void setVersions(String versions) { this.versions = versions; }
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }

@@ -404,12 +404,9 @@ public class ListViewRefreshMore extends ListView implements AbsListView.OnScrol
 		mIsMoreLoading = false;
 	}
 
-	// 加载更多完成时调用，noMore为true时不再加载更多
+	// 加载更多完成时调用
 	public void onLoadMoreComplete(boolean noMore) {
 		mIsMoreLoading = false;
-		if (noMore) {
-			showMore(false, false);
-		}
 	}
 
 	// 当刷新的时候调用onRefresh

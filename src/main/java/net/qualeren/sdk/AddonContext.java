@@ -10,7 +10,6 @@ import android.view.ContextThemeWrapper;
  * 插件的Context: 插件的资源和类加载器, 其余交给宿主(或容器Activity)
  */
 public class AddonContext extends ContextThemeWrapper {
-    private PackageInfo packageInfo;
     private Resources resources;
     private ClassLoader classLoader;
 
@@ -19,7 +18,6 @@ public class AddonContext extends ContextThemeWrapper {
 
     public void attachPackage(Context host, PackageInfo packageInfo, Resources resources, ClassLoader classLoader) {
         attachBaseContext(host);
-        this.packageInfo = packageInfo;
         this.resources = resources;
         this.classLoader = classLoader;
     }
@@ -27,7 +25,7 @@ public class AddonContext extends ContextThemeWrapper {
     // 同一个插件, 绑定到另一个Context(如ContainerActivity)
     public AddonContext withContext(Context base) {
         AddonContext context = new AddonContext();
-        context.attachPackage(base, packageInfo, resources, classLoader);
+        context.attachPackage(base, null, resources, classLoader);
         return context;
     }
 

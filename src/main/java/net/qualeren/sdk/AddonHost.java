@@ -18,7 +18,6 @@ public class AddonHost {
     // 插件的入口类: 构造参数为插件的Context, invoke(Intent, DispatchListener)处理功能码
     private static final String DISPATCHER_CLASS = "qualeren.addon.Dispatcher";
     protected Context context;
-    protected Bundle options;
     private Activity activity;
     private AddonContext packageContext;
     private Object dispatcher;
@@ -26,7 +25,6 @@ public class AddonHost {
 
     public AddonHost(Context context, Bundle options) {
         this.context = context;
-        this.options = options;
         setUp();
     }
 
@@ -78,8 +76,7 @@ public class AddonHost {
 
     // 插件Activity不在manifest中, 由ContainerActivity代为运行
     public void startActivityImpl(Intent intent, DispatchListener listener) {
-        String className = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : intent.getStringExtra("__target_activity_class__");
+        String className = intent.getComponent().getClassName();
         Context starter = activity != null ? activity : context;
         Intent target = new Intent(intent);
         target.setClass(starter, ContainerActivity.class);

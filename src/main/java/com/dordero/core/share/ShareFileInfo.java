@@ -1,14 +1,10 @@
 package com.dordero.core.share;
 
-import java.io.Serializable;
-
 /**
  * 待分享（上传）视频的信息，保存在db_share_info_table
  *
  */
-public class ShareFileInfo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class ShareFileInfo {
 
 	private long id;
 	private String videoId;

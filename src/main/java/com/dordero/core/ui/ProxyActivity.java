@@ -13,7 +13,7 @@ import com.dordero.core.utils.LogUtils;
 public class ProxyActivity extends Activity {
 
 	private static final String TAG = ProxyActivity.class.getSimpleName();
-	public static final String EXTRA_CLASS = "extra.class";
+	private static final String EXTRA_CLASS = "extra.class";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

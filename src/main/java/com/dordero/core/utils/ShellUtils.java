@@ -29,11 +29,9 @@ public class ShellUtils {
 			os.flush();
 			os.close();
 			String out = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
-			String err = read(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 			result.result = process.waitFor();
 			if (isNeedResultMsg) {
 				result.successMsg = out;
-				result.errorMsg = err;
 			}
 		} catch (Exception e) {
 			LogUtils.e(TAG, "execCommand failed " + e.getMessage());
@@ -63,6 +61,5 @@ public class ShellUtils {
 		// 命令退出码，0为成功
 		public int result;
 		public String successMsg;
-		public String errorMsg;
 	}
 }

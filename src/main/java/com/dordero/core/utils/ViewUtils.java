@@ -20,14 +20,11 @@ public class ViewUtils {
 	private static final String TAG = ViewUtils.class.getSimpleName();
 
 	/**
-	 * 读取图片：先从classpath的resource/目录，再从assets的resource/目录，读不到返回null
+	 * 读取图片：classpath的resource/目录，读不到返回null
 	 */
 	public static Bitmap getImage(Context context, String fileName) {
 		InputStream in = LYCore.class.getResourceAsStream("/resource/" + fileName);
 		try {
-			if (in == null) {
-				in = context.getAssets().open("resource/" + fileName);
-			}
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			LogUtils.e(TAG, "getImage " + fileName + " failed " + e.getMessage());
