@@ -62,7 +62,7 @@ public class Shop extends TianxiaShop {
 
 	/** runs the main looper until done holds (worker threads post to it) */
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;

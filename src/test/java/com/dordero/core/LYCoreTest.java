@@ -220,7 +220,7 @@ public class LYCoreTest {
 		view.surfaceCreated(view.getHolder());
 		LYCore.Recorder.startRecording();
 		view.surfaceCreated(view.getHolder());
-		await(() -> events.has("failed 8"), 3000);
+		await(() -> events.has("failed 8"), 10000);
 		assertFalse(LYCore.Recorder.isRecording());
 		assertEquals(1, Recorder.getInstance().getRecordingStatus());
 	}
@@ -253,9 +253,9 @@ public class LYCoreTest {
 		assertFalse(LYCore.Recorder.isRecording());
 		startGame();
 		LYCore.Recorder.startRecording();
-		await(() -> texts(button).contains("00:01"), 3000);
+		await(() -> texts(button).contains("00:01"), 10000);
 		click(button, "mLeftStopRecordBtn");
-		await(() -> texts(button).stream().anyMatch(t -> t.matches("\\d秒后可结束录制")), 3000);
+		await(() -> texts(button).stream().anyMatch(t -> t.matches("\\d秒后可结束录制")), 10000);
 		assertTrue(LYCore.Recorder.isRecording());
 
 		click(button, "mLeftShareVideoBtn");

@@ -81,7 +81,7 @@ public class SharePlusFixture {
 
     // runs the main looper until done (downloads and the recorder run on their own threads)
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

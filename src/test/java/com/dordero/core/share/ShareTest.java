@@ -133,9 +133,9 @@ public class ShareTest {
 		new DBShareMap(app.getPackageName()).insertOrUpdate("v-half", info);
 		long before = uploads();
 
-		start();
-		await(() -> events.has("completed v-half") || events.has("upload failed"), 20000);
-		assertTrue(events.list.toString(), events.has("completed v-half"));
+		// the resume starts inside initialize, before a listener could be registered: watch the stored state
+		LYCore.initialize(app);
+		await(() -> LYCore.Sharer.getVideoStatus("v-half") == ShareType.FINISH.value(), 20000);
 		assertEquals(2, uploads() - before);
 		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), server.getVideo(info.getMD5()).video);
 	}
