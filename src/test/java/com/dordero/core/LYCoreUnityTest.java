@@ -39,7 +39,7 @@ public class LYCoreUnityTest {
 	@SuppressWarnings("unchecked")
 	public void everyRecorderAndUploadEventGoesToUnity() throws Exception {
 		File classes = Files.createTempDirectory("unity").toFile();
-		String source = getClass().getResource("/unity/com/unity3d/player/UnityPlayer.java").getPath();
+		String source = "stubs/unity/com/unity3d/player/UnityPlayer.java";
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), source));
 		Method addURL = SandboxClassLoader.class.getDeclaredMethod("addURL", URL.class);
 		addURL.setAccessible(true);

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Unity player (a Unity game's engine), test-only: LYCoreUnityTest compiles it and adds it
- * to its own sandbox only, so that no Cocos2d-x test sees a Unity game. It keeps the messages sent to the
- * game's scripts as "object method args".
+ * Stand-in for the Unity player (a Unity game's engine), outside the stubs/java source root: LYCoreUnityTest
+ * compiles it and adds it to its own sandbox only, so that no Cocos2d-x test sees a Unity game. It keeps the
+ * messages sent to the game's scripts as "object method args".
  */
 public class UnityPlayer {
 
