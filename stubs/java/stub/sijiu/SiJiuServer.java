@@ -81,7 +81,7 @@ public class SiJiuServer {
 	}
 
 	static class Order {
-		String billno, uid, payTypeName, createDate, type;
+		String billno, uid, payTypeName, createDate, type, unionTn;
 		int amount, status = 1;
 	}
 
@@ -152,6 +152,9 @@ public class SiJiuServer {
 
 	/** status of an order: 1 unpaid, 3 paid; -1 when there is no such order */
 	public synchronized int orderStatus(String billno) { Order o = orders.get(billno); return o == null ? -1 : o.status; }
+
+	/** the UnionPay transaction number of a UnionPay order */
+	public synchronized String unionTn(String billno) { return orders.get(billno).unionTn; }
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		try {
@@ -384,7 +387,8 @@ public class SiJiuServer {
 		case "smspay":
 			return ok("下单成功", new JSONObject().put("Msg", "SJ" + billno).put("SmsNumber", "10660000"));
 		case "unionpay":
-			return ok("下单成功", new JSONObject().put("Billno", billno).put("UnionTn", digits(21)));
+			o.unionTn = digits(21);
+			return ok("下单成功", new JSONObject().put("Billno", billno).put("UnionTn", o.unionTn));
 		case "yeepay":
 		case "yeepayonekeybindpay":
 			return ok("提交成功", billno);

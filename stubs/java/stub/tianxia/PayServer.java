@@ -143,11 +143,11 @@ public class PayServer {
 		if (order == null)
 			return reply("0", "订单不存在或数据有误");
 		String action = query.get("action");
-		if ("get_order_info".equals(action))
-			return reply("1", "获取订单成功") + "&token_id=" + order.token + "&context=" + enc(query.get("context")) + "&mch_id="
-					+ MCH_ID + "&app_id=" + APP_ID + "&order_id=" + order.orderId + "&subject=" + enc(order.subject)
+		if ("get_order_info".equals(action)) // the SDK URL-decodes these values twice: in result(), then into orderInfo
+			return reply("1", "获取订单成功") + "&token_id=" + order.token + "&context=" + enc(enc(query.get("context"))) + "&mch_id="
+					+ MCH_ID + "&app_id=" + APP_ID + "&order_id=" + order.orderId + "&subject=" + enc(enc(order.subject))
 					+ "&quantity=" + order.quantity + "&price=" + order.price + "&total_fee=" + order.quantity * order.price
-					+ "&remark=" + enc("天下支付订单") + "&reserve=";
+					+ "&remark=" + enc(enc("天下支付订单")) + "&reserve=";
 		if ("card_pay".equals(action)) {
 			order.card = query.get("card");
 			return reply("1", order.paid ? "支付成功" : "支付失败，卡号或余额有误") + "&status=" + (order.paid ? "1" : "-1");

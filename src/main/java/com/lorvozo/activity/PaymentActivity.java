@@ -1,6 +1,7 @@
 package com.lorvozo.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,12 +40,15 @@ import java.util.List;
 /**
  * 支付界面: 向服务器取充值方式显示在表格中，用户选一种后下单，再进入这种方式的客户端步骤。
  * 结果通过onActivityResult(请求码Sjyx.PAY_RESULT_CODE)返回给游戏: result为"success"(已支付)、
- * "wait"(订单已提交，等服务器确认支付)，另有msg和billno
+ * "fail"(未支付)、"wait"(订单已提交，等服务器确认支付)，另有msg和billno
  */
 public class PaymentActivity extends MyActivity implements View.OnClickListener {
 	//天下支付界面的请求码和结果码
 	private static final int TIANXIA_REQUEST = 21;
 	private static final int TIANXIA_RESULT = 22;
+	//银联支付插件(UPPayPluginEx)的包名和请求码，支付结果在extra pay_result中: success、fail、cancel
+	private static final String UPPAY_PACKAGE = "com.unionpay.uppay";
+	private static final int UNIONPAY_REQUEST = 10;
 	private static final int FLAG_CONFIG = 0;
 	private static final int FLAG_PAY = 1;
 	private static final int FLAG_ERROR = 2;
@@ -250,7 +254,21 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 			payResult(pay.getResult(), pay.getMessage(), pay.getBillno());
 		} else if (obj instanceof UnionPay) {
 			UnionPay pay = (UnionPay) obj;
-			payResult(pay.getResult(), pay.getMessage(), pay.getBillno());
+			if (!pay.getResult()) {
+				showMsg(pay.getMessage());
+				return;
+			}
+			try {
+				getPackageManager().getApplicationInfo(UPPAY_PACKAGE, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				showMsg("请先安装银联支付插件!");
+				return;
+			}
+			//把银联交易流水号交给银联支付插件
+			Intent intent = new Intent();
+			intent.setClassName(UPPAY_PACKAGE, UPPAY_PACKAGE + ".PayActivity");
+			intent.putExtra("tn", pay.getUnionTn());
+			startActivityForResult(intent, UNIONPAY_REQUEST);
 		} else if (obj instanceof YeePayOnekeyPay) {
 			YeePayOnekeyPay pay = (YeePayOnekeyPay) obj;
 			if (pay.getResult()) {
@@ -262,7 +280,7 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 			if (pay.getResult()) {
 				SmsManager.getDefault().sendTextMessage(pay.getSmsNumber(), null, pay.getSmsContent(), null, null);
 			}
-			payResult(pay.getResult(), pay.getMessage(), "");
+			payResult(pay.getResult(), pay.getMessage(), payInfo.getBillno());
 		} else {
 			ResultAndMessage pay = (ResultAndMessage) obj;
 			payResult(pay.getResult(), pay.getMessage(), payInfo.getBillno());
@@ -293,6 +311,13 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 		if (requestCode == TIANXIA_REQUEST && resultCode == TIANXIA_RESULT) {
 			//天下支付的status为1时支付成功
 			callBack("1".equals(data.getStringExtra("status")) ? "success" : "fail", data.getStringExtra("result"), payInfo.getBillno());
+		} else if (requestCode == UNIONPAY_REQUEST) {
+			String result = data == null ? "fail" : data.getStringExtra("pay_result");
+			if ("success".equalsIgnoreCase(result)) {
+				callBack("success", "支付成功", payInfo.getBillno());
+			} else {
+				callBack("fail", "cancel".equalsIgnoreCase(result) ? "用户中途退出支付" : "支付失败", payInfo.getBillno());
+			}
 		}
 	}
 

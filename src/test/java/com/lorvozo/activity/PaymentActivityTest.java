@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -115,14 +116,42 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void alipayQuickUnionPayAndVnetone_createTheOrderAndReturnItToTheGame() throws Exception {
+	public void alipayAlipayQuickAndVnetone_createTheOrderAndReturnItToTheGame() throws Exception {
 		logIn();
-		for (String method : new String[] {"alipay", "alipayquick", "unionpay", "vnetone"}) {
+		for (String method : new String[] {"alipay", "alipayquick", "vnetone"}) {
 			String billno = billno();
 			PaymentActivity screen = payment(billno);
 			pay(screen, method);
 			assertOutcome("wait", billno, outcome(screen));
 			assertEquals(method, 1, server.orderStatus(billno));
+		}
+	}
+
+	@Test
+	public void unionPay_handsTheServersTnToTheUnionPayApp_andReturnsItsResult() throws Exception {
+		logIn();
+		String billno = billno();
+		PaymentActivity screen = payment(billno);
+		pay(screen, "unionpay");
+		waitUntil(() -> "请先安装银联支付插件!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+
+		PackageInfo uppay = new PackageInfo();
+		uppay.packageName = "com.unionpay.uppay";
+		shadowOf(game.getPackageManager()).installPackage(uppay);
+		for (String[] c : new String[][] {{"success", "success", "支付成功"}, {"cancel", "fail", "用户中途退出支付"}}) {
+			billno = billno();
+			screen = payment(billno);
+			pay(screen, "unionpay");
+			PaymentActivity paying = screen;
+			waitUntil(() -> shadowOf(paying).peekNextStartedActivityForResult() != null);
+			Intent app = shadowOf(screen).getNextStartedActivityForResult().intent;
+			assertEquals("com.unionpay.uppay.PayActivity", app.getComponent().getClassName());
+			assertEquals(server.unionTn(billno), app.getStringExtra("tn"));
+			shadowOf(screen).receiveResult(app, Activity.RESULT_OK, new Intent().putExtra("pay_result", c[0]));
+			Intent outcome = outcome(screen);
+			assertOutcome(c[1], billno, outcome);
+			assertEquals(c[2], outcome.getStringExtra("msg"));
 		}
 	}
 
@@ -180,9 +209,10 @@ public class PaymentActivityTest {
 	@Test
 	public void sms_sendsTheServersTextToItsNumber() throws Exception {
 		logIn();
-		PaymentActivity screen = payment(billno());
+		String billno = billno();
+		PaymentActivity screen = payment(billno);
 		pay(screen, "sms");
-		assertEquals("wait", outcome(screen).getStringExtra("result"));
+		assertOutcome("wait", billno, outcome(screen));
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10660000", sms.getDestinationAddress());
 		assertEquals("SJSMS", sms.getText().substring(0, 5));

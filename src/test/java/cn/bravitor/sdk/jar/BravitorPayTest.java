@@ -61,9 +61,9 @@ public class BravitorPayTest {
 		assertEquals(result, map.get("result"));
 	}
 
-	/** pay_way 1 without the Tianxia app: the prompt, then "使用普通版" opens the jar's pay dialog */
+	/** pay_way 1 without the Tianxia app: the prompt, then "使用普通版" opens the jar's pay dialog (a subject with + and %) */
 	private PayServer.Order jarDialog() {
-		PayServer.Order order = server.order("钻石 x 60", 2, 300);
+		PayServer.Order order = server.order("钻石+50 月卡95%折", 2, 300);
 		shop.buy(order.token, "1");
 		touch("使用普通版");
 		until(() -> service.plugin != null && service.plugin.isShowing());
@@ -77,7 +77,7 @@ public class BravitorPayTest {
 	@Test
 	public void cardPayInTheJarDialogTellsTheMerchant() {
 		PayServer.Order order = jarDialog();
-		assertTrue(Shop.find(service.plugin.getWindow().getDecorView(), "示例游戏商城\n商品：钻石 x 60\n数量：2\n金额：600") != null);
+		assertTrue(Shop.find(service.plugin.getWindow().getDecorView(), "示例游戏商城\n商品：钻石+50 月卡95%折\n数量：2\n金额：600") != null);
 		touch("确认支付");
 		assertEquals("请输入卡号", toast());
 		server.markPaid(order.token);
