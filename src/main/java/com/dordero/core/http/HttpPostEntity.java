@@ -88,6 +88,7 @@ public class HttpPostEntity {
 			LogUtils.e(TAG, "postEntity exception " + e.getMessage());
 			return httpResult;
 		}
+		httpClient.getConnectionManager().shutdown();
 		httpResult.setReslut(sBuilder.toString());
 		return httpResult;
 	}
@@ -159,6 +160,7 @@ public class HttpPostEntity {
 			LogUtils.e(TAG, "postGetStatus exception " + e.getMessage());
 			return httpResult;
 		}
+		httpClient.getConnectionManager().shutdown();
 		LogUtils.d(TAG, "Receive:" + sBuilder.toString());
 		httpResult.setReslut(sBuilder.toString());
 		return httpResult;

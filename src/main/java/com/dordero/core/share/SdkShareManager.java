@@ -437,10 +437,9 @@ public class SdkShareManager extends ShareManager {
                     if (!TextUtils.isEmpty(shareUrl)) {
                         callUploadPrepared(mShareInfo.getVideoId(), shareUrl);
                         LogUtils.d(TAG, "FILE_ALREADY_EXISTS getShareUrl Success");
-
+                        mShareInfo.setStatus(ShareType.FINISH.value());
+                        dbShareMap.insertOrUpdate(videoId, mShareInfo);
                     }
-                    mShareInfo.setStatus(ShareType.FINISH.value());
-                    dbShareMap.insertOrUpdate(videoId, mShareInfo);
                     break;
                 case 2://file section exists.[continue upload]
                     LogUtils.d(TAG, "FILES_SECTION_EXISTS.");
@@ -572,6 +571,7 @@ public class SdkShareManager extends ShareManager {
                 LogUtils.w(TAG, "getFileUploadWay failed. " + e.getMessage());
                 result.uploadSwitch = 0;//use defalut mode.
             }
+            httpclient.getConnectionManager().shutdown();
             return result;
         }
 
@@ -626,6 +626,9 @@ public class SdkShareManager extends ShareManager {
             if (shareUrl != null) {
                 if (shareUrl.uploadSwitch == 0) { //server mode for create xmlId
                     String pathId = getPathId(mShareInfo);
+                    if (pathId == null) {
+                        return null;
+                    }
                     shareUrl.pathId = pathId;
                 }
             }

@@ -110,6 +110,7 @@ public class ShareConfig {
 			dbUtils.close();
 			return config;
 		}
+		dbUtils.close();
 		return getDefaultConfig();
 	}
 	private static ShareConfig getDefaultConfig() {

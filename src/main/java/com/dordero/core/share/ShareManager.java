@@ -66,7 +66,7 @@ public abstract class ShareManager {
 	protected ShareManager(String packageName) {
 		this.packageName = packageName;
 		if (TextUtils.isEmpty(packageName)) {
-			packageName = LYCore.PACKAGE_NAME;
+			this.packageName = LYCore.PACKAGE_NAME;
 		}
 	};
 

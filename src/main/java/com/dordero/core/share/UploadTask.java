@@ -194,6 +194,10 @@ public class UploadTask {
 	}
 	
 	protected void startUpload() {
+		if(accessFile == null) { //文件不存在或无法打开
+			callInterface(ShareType.ERROR, mShareFile.getVideoId(), ERROR_CODE_FILE_NOT_EXISTS, "file not exists");
+			return;
+		}
 		params = new BasicHttpParams();
 		ConnManagerParams.setTimeout(params, 1000);
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);  
@@ -210,7 +214,7 @@ public class UploadTask {
 		if(isSingleThreadUpload) {
 			maxThread = 1;
 		}
-		for(int i = 0; i < maxThread && i < partCount && i < parts.size(); i++) {
+		for(int i = 0; i < maxThread && (i == 0 || i < partCount && i < parts.size()); i++) {
 			UploadChildThread childThread = new UploadChildThread(callback,  "threadName " + i);
 			threadList.add(childThread);
 		}
@@ -257,9 +261,9 @@ public class UploadTask {
 	private byte[] getPartData(int part) {
 		synchronized (partLock) {
 			byte[] data = null;
-			int seek = 0;
+			long seek = 0;
 			try {
-				seek = part * partSize; //当前的分片数据起始位置
+				seek = (long) part * partSize; //当前的分片数据起始位置
 				accessFile.seek(seek);
 				if(partCount - 1 == part) { //如果是最后一个分片
 					int lastSize = (int)(videoFile.length() % partSize);
@@ -362,15 +366,17 @@ public class UploadTask {
 		public void onEnd(Thread thread) {
 
 			if(threadList != null) {
+				boolean isLast = false;
 				synchronized (threadList) {
 					if(threadList.contains(thread)) {
 						if(!thread.isInterrupted()) {
 							thread.interrupt();	
 						}
 						threadList.remove(thread);
+						isLast = threadList.size() == 0;
 					}
 				}
-				if(threadList.size() == 0) {
+				if(isLast) {
 					if(parts != null && parts.size() == 0) {
 						LogUtils.d(TAG, "upload finished.");
 						boolean isSuccessed = combineFile(mShareFile);

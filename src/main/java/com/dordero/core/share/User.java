@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 
@@ -208,7 +210,15 @@ public class User implements Serializable {
 	    		return null;
 	    	}
 	    	fis = new FileInputStream(file);
-	    	in = new ObjectInputStream(fis);
+	    	in = new ObjectInputStream(fis) {
+	    		@Override
+	    		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	    			if (!User.class.getName().equals(desc.getName())) {
+	    				throw new InvalidClassException(desc.getName(), "unexpected class in user file");
+	    			}
+	    			return super.resolveClass(desc);
+	    		}
+	    	};
 	    	User user = (User) in.readObject();
 	    	if (user != null) {
 	    		LogUtils.d(TAG,"getUser.user = " + user.toString());

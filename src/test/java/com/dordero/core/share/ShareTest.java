@@ -5,6 +5,7 @@ import static com.dordero.core.LYCoreTestSupport.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -23,6 +24,9 @@ import com.dordero.core.utils.MetadataMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -52,6 +56,7 @@ public class ShareTest {
 	@After
 	public void tearDown() {
 		server.setQiniuMode(false);
+		server.setFailing(null);
 		LYCoreTestSupport.finish(app);
 	}
 
@@ -86,6 +91,17 @@ public class ShareTest {
 			HttpPostEntity.postUploadEntity(Constants.HOST + "/?s=uploadvideo/upload", tmp.getPath(), count + "_" + part + ".tmp",
 					MD5Utils.getFileMd5(video.getPath()));
 		}
+	}
+
+	/** The chunked upload of a file, reporting to the test's listener. */
+	private UploadTask task(String videoId, File file, String md5, List<Integer> onServer) {
+		ShareFileInfo info = new ShareFileInfo();
+		info.setVideoId(videoId);
+		info.setVideoPath(file.getPath());
+		info.setMD5(md5);
+		UploadTask task = new UploadTask(videoId, app.getPackageName(), info, onServer);
+		task.setUploadListener(events);
+		return task;
 	}
 
 	private static long uploads() {
@@ -204,5 +220,90 @@ public class ShareTest {
 		assertEquals("nick", server.getUser("player" + user.getId()).get("nickname"));
 		assertEquals("player" + user.getId(), User.getUser().getUsername());
 		assertEquals("player" + user.getId(), authorizer.login("player" + user.getId(), "secret").getUsername());
+	}
+
+	@Test
+	public void serverFailuresEndTheShareAndALaterShareAsksAgain() throws Exception {
+		start();
+		server.setFailing("uploadvideo/getfileid");
+		File video = video("noid.mp4");
+		LYCore.Sharer.publishVideo("v-noid", video.getPath(), "t", "d");
+		await(() -> events.has("upload failed v-noid -100") || events.has("completed v-noid"), 20000);
+		assertNull(server.getVideo(MD5Utils.getFileMd5(video.getPath())).xml); // no summary under a made-up path id
+
+		File known = video("nourl.mp4");
+		String md5 = MD5Utils.getFileMd5(known.getPath());
+		uploaded(known, 0, 1, 2, 3);
+		HttpPostEntity.postEntity(Constants.HOST + "/?s=uploadvideo/coalition/key/" + md5, null);
+		server.setFailing("uploadvideo/getshareurl");
+		LYCore.Sharer.publishVideo("v-nourl", known.getPath(), "t", "d");
+		await(() -> events.has("upload failed v-nourl"), 10000);
+		Thread.sleep(300);
+		server.setFailing(null);
+		LYCore.Sharer.publishVideo("v-nourl", known.getPath(), "t", "d");
+		await(() -> events.has("prepared v-nourl"), 10000);
+		assertEquals("prepared v-nourl " + server.getUrl() + "/share/" + server.getVideo(md5).pathId, events.get("prepared v-nourl"));
+	}
+
+	@Test
+	public void managerMadeWithoutPackageNameUsesTheGamesSettings() throws Exception {
+		start();
+		LYCoreTestSupport.setWifi(false);
+		LYCore.Sharer.setNotWifiAllowShare(true);
+		ShareManager manager = new SdkShareManager("");
+		manager.addShareListener(events);
+		manager.publishVideo("v-pkg", video("pkg.mp4").getPath(), "t", "d");
+		await(() -> events.has("completed v-pkg") || events.has("upload failed v-pkg"), 20000);
+		assertTrue(events.list.toString(), events.has("completed v-pkg"));
+	}
+
+	@Test
+	public void uploadTaskReportsUnreadableFilesAndEndsWhenNoPartIsLeft() throws Exception {
+		start();
+		File video = video("all.mp4");
+		task("v-gone", new File(video.getParentFile(), "gone.mp4"), "gone", null).startUpload();
+		task("v-dir", video.getParentFile(), "dir", null).startUpload();
+		assertTrue(events.list.toString(), events.has("upload failed v-gone -2") && events.has("upload failed v-dir -2"));
+
+		String md5 = MD5Utils.getFileMd5(video.getPath());
+		uploaded(video, 0, 1, 2, 3);
+		task("v-all", video, md5, Arrays.asList(0, 1, 2, 3)).startUpload();
+		await(() -> events.has("completed v-all"), 5000);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), server.getVideo(md5).video);
+	}
+
+	@Test
+	public void partsPastTwoGigabytesAreReadFromTheirPlace() throws Exception {
+		start();
+		File big = new File(video("small.mp4").getParentFile(), "big.mp4");
+		byte[] tail = new byte[100];
+		new Random().nextBytes(tail);
+		RandomAccessFile file = new RandomAccessFile(big, "rw");
+		file.seek(1L << 31);
+		file.write(tail);
+		file.close();
+		UploadTask task = task("v-big", big, "big", Arrays.asList(0, 1)); // the server holds the first two parts
+		task.setPartSize(1 << 30);
+		task.startUpload();
+		await(() -> events.has("upload failed v-big"), 10000); // the stand-in never got parts 0 and 1: no combine
+		big.delete();
+		assertArrayEquals(tail, server.getVideo("big").parts.get(2));
+	}
+
+	@Test
+	public void userRecordFileIsReadOnlyAsAUser() throws Exception {
+		File record = new File(RecordConfig.DEFAULT_PATH, "user.record");
+		record.getParentFile().mkdirs();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(record));
+		out.writeObject(new ArrayList<String>(Arrays.asList("1001")));
+		out.close();
+		assertNull(User.getUserByFile());
+
+		User user = new User();
+		user.setUsername("1001");
+		out = new ObjectOutputStream(new FileOutputStream(record));
+		out.writeObject(user);
+		out.close();
+		assertEquals("1001", User.getUserByFile().getUsername());
 	}
 }
