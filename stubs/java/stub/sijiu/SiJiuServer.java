@@ -172,7 +172,7 @@ public class SiJiuServer {
 				return;
 			}
 			boolean post = "POST".equals(ex.getRequestMethod());
-			Map<String, String> p = post ? form(readAll(ex.getRequestBody()), true) : form(ex.getRequestURI().getRawQuery(), false);
+			Map<String, String> p = post ? form(readAll(ex.getRequestBody())) : form(ex.getRequestURI().getRawQuery());
 			String action = path.replaceFirst("^/api/(v6|common)/", "").toLowerCase();
 			JSONObject reply;
 			if (!signed(p)) {
@@ -522,15 +522,15 @@ public class SiJiuServer {
 		}
 	}
 
-	/** query or form body; the SDK's POST values are URL-encoded once more before the form encoding */
-	private static Map<String, String> form(String s, boolean twice) throws IOException {
+	/** query or form body */
+	private static Map<String, String> form(String s) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		if (s == null) return p;
 		for (String pair : s.split("&")) {
 			if (pair.isEmpty()) continue;
 			String[] kv = pair.split("=", 2);
 			String value = URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
-			p.put(URLDecoder.decode(kv[0], "UTF-8"), twice ? URLDecoder.decode(value, "UTF-8") : value);
+			p.put(URLDecoder.decode(kv[0], "UTF-8"), value);
 		}
 		return p;
 	}

@@ -19,6 +19,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -177,7 +178,9 @@ public class DownloadUtil extends Thread {
 			long content_length = httpEntity_test.getContentLength();
 
 			if (!(content_length == 0 || content_length != lSize)) {
-
+				// 文件已下载完整，同样通知下载完成并安装
+				proHandler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(2);
 				return 1;
 
 			}
@@ -189,6 +192,12 @@ public class DownloadUtil extends Thread {
 
 			request.addHeader(header_size);
 			HttpResponse response = client.execute(request);
+			int status = response.getStatusLine().getStatusCode();
+			if (status == HttpStatus.SC_OK) {
+				lSize = 0;// 服务器不支持断点续传时返回整个文件，从头写
+			} else if (status != HttpStatus.SC_PARTIAL_CONTENT) {
+				throw new RuntimeException("http status " + status);
+			}
 
 			HttpEntity httpEntity = response.getEntity();
 			InputStream is = httpEntity.getContent();
@@ -252,6 +261,7 @@ public class DownloadUtil extends Thread {
 		
 			// 关闭输入流
 			is.close();
+			fos.close();
 
 			return 1;
 		} catch (Exception e) {

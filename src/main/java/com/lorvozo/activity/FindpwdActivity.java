@@ -259,5 +259,11 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener 
         if (pdialog != null) {
             pdialog.dismiss();
         }
+        if (resultDialog != null) {
+            resultDialog.dismiss();
+        }
+        if (telephoneTask != null) {
+            telephoneTask.cancel(true);
+        }
     }
 }

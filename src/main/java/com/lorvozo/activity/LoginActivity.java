@@ -83,9 +83,9 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 			 Sjyx.saveUserToSd(this);
 		}else if(creatFile.isFile()){//有文件信息，没有账号数据的情况
 			insertDataFromFile();
-			String temUser=moreCountList.get(0);
-			String temPwd=morePwdList.get(0);
-			String temUid=moreUidList.get(0);
+			String temUser=moreCountList.isEmpty()?AppConfig.initMap.get("userName"):moreCountList.get(0);
+			String temPwd=morePwdList.isEmpty()?AppConfig.initMap.get("password"):morePwdList.get(0);
+			String temUid=moreUidList.isEmpty()?AppConfig.initMap.get("uid"):moreUidList.get(0);
 			user.setText(temUser);
 			pwd.setText(temPwd);
 			AppConfig.saveMap(temUser, temPwd, temUid);

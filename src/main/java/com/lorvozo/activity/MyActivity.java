@@ -38,7 +38,7 @@ public class MyActivity extends FragmentActivity {
 		appId = AppConfig.appId;
 		appKey = AppConfig.appKey;
 		seference = new Seference(this);
-		creatFile = new CreatFile();
+		creatFile = new CreatFile(this);
 		SjyxLoginInfo loginInfo = getIntent().getParcelableExtra("sj_login_info");
 		if (loginInfo != null) {
 			serverId = loginInfo.getAgent();

@@ -56,6 +56,9 @@ public class Sjyx {
 			new InitData(context, serverId, isimit, isBySe, initListener);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (initListener != null) {
+				initListener.callback(INIT_CODE, "fail", "初始化失败");
+			}
 		}
 	}
 
@@ -177,12 +180,12 @@ public class Sjyx {
 	}
 	
 	/**
-	 *  保存所有的用户信息到SD卡
+	 *  保存所有的用户信息到帐号文件
 	 */
 	public static void saveUserToSd(Context activity){
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String,String>>();
 		Seference seference = new Seference(activity);
-		CreatFile creatFile = new CreatFile();
+		CreatFile creatFile = new CreatFile(activity);
 		String user = "";
 		String pwd = "";
 		String uid = "";

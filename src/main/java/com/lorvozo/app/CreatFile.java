@@ -1,5 +1,6 @@
 package com.lorvozo.app;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -10,12 +11,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SD卡上的帐号文件 sjyx/user.txt，内容为 "帐号:密码:uid#帐号:密码:uid#..."，卸载重装后可找回帐号
+ * 应用私有目录下的帐号文件 sjyx/user.txt，内容为 "帐号:密码:uid#帐号:密码:uid#..."
  */
 public class CreatFile {
+	private Context context;
+
+	public CreatFile(Context context) {
+		this.context = context;
+	}
 
 	private File getFile() {
-		return new File(Environment.getExternalStorageDirectory(), "sjyx/user.txt");
+		return new File(context.getFilesDir(), "sjyx/user.txt");
 	}
 
 	/** 是否有帐号文件 */

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ApiRequestFactory {
 
 	public static final String LOGTAG = "ApiRequestFactory";
-	public static final boolean DEBUG = true;
+	public static final boolean DEBUG = false;
 
 	// 以GET方式发送的action
 	private static ArrayList<Integer> GET_REQUESTS = new ArrayList<Integer>();
@@ -101,13 +101,8 @@ public class ApiRequestFactory {
 			StringBuilder md5StrBuilder = new StringBuilder();
 			for (Object key : o) {
 				String value = (String) param.get(key);
-				try {
-					list.add(new BasicNameValuePair((String) key, URLEncoder
-							.encode(value, "UTF-8")));
-					md5StrBuilder.append(value);
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
+				list.add(new BasicNameValuePair((String) key, value));
+				md5StrBuilder.append(value);
 			}
 			String md5Result = SecurityUtils.getMD5Str(md5StrBuilder.toString()
 					+ appKey);
@@ -121,7 +116,7 @@ public class ApiRequestFactory {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			BuildConfig.Log.v(LOGTAG, "post params:" + list.toString());
+			BuildConfig.Log.v(DEBUG, LOGTAG, "post params:" + list.toString());
 			return post;
 		}
 		BuildConfig.Log.e(LOGTAG, "request type error.");

@@ -418,7 +418,7 @@ public class JSONParse {
 		boolean b = jsonObj.getBoolean("Result");
 		order.setResult(b);
 		order.setMessage(jsonObj.getString("Msg"));
-		JSONObject dataObj = jsonObj.getJSONObject("Data");
+		JSONObject dataObj = b ? jsonObj.getJSONObject("Data") : null;
 
 		if (b == true) {
 			JSONArray mImgList = dataObj.getJSONArray("Items");

@@ -81,6 +81,7 @@ public class SiJiuApiTask extends ApiAsyncTask {
 	}
 
 	private void onPostExecute(Object result) {
+		ApiRequestListener listener = this.listener;
 		if (listener != null) {
 			if (result instanceof Integer) {
 				Integer httpCode = (Integer) result;

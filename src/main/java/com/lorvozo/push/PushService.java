@@ -155,7 +155,7 @@ public class PushService extends Service {
 		mIntent.putExtra("detail", detail);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				PushService.this, 0, mIntent, 0);
+				PushService.this, Integer.parseInt(id), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mNotification.setLatestEventInfo(PushService.this, title,
 				detail, contentIntent);

@@ -12,11 +12,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.lorvozo.SiJiuTesting;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +58,29 @@ public class DownloadUtilTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(SiJiuServer.UPDATE_FILE, Files.readAllBytes(apk.toPath()));
 		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void resumeMode_completeFileFinishesAndInstalls_errorAnswerFailsAndLeavesTheFile() throws Exception {
+		SiJiuServer server = SiJiuTesting.startServer();
+		File dir = Files.createTempDirectory("sjyx").toFile();
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Integer> answers = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) { answers.add(msg.what); }
+		};
+
+		Files.write(new File(dir, "update.apk").toPath(), SiJiuServer.UPDATE_FILE);
+		new DownloadUtil(game, server.base() + "/download/update.apk", dir.getPath(), "update.apk", 2, handler).start();
+		waitUntil(() -> !answers.isEmpty() && shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals(Arrays.asList(2), answers);
+		assertEquals(new File(dir, "update.apk").getPath(), shadowOf(game).getNextStartedActivity().getData().getPath());
+
+		answers.clear();
+		Files.write(new File(dir, "old.apk").toPath(), "abc".getBytes());
+		new DownloadUtil(game, server.base() + "/download/old.apk", dir.getPath(), "old.apk", 2, handler).start();
+		waitUntil(() -> !answers.isEmpty());
+		assertEquals(Arrays.asList(1), answers);
+		assertEquals("abc", new String(Files.readAllBytes(new File(dir, "old.apk").toPath())));
 	}
 }

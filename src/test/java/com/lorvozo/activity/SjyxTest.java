@@ -199,6 +199,21 @@ public class SjyxTest {
 	}
 
 	@Test
+	public void login_accountFile_fillsItsFirstAccount_orTheInitAccountWhenNoEntryIsWhole() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		init(APP_KEY, true);
+		AppConfig.isFirst = false;
+		File file = new File(game.getFilesDir(), "sjyx/user.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "saved:spwd:21#".getBytes("UTF-8"));
+		assertEquals("saved", text(login("portrait"), R.id.edit_user));
+
+		game.getSharedPreferences("account_file_name", 0).edit().clear().commit();
+		Files.write(file.toPath(), "broken#no:uid".getBytes("UTF-8"));
+		assertEquals(AppConfig.initMap.get("userName"), text(login("portrait"), R.id.edit_user));
+	}
+
+	@Test
 	public void login_buttonsOpenRegisterChangeAndFindPasswordWithTheLoginInfo() throws Exception {
 		AppConfig.isFirst = false;
 		LoginActivity screen = login("portrait");
@@ -213,7 +228,7 @@ public class SjyxTest {
 	}
 
 	@Test
-	public void exit_savesAccountsToSdOffersTheClientOncePerNoticeDaysAndClears() throws Exception {
+	public void exit_savesAccountsToThePrivateFileOffersTheClientOncePerNoticeDaysAndClears() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.setting("InstallApp", "1");
 		init(APP_KEY, false);
@@ -221,8 +236,9 @@ public class SjyxTest {
 		AppConfig.uid = "15";
 
 		assertEquals("success", Sjyx.exit(game));
-		File saved = new File(Environment.getExternalStorageDirectory(), "sjyx/user.txt");
+		File saved = new File(game.getFilesDir(), "sjyx/user.txt");
 		assertEquals("player:pwd:15#", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "sjyx/user.txt").exists());
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(install.getDataString().endsWith("sjyx/sjyx_client.apk"));

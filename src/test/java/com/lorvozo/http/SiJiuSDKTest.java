@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.sijiu.SiJiuServer;
 
@@ -81,6 +82,19 @@ public class SiJiuSDKTest {
 		String newPwd = server.lastSms("13800000001").replace("您的新密码是", "");
 		assertFalse(logon(user, "新密码").getResult());
 		assertTrue(logon(user, newPwd).getResult());
+	}
+
+	@Test
+	public void postValues_reachTheServerAsTyped_andPasswordsAreNotLogged() throws Exception {
+		String user = register("a+b 100% 密码");
+		assertTrue(logon(user, "a+b 100% 密码").getResult());
+		String uid = logon(user, "a+b 100% 密码").getUid();
+		ResultAndMessage change = call(l -> sdk.startChangePassword(context, APP_ID, APP_KEY, uid, "a+b 100% 密码", "x&y=z", l));
+		assertTrue(change.getResult());
+		assertTrue(logon(user, "x&y=z").getResult());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("100%") || item.msg.contains("x&y=z") || item.msg.contains("x%26y"));
+		}
 	}
 
 	@Test
@@ -145,6 +159,10 @@ public class SiJiuSDKTest {
 		assertEquals(1, paid.size());
 		assertEquals(30, paid.get(0).getAmount());
 		assertEquals(1, orders(uid, 1).size());
+
+		Order refused = call(l -> sdk.startOrderList(context, APP_ID, "wrong-key", uid, 1, 5, 1, l));
+		assertFalse(refused.getResult());
+		assertEquals("签名错误", refused.getMessage());
 	}
 
 	List<Order.OrderItem> orders(String uid, int status) throws Exception {

@@ -56,4 +56,20 @@ public class PushServiceTest {
 		assertEquals(0, notifications.size());
 		controller.destroy();
 	}
+
+	@Test
+	public void twoPushItems_eachNotificationOpensItsOwnText() throws Exception {
+		SiJiuServer server = SiJiuTesting.startServer();
+		ServiceController<PushService> controller = Robolectric.buildService(PushService.class).create();
+		PushService service = controller.get();
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+		server.push("21", "第一条", "一");
+		poll(service);
+		server.push("22", "第二条", "二");
+		poll(service);
+		assertEquals(2, notifications.size());
+		assertEquals("第一条", shadowOf(notifications.getNotification(21).contentIntent).getSavedIntent().getStringExtra("title"));
+		assertEquals("二", shadowOf(notifications.getNotification(22).contentIntent).getSavedIntent().getStringExtra("detail"));
+		controller.destroy();
+	}
 }
