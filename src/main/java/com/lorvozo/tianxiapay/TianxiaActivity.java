@@ -82,6 +82,7 @@ public class TianxiaActivity extends base {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1000 || msg.what == -1000) {
 				System.out.println(msg.toString());
+				callBackInfo(msg.what, msg.obj.toString());
 				
 				AlertDialog alertDialog = new AlertDialog.Builder(TianxiaActivity.this)
 				.setTitle("提示")
@@ -93,6 +94,7 @@ public class TianxiaActivity extends base {
 							int which) {
 
 						dialog.dismiss();
+						TianxiaActivity.this.finish();
 
 					}
 				}).create();

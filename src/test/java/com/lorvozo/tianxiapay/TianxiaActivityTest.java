@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 
 import cn.bravitor.merchant.Shop;
 
@@ -40,5 +41,23 @@ public class TianxiaActivityTest {
 		assertEquals(22, shadowOf(activity).getResultCode());
 		assertEquals("支付成功", shadowOf(activity).getResultIntent().getStringExtra("result"));
 		assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("status"));
+	}
+
+	@Test
+	public void tianxiaAppsAnswerIsReturnedWithCode22() throws Exception {
+		PayServer.Order order = PayServer.start().order("元宝", 10, 100);
+		Shop.device();
+		PackageInfo app = new PackageInfo();
+		app.packageName = "cn.bravitor.sdk";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), TianxiaActivity.class);
+		start.putExtra("billNum", "B20260002").putExtra("token_id", order.token);
+		TianxiaActivity activity = Robolectric.buildActivity(TianxiaActivity.class, start).setup().get();
+
+		touch("交易结束"); // the Tianxia app's answer: -1000, not paid
+		assertTrue(activity.isFinishing());
+		assertEquals(22, shadowOf(activity).getResultCode());
+		assertEquals("订单未支付（" + order.token + "）", shadowOf(activity).getResultIntent().getStringExtra("result"));
+		assertEquals("-1000", shadowOf(activity).getResultIntent().getStringExtra("status"));
 	}
 }

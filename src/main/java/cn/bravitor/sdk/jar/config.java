@@ -51,8 +51,8 @@ class config {
 	protected static final String TIPS_ERRRESON = "连接支付服务失败，原因：";
 	
 	/* 系统属性 bravitor.host 可将两种模式都指向另一台服务器（如本机的替身服务器） */
-	protected static final String URL_HOST[] = {System.getProperty("bravitor.host", "http://test.payserver.example"),/* 访问测试服务 */
-			System.getProperty("bravitor.host", "http://www.payserver.example")  /* 正式  */
+	protected static final String URL_HOST[] = {System.getProperty("bravitor.host", "https://test.payserver.example"),/* 访问测试服务 */
+			System.getProperty("bravitor.host", "https://www.payserver.example")  /* 正式  */
 	};	
 	
 	protected static final String URL_WAP[] = {URL_HOST[0]+"/Server/wap?action=pay",

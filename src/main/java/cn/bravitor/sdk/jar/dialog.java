@@ -37,6 +37,8 @@ public class dialog extends Dialog {
 	public static class Builder {
 		private Context context;
 		private String message;
+		private boolean cancelable = true;
+		private dialog made = null;
 
 		private String positiveButtonText;
 		private String negativeButtonText;
@@ -88,7 +90,9 @@ public class dialog extends Dialog {
 		}
 
 		public Builder setCancelable(boolean flag) {
-			dialog.current.setCancelable(flag);
+			cancelable = flag;
+			if (made != null)
+				made.setCancelable(flag);
 			return this;
 		}
 
@@ -160,7 +164,8 @@ public class dialog extends Dialog {
 				ytimes = 1f;
 			btnH *= ytimes;
 			width = (int) (300 * density);
-			current = new dialog(context);
+			current = made = new dialog(context);
+			current.setCancelable(cancelable);
 
 			int btnWidth = 200;
 			if ((positiveButtonText != null) && (negativeButtonText != null)
@@ -173,7 +178,7 @@ public class dialog extends Dialog {
 					&& (negativeButtonText == null) && (middleButtonText == null)) {
 				btnWidth = width;
 			}
-			int mlen = message.length(), scvht = (int) (63 * ytimes), i = (int) (110 * ytimes);
+			int mlen = message != null ? message.length() : 0, scvht = (int) (63 * ytimes), i = (int) (110 * ytimes);
 			if ((mlen > 0) && (mlen < 28)) {
 				scvht = (int) (50 * ytimes);
 			} else if ((mlen >= 28) && (mlen < 58)) {

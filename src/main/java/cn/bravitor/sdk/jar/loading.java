@@ -154,7 +154,7 @@ public class loading extends Dialog {
     }
     
     public loading setProgressStyle(int style) {
-    	dialog.setProgressStyle(style);
+    	// 进度条固定为创建时的大号旋转样式
 		return dialog;
     }
     

@@ -19,7 +19,7 @@ class service$BravitorModel$8 implements android.content.DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(!service.serial.equals(""))
+		if(service.serial != null && !service.serial.equals(""))
 		{
 			Intent email = new Intent(android.content.Intent.ACTION_SEND);
 			email.setType("text/plain");

@@ -90,7 +90,7 @@ class service$BravitorModel$9 implements Runnable {
 							downFileSize += lenSum;
 							//  设置采集进度条长度
 							int percent = (int)( ( downFileSize * 100.0 ) / fileSize );
-							if (percent % 3 == 0 ) {
+							if (fileSize > 0 && percent % 3 == 0 ) {
 								Message msg = new Message();
 								msg.what = -99;
 								msg.obj = percent;
@@ -125,12 +125,20 @@ class service$BravitorModel$9 implements Runnable {
 						fos.close();
 						is.close();
 						
+						//  未告知文件长度时，读完即完成
+						if ( fileSize < 0 )
+							BravitorModel.handler.sendMessage(BravitorModel.handler.obtainMessage(1, "已下载完成"));
+						
 					}
 					else
 					{
 						throw new Exception("安装服务中断，请检查您的存储卡是否可用！");
 					}
 	
+				}
+				else
+				{
+					throw new Exception("下载出现问题，服务器返回：" + conn.getResponseCode());
 				}
 			}
 			

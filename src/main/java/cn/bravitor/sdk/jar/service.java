@@ -173,8 +173,8 @@ public class service {
 		public void handleMessage(Message msg) {
 			service.operate(20, null);
 			if (msg.what == 1) {
-				service.serial = operate(14, null).toString();
-				if (serial.equals("im-409278a7"))
+				service.serial = (String) operate(14, null);
+				if ("im-409278a7".equals(serial))
 					canlog = true;
 				orderInfo.put("charge_via", "0");
 				fstype = Integer.parseInt(orderInfo.get("pay_type").toString());
@@ -419,7 +419,7 @@ public class service {
 					key = "USER";
 				else
 					key = "USER_TEST";
-				SharedPreferences shared = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences shared = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_PRIVATE);
 				if ("r".equals(content)) {
 					String user = shared.getString(key, "nologin");
 					if (!"nologin".equals(user) && !"".equals(user)) {
@@ -909,7 +909,7 @@ public class service {
 			if (plugin != null)
 				plugin.dismiss();
 			Object obj = service.operate(27, "r");
-			String user = obj.toString();
+			String user = obj != null ? obj.toString() : null;
 			if (!"nologin".equals(user) && user != null) {
 				LinkedHashMap<String, String> user_info = new LinkedHashMap<String, String>();
 				user_info.putAll((LinkedHashMap<String, String>) obj);
@@ -1128,8 +1128,9 @@ public class service {
 				html = request(url, method, param);
 			} catch (Exception e) {
 				e.printStackTrace();
+				timeout = true;
 			}
-			if (!timeout)
+			if (timeout)
 				html = "网络异常，请稍后重试！2";
 			return html;
 		}

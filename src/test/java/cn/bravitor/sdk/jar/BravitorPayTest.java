@@ -11,23 +11,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.speech.RecognizerIntent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import cn.bravitor.merchant.Shop;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,5 +287,69 @@ public class BravitorPayTest {
 			result(shop.last(), -1, order.orderId, "支付失败，卡号或余额有误");
 			assertEquals("N".equals(remember), "nologin".equals(service.operate(27, "r")));
 		}
+	}
+
+	/** on Android 7 and later a world-readable store is refused; the wallet session is kept all the same */
+	@Test
+	public void walletSessionIsKeptOnAndroid7AndLater() {
+		jarDialog();
+		shop.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		String fields = "7|buyer|buyer%40mail.example|1500|1|Y|" + service.operate(14, null) + "|" + PayServer.APP_ID + "|0|" + System.currentTimeMillis();
+		assertEquals("ok", service.operate(27, service.operate(35, fields)));
+		assertEquals("buyer", ((Map<?, ?>) service.operate(27, "r")).get("account"));
+	}
+
+	/** a device whose ids can't be read (no phone permission) still gets the order and pays */
+	@Test
+	public void deviceWithoutIdsStillPays() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		PayServer.Order order = jarDialog();
+		assertNull(service.serial);
+		card().setText("6222021234567890");
+		touch("确认支付");
+		touch("确定");
+		result(shop.last(), -1, order.orderId, "支付失败，卡号或余额有误");
+	}
+
+	/** the builder and the loading screen as a caller uses them: cancelable set before create, a view without message, a style */
+	@Test
+	public void dialogBuilderAndLoadingTakeTheirCalls() {
+		dialog first = new dialog.Builder(shop).setMessage("甲").create();
+		dialog second = new dialog.Builder(shop).setMessage("乙").setCancelable(false).create();
+		assertTrue(shadowOf(first).isCancelable());
+		assertFalse(shadowOf(second).isCancelable());
+		assertTrue(new dialog.Builder(shop, new LinearLayout(shop)).setPositiveButton("确定", null).create() != null);
+		loading spinner = loading.createDialog(shop, "加载中");
+		assertEquals(spinner, spinner.setProgressStyle(0));
+	}
+
+	/** the server's reply reaches the caller: curl, and the plug-in download on an error status or of unknown length */
+	@Test
+	public void curlAndDownloadsPassTheServersReplyOn() throws Exception {
+		jarDialog();
+		LinkedHashMap<String, String> get = new LinkedHashMap<String, String>();
+		get.put("curl_url", server.base() + "/Server/wap");
+		get.put("curl_method", "get");
+		assertTrue(service.operate(22, get).toString().contains("订单不存在"));
+
+		new service$BravitorModel$9(null, server.base() + "/none/x.apk", "x.apk").run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("插件安装故障：下载出现问题，服务器返回：404", toast());
+
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length
+			ex.getResponseBody().write(new byte[3000]);
+			ex.close();
+		});
+		chunked.start();
+		try {
+			new File(config.PATH_APK).mkdirs();
+			new service$BravitorModel$9(null, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/x.apk", "x.apk").run();
+		} finally {
+			chunked.stop(0);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(shop).getNextStartedActivity().getAction());
 	}
 }
