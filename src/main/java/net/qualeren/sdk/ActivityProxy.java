@@ -135,6 +135,9 @@ public class ActivityProxy {
       } catch (InstantiationException e) {
         e.printStackTrace();
       }
+      targetActivity = null;
+      containerActivity.super_onCreate(savedInstanceState);
+      containerActivity.finish();
     } else {
       Bundle bundle = containerActivity.getIntent().getExtras();
       int windowFlag = bundle.getInt("window_flag");
@@ -167,6 +170,7 @@ public class ActivityProxy {
       } catch (IllegalAccessException e) {
       } catch (IllegalArgumentException e) {
       } catch (InvocationTargetException e) {
+        containerActivity.super_onDestroy();
       } catch (NoSuchMethodException e) {
       }
     }
@@ -420,23 +424,27 @@ public class ActivityProxy {
 
   @TargetApi(11)
   public View createView(String name, Context context, AttributeSet attrs) {
-    if(isViewFlagSet(0)) {
+    if(isViewFlagSet(0) || targetActivity == null) {
       createViewFlags[0] = false;
       return containerActivity.super_onCreateView(name, context, attrs);
     } else {
       createViewFlags[0] = true;
-      return targetActivity.onCreateView(name, context, attrs);
+      View view = targetActivity.onCreateView(name, context, attrs);
+      createViewFlags[0] = false;
+      return view;
     }
   }
 
   @TargetApi(12)
   public View createView(View parent, String name, Context context, AttributeSet attrs) {
-    if(isViewFlagSet(1)) {
+    if(isViewFlagSet(1) || targetActivity == null) {
       createViewFlags[1] = false;
       return containerActivity.super_onCreateView(parent, name, context, attrs);
     } else {
       createViewFlags[1] = true;
-      return targetActivity.onCreateView(parent, name, context, attrs);
+      View view = targetActivity.onCreateView(parent, name, context, attrs);
+      createViewFlags[1] = false;
+      return view;
     }
   }
 

@@ -71,6 +71,9 @@ public class AddonHost {
             dispatchMethod.invoke(dispatcher, intent, listener);
         } catch (Exception e) {
             Log.e(TAG, "invoke failed", e);
+            if (listener != null) {
+                listener.onResult(new Bundle());
+            }
         }
     }
 

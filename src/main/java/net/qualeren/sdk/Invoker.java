@@ -1,6 +1,7 @@
 package net.qualeren.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,7 +36,7 @@ public class Invoker extends AddonHost {
             long t1 = System.currentTimeMillis();
 
             CrashReportConfig config = new CrashReportConfig();
-            ACRA.init(((Activity) context).getApplication(), config);
+            ACRA.init((Application) context.getApplicationContext(), config);
 
             long t15 = System.currentTimeMillis();
             Log.d(TAG, "ACRA init time: " + (t15 - t1));

@@ -39,8 +39,7 @@ public class CpuInfo {
 
     public String getScalingGovernor() {
         String governor = "";
-        try {
-            RandomAccessFile raf = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor", "r");
+        try (RandomAccessFile raf = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor", "r")) {
             governor = raf.readLine();
         } catch (IOException e) {
             e.printStackTrace();

@@ -90,19 +90,22 @@ public class MediaEncoder {
         }
 
         if (muxer != null) {
-            muxer.stop();
+            if (muxerStarted) {
+                muxer.stop();
+            }
             muxer.release();
             muxer = null;
+            muxerStarted = false;
         }
 	}
 
     private void applyConfig(String key, String val) {
         if(key.equals(KEY_OUTPUT_PATH)) {
             outputPath = val;
-        } else if(key.equals(KEY_HAS_VIDEO) && val.equals("1")) {
-            hasVideo = true;
-        } else if(key.equals(KEY_HAS_AUDIO) && val.equals("1")) {
-            hasAudio = true;
+        } else if(key.equals(KEY_HAS_VIDEO)) {
+            hasVideo = val.equals("1");
+        } else if(key.equals(KEY_HAS_AUDIO)) {
+            hasAudio = val.equals("1");
         }
     }
 
@@ -239,7 +242,8 @@ public class MediaEncoder {
         
         ByteBuffer[] videoOutputBuffers = videoCodec.getOutputBuffers();
 		MediaCodec.BufferInfo videoBufInfo = new MediaCodec.BufferInfo();
-		while (true) {
+		// until the muxer starts, encoded data stays in the codec
+		while (videoTrackIndex == -1 || muxerStarted) {
 			int videoOutputBufIndex = videoCodec.dequeueOutputBuffer(videoBufInfo, TIMEOUT_US);
 			if (videoOutputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 				break;
@@ -277,7 +281,8 @@ public class MediaEncoder {
         }
 
 		MediaCodec.BufferInfo audioBufInfo = new MediaCodec.BufferInfo();
-		int outputIndex = audioCodec.dequeueOutputBuffer(audioBufInfo, TIMEOUT_US);
+		int outputIndex = audioTrackIndex != -1 && !muxerStarted ? MediaCodec.INFO_TRY_AGAIN_LATER
+				: audioCodec.dequeueOutputBuffer(audioBufInfo, TIMEOUT_US);
         if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
         } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 			MediaFormat newFormat = audioCodec.getOutputFormat();

@@ -64,10 +64,8 @@ public class Updater {
                     apk.delete();
                     return;
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(getLocalPath(name + ".json"));
+                try (FileOutputStream out = new FileOutputStream(getLocalPath(name + ".json"))) {
                     out.write(info.toString().getBytes("UTF-8"));
-                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;

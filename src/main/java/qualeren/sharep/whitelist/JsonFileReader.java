@@ -29,14 +29,11 @@ public class JsonFileReader {
 		
 		StringBuilder text = new StringBuilder();
 		String line = null;
-		BufferedReader bufReader = null;
-		try {
-			bufReader = new BufferedReader (new InputStreamReader (new FileInputStream(file)));
+		try (BufferedReader bufReader = new BufferedReader (new InputStreamReader (new FileInputStream(file)))) {
 			while((line = bufReader.readLine()) != null) {
 				text.append(line);
 				text.append("\n");
 			}
-			bufReader.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -82,6 +85,12 @@ public class InvokerTest {
     }
 
     @Test
+    public void initializeTakesTheApplicationContext() throws Exception {
+        Invoker.initialize(game.getApplication(), new Bundle());
+        assertTrue(Invoker.isAvailable());
+    }
+
+    @Test
     public void theManifestChannelReachesSharePlus() throws Exception {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putInt("AIPAISDK_CHANNEL", 1);
@@ -99,6 +108,10 @@ public class InvokerTest {
         Invoker.invoke(intent, result -> answer[0] = result);
         assertTrue(answer[0].getBoolean("deleted"));
         assertFalse(video.exists());
+
+        answer[0] = null;
+        Invoker.invoke(new Intent().putExtra("__function_code__", 71), result -> answer[0] = result);
+        assertFalse(answer[0].getBoolean("deleted"));
     }
 
     @Test
@@ -120,5 +133,38 @@ public class InvokerTest {
         assertTrue(screen.isFinishing());
         assertTrue(result[0].getBoolean("ok"));
         assertEquals(67, result[0].getInt("__function_code__"));
+    }
+
+    @Test
+    public void aScreenThatCannotBeMadeClosesAndOneThatMakesItsOwnViewsMakesEach() throws Exception {
+        Invoker.initialize(game, new Bundle());
+        Invoker.startActivity(new Intent().setClassName(game, "qualeren.addon.Dispatcher"), null);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(ContainerActivity.class, started).create().get().isFinishing());
+
+        Invoker.startActivity(new Intent().setClassName(game, BadgePage.class.getName()), null);
+        started = shadowOf(game).getNextStartedActivity();
+        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, started).create().get();
+        assertTrue(screen.onCreateView(null, "Badge", screen, null) instanceof TextView);
+        assertTrue(screen.onCreateView(null, "Badge", screen, null) instanceof TextView);
+    }
+
+    // an add-on screen that makes its badges itself, without its parent's onCreateView
+    public static class BadgePage extends Activity {
+        private ContainerActivity container;
+
+        public void setContainerActivity(Context context, Activity activity) {
+            container = (ContainerActivity) activity;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            container.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+            return name.equals("Badge") ? new TextView(context) : null;
+        }
     }
 }

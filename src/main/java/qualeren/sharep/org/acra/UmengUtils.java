@@ -112,13 +112,11 @@ public class UmengUtils {
 
 	public String readTextFromFile(String fullFileName) {
 		String result = "";
-		try {
-			FileInputStream fin = new FileInputStream(fullFileName);
+		try (FileInputStream fin = new FileInputStream(fullFileName)) {
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
-			fin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
