@@ -15,7 +15,7 @@ public class Constants {
     
     public static String HOST = "http://www.videoshare.example";
     
-    public static final String TEST_PROPERTIES = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "test.properties";
+    public static final String TEST_PROPERTIES = LYCore.context.getFilesDir().getAbsolutePath() + File.separator + "test.properties";
     public static String DEFAULT_CACHE_FOLDER;
 
     static {

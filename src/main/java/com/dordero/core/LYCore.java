@@ -169,7 +169,7 @@ public class LYCore {
 			NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo.State wifiState = wifiNetworkInfo.getState();
-			NetworkInfo.State mobileState = mobNetworkInfo.getState();
+			NetworkInfo.State mobileState = mobNetworkInfo == null ? null : mobNetworkInfo.getState();
 			LogUtils.d(TAG, "networkRecevier wifiState = " + wifiState + ",mobileState = " + mobileState);
 			if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED == mobileState) {
@@ -232,8 +232,8 @@ public class LYCore {
 
 			// 注册网络监听
 			LogUtils.d(TAG, "initialize start network recevier");
-			IntentFilter inFilter = new IntentFilter("connectivity");
-			context.registerReceiver(networkRecevier, inFilter);
+			IntentFilter inFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			LYCore.context.registerReceiver(networkRecevier, inFilter);
 
 			LogUtils.i(TAG, "initialize managers");
 			// 初始化录屏管理者
@@ -367,8 +367,8 @@ public class LYCore {
 	 */
 	public static void release(Context context) {
 		LogUtils.i(TAG, "call release()");
-		if (networkRecevier != null) {
-			context.unregisterReceiver(networkRecevier);
+		if (isInitialize) {
+			LYCore.context.unregisterReceiver(networkRecevier);
 		}
 		// 释放wake锁
 		releaseWakeMode();
@@ -396,10 +396,8 @@ public class LYCore {
 	}
 
 	private static void startWakeLock(Context context) {
-		boolean washeld = false;
 		if (wakeLock != null) {
 			if (wakeLock.isHeld()) {
-				washeld = true;
 				wakeLock.release();
 			}
 			wakeLock = null;
@@ -409,11 +407,8 @@ public class LYCore {
 				PowerManager.ON_AFTER_RELEASE, //
 				LYCore.class.getName());
 		wakeLock.setReferenceCounted(false);
-		// 仅在之前持有锁时重新获取
-		if (washeld) {
-			LogUtils.i(TAG, "Start Recording startWakeLock");
-			wakeLock.acquire();
-		}
+		LogUtils.i(TAG, "Start Recording startWakeLock");
+		wakeLock.acquire();
 	}
 
 	private static void releaseWakeMode() {

@@ -407,9 +407,11 @@ public class Recorder {
                 }
 			}else{
 				LogUtils.w(TAG, "downloadWhiteList statusCode = " + resCode);
+				return;
 			}
 		} catch (Exception e) {
 			LogUtils.w(TAG, "downloadWhiteList getNetConfig(" + sdkVersion + ", " + mobileModel + ")", e);
+			return;
 		} finally {
 			if (is != null) {
 				try {
@@ -426,7 +428,7 @@ public class Recorder {
 
 		FileWriter fw = null;
 		try {
-			File localDir = new File(RecordConfig.DEFAULT_PATH);
+			File localDir = new File(RecordConfig.DEFAULT_PATH + File.separator + LYCore.PACKAGE_NAME);
 			if (!localDir.exists()) {
 				localDir.mkdirs();
 			}

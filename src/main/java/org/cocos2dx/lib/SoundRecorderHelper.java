@@ -11,6 +11,7 @@ import android.media.MediaRecorder;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SoundRecorderHelper {
 	private static final String TAG = SoundRecorderHelper.class.getName();
@@ -50,10 +51,15 @@ public class SoundRecorderHelper {
 			public void run() {
 				try  
 	 	      {   
+				  	if(mRecorder != null){
+				  		mRecorder.release();
+				  	}
 				  	mRecorder = new MediaRecorder();
 				  	mCurPath=String.format("record_android_%s.arm",mRandomCount++);
 					File sampleDir = new File(Cocos2dxHelper.getSdcardCachePath() + File.separator + "record");
 					if(!sampleDir.exists() && !sampleDir.mkdir()){
+						mRecorder.release();
+						mRecorder = null;
 					}else
 					{
 						soundFile=new File(Cocos2dxHelper.getSdcardCachePath() + File.separator + "record" + File.separator + mCurPath);
@@ -71,12 +77,18 @@ public class SoundRecorderHelper {
 	 	      catch(Exception ex)   
 	 	      {   
 	 			ex.printStackTrace();
+	 			if(mRecorder != null){
+	 				mRecorder.release();
+	 				mRecorder = null;
+	 			}
 	 	      } 
 			}
 		});
 		return true;
 	}
 	public static  String stopRecord(){
+		final String[] path = { "" };
+		final CountDownLatch stopped = new CountDownLatch(1);
 		((Activity) sContext).runOnUiThread(new Runnable() { 
 			@Override
 			public void run() {
@@ -84,18 +96,29 @@ public class SoundRecorderHelper {
 		 	      {   
 		 	    	  if(mRecorder != null){
 		 	    		 mRecorder.stop();
-		 	    		 mRecorder.release();
-		 	    		 mRecorder = null;
 		 	    		 mLastStopSecond=(int)(System.currentTimeMillis()/1000);
+		 	    		 path[0] = mCurPath;
 		 	    	  }
 		 	      }   
 		 	      catch(Exception ex)   
 		 	      {   
 		 			ex.printStackTrace();
 		 	      } 
+		 	      finally
+		 	      {
+		 	    	  if(mRecorder != null){
+		 	    		 mRecorder.release();
+		 	    		 mRecorder = null;
+		 	    	  }
+		 	    	  stopped.countDown();
+		 	      }
 			}
 		});
-		return mRecorder==null?"":mCurPath;
+		try {
+			stopped.await();
+		} catch (InterruptedException e) {
+		}
+		return path[0];
 	}
 	
 	public static int getRecordSecond(){
@@ -107,6 +130,9 @@ public class SoundRecorderHelper {
 			public void run() {
 				try  
 		 	      {   
+					if(mPlayer != null){
+						mPlayer.release();
+					}
 					mPlayer=new MediaPlayer();
 					String strFullPath = Cocos2dxHelper.getSdcardCachePath() + File.separator + "record" + File.separator + recordName;
 					mPlayer.setDataSource(strFullPath);
@@ -116,6 +142,10 @@ public class SoundRecorderHelper {
 		 	      catch(Exception ex)   
 		 	      {
 		 			ex.printStackTrace();
+		 			if(mPlayer != null){
+		 				mPlayer.release();
+		 				mPlayer = null;
+		 			}
 		 	      } 
 			}
 		});

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +157,7 @@ public class LYCoreTest {
 		LYCore.Recorder.setMaxRecordingSeconds(6);
 		LYCore.Recorder.startRecording();
 		assertTrue(events.has("started"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld()); // the screen stays on while recording
 		LYCore.Recorder.setMetadata("level", 3);
 		for (int i = 0; i < 3; i++) {
 			view.requestRender();
@@ -254,6 +257,7 @@ public class LYCoreTest {
 		startGame();
 		LYCore.Recorder.startRecording();
 		await(() -> texts(button).contains("00:01"), 10000);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld()); // the button's own wake lock
 		click(button, "mLeftStopRecordBtn");
 		await(() -> texts(button).stream().anyMatch(t -> t.matches("\\d秒后可结束录制")), 10000);
 		assertTrue(LYCore.Recorder.isRecording());
@@ -265,6 +269,42 @@ public class LYCoreTest {
 		click(button, "mRightJoinForumBtn");
 		assertEquals("com.youshixiu.luyou.sdk.activity.ForumActivity", shadowOf(game).getNextStartedActivity().getStringExtra("extra.class"));
 		button.destroyRecorder();
+	}
+
+	@Test
+	public void networkChangesSetTheUploadFlagAndReleaseIsSafeWithoutStart() throws Exception {
+		LYCore.release(app); // before initialize
+		LYCore.initialize(app);
+		LYCore.Sharer.setNotWifiAllowShare(false);
+		LYCoreTestSupport.setWifi(false); // mobile data only, which is not allowed
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse((Boolean) ReflectionHelpers.getField(ShareConfig.getConfig(app.getPackageName()), "isCanUpload"));
+		// a tablet with wifi and no mobile radio
+		LYCoreTestSupport.setWifi(true);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue((Boolean) ReflectionHelpers.getField(ShareConfig.getConfig(app.getPackageName()), "isCanUpload"));
+		LYCore.release(app);
+		LYCore.release(app);
+	}
+
+	@Test
+	public void failedWhiteListDownloadIsNotCached() throws Exception {
+		File cache = new File(dir, ".o_v1.0.15");
+		cache.delete();
+		LYCoreTestSupport.server.setFailing("version/check");
+		long asked = LYCoreTestSupport.server.getRequests().stream().filter("version/check"::equals).count();
+		LYCore.initialize(app);
+		assertEquals("", Recorder.getNetConfig("v1.0.15", Build.MODEL));
+		await(() -> LYCoreTestSupport.server.getRequests().stream().filter("version/check"::equals).count() > asked, 10000);
+		Thread.sleep(500);
+		assertFalse(cache.exists());
+		LYCoreTestSupport.server.setFailing(null);
+		LYCoreTestSupport.server.setWhiteList("another-phone\n");
+		Recorder.getNetConfig("v1.0.15", Build.MODEL);
+		await(() -> cache.length() > 0, 10000);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public final class LYCoreTestSupport {
 	}
 
 	/**
-	 * Mounts the SD card, points the SDK at the stand-in server (host and qiniu_host in test.properties),
+	 * Mounts the SD card, points the SDK at the stand-in server (host and qiniu_host in the app's files/test.properties),
 	 * connects wifi, grants the permissions and gives the microphone real-time 8 kHz audio.
 	 */
 	public static Application prepare() throws Exception {
@@ -47,7 +47,7 @@ public final class LYCoreTestSupport {
 		if (server == null) {
 			server = new VideoShareServer();
 		}
-		FileWriter props = new FileWriter(new File(Environment.getExternalStorageDirectory(), "test.properties"));
+		FileWriter props = new FileWriter(new File(app.getFilesDir(), "test.properties"));
 		props.write("host=" + server.getUrl() + "\nqiniu_host=" + server.getUrl() + "\n");
 		props.close();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

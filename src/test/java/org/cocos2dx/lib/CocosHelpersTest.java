@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.dordero.core.LYCoreTestSupport;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CocosHelpersTest {
@@ -76,10 +79,19 @@ public class CocosHelpersTest {
 		Thread.sleep(1100);
 		gl = new Thread(() -> name[0] = SoundRecorderHelper.stopRecord());
 		gl.start();
-		gl.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		while (gl.isAlive()) { // the call returns once the UI thread has stopped the recorder
+			shadowOf(Looper.getMainLooper()).idle();
+			gl.join(10);
+		}
 		assertTrue(name[0], name[0].matches("record_android_\\d+\\.arm"));
 		assertTrue(SoundRecorderHelper.getRecordSecond() >= 1);
+
+		// on the UI thread; a second start releases the first recorder
+		SoundRecorderHelper.startRecord();
+		MediaRecorder first = ReflectionHelpers.getStaticField(SoundRecorderHelper.class, "mRecorder");
+		SoundRecorderHelper.startRecord();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+		assertTrue(SoundRecorderHelper.stopRecord().matches("record_android_\\d+\\.arm"));
 
 		String path = Cocos2dxHelper.getSdcardCachePath() + "/record/" + name[0];
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -88,5 +100,9 @@ public class CocosHelpersTest {
 		SoundRecorderHelper.playRecord(name[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(players.get(0).isPlaying());
+		// the next message releases the player before; a file that cannot be played releases its own
+		SoundRecorderHelper.playRecord("no_such.arm");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 	}
 }

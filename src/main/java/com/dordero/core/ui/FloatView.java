@@ -512,10 +512,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             }
 
             private void startWakeLock(Context context) {
-                boolean isHeld = false;
                 if (wakeLock != null) {
                     if (wakeLock.isHeld()) {
-                        isHeld = true;
                         wakeLock.release();
                     }
                     wakeLock = null;
@@ -528,9 +526,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                                 | PowerManager.ON_AFTER_RELEASE,
                         LYCore.class.getName());
                 wakeLock.setReferenceCounted(false);
-                if (isHeld) {
-                    wakeLock.acquire();
-                }
+                wakeLock.acquire();
             }
 
             private void releaseWakeMode() {

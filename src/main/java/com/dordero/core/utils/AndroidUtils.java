@@ -245,9 +245,9 @@ public class AndroidUtils {
 
         String ambush;
         if (sharePic) {
-            ambush = filePath.replace(".mp4", "jpg.jpg");
+            ambush = filePath.replaceFirst("\\.[^./]*$", "") + "jpg.jpg";
         } else {
-            ambush = filePath.replace(".mp4", ".jpg");
+            ambush = filePath.replaceFirst("\\.[^./]*$", "") + ".jpg";
         }
 
 		FileOutputStream fos = null;

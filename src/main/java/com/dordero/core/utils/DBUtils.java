@@ -18,21 +18,21 @@ public class DBUtils {
 	private DatabaseHelper mDatabaseHelper;
 
 	public static final String DB = ShareConfig.DEFAULT_PATH + File.separator + ".DB2";
-	private static String DB_NAME;
+	private String mDbName;
 	public static final String OLD_DB = ShareConfig.DEFAULT_PATH + File.separator + ".DB";
 	private static final int DB_VERSION = 2;
 
 	public DBUtils () {
-		DB_NAME = DB;
+		mDbName = DB;
 	}
 
 
 	public DBUtils(String db) {
-		DB_NAME = db;
+		mDbName = db;
 	}
 
 	public void open() {
-		mDatabaseHelper = new DatabaseHelper();
+		mDatabaseHelper = new DatabaseHelper(mDbName);
 		mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 	}
 
@@ -122,6 +122,7 @@ public class DBUtils {
 					result = true;
 				}
 			}
+			cursor.close();
 		}   catch (Exception e){
 			LogUtils.e("tabIsExist method execute failed ", e);
 		} finally {
@@ -133,8 +134,8 @@ public class DBUtils {
 	private static class DatabaseHelper extends XSQLiteOpenHelper {
 
 
-		public DatabaseHelper() {
-			super(DB_NAME, null, DB_VERSION);
+		public DatabaseHelper(String dbName) {
+			super(dbName, null, DB_VERSION);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.dordero.core.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dordero.core.LYCore;
 import com.dordero.core.Metadata;
@@ -87,13 +88,13 @@ public class FileUtils {
 		try{
 			LogUtils.d(TAG,"writeXMLfile,gameId = " + gameId + ", pathID ==== " + shareFileInfo.getPathID());
 			StringBuilder builder = new StringBuilder();
-			builder.append(message1).append(shareFileInfo.getTitle()).append(message2).append(gameId).append(message3)
-					.append(shareFileInfo.getUsername()).append(msssage3_1).append(shareFileInfo.getDescription()).append(message4)
+			builder.append(message1).append(TextUtils.htmlEncode(String.valueOf(shareFileInfo.getTitle()))).append(message2).append(gameId).append(message3)
+					.append(shareFileInfo.getUsername()).append(msssage3_1).append(TextUtils.htmlEncode(String.valueOf(shareFileInfo.getDescription()))).append(message4)
 					.append(AndroidUtils.getPhoneInfo()).append(message5);
 			if(metadataList !=null && metadataList.size() > 0){
 				builder.append(metadataStart);
 				for(Metadata metadata : metadataList){
-					builder.append(String.format(metadata_Str, metadata.key, metadata.value));
+					builder.append(String.format(metadata_Str, TextUtils.htmlEncode(String.valueOf(metadata.key)), TextUtils.htmlEncode(String.valueOf(metadata.value))));
 				}
 				builder.append(metadataEnd);				
 			}

@@ -88,7 +88,7 @@ public class ShareTest {
 			FileOutputStream out = new FileOutputStream(tmp);
 			out.write(data, part * PART, Math.min(PART, data.length - part * PART));
 			out.close();
-			HttpPostEntity.postUploadEntity(Constants.HOST + "/?s=uploadvideo/upload", tmp.getPath(), count + "_" + part + ".tmp",
+			HttpPostEntity.postUploadEntity(server.getUrl() + "/?s=uploadvideo/upload", tmp.getPath(), count + "_" + part + ".tmp",
 					MD5Utils.getFileMd5(video.getPath()));
 		}
 	}
@@ -134,6 +134,24 @@ public class ShareTest {
 		assertTrue(xml, xml.contains("<Name>精彩瞬间</Name>\r\n<Category>42</Category>\r\n<Player>" + Authorizer.getUser().getUsername()
 				+ "</Player>\r\n<Description>boss fight</Description>"));
 		assertTrue(xml.contains("<item>\r\n<name>level</name>\r\n<value>3</value>\r\n</item>"));
+	}
+
+	@Test
+	public void videoOfAnotherTypeKeepsItsBytesAndTheSummaryEscapesMarkup() throws Exception {
+		start();
+		File video = video("clip.3gp");
+		byte[] data = java.nio.file.Files.readAllBytes(video.toPath());
+		String md5 = MD5Utils.getFileMd5(video.getPath());
+		MetadataMap.getMap(app.getPackageName()).put(md5, Arrays.asList(new Metadata("a<b", "c&d")));
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 4000000L, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+
+		LYCore.Sharer.publishVideo("v-3gp", video.getPath(), "A&B <1>", "x > y");
+		await(() -> events.has("completed v-3gp") || events.has("upload failed"), 20000);
+		assertArrayEquals(data, server.getVideo(md5).video); // the thumbnail is written beside it
+		String xml = new String(server.getVideo(md5).xml, "UTF-8");
+		assertTrue(xml, xml.contains("<Name>A&amp;B &lt;1&gt;</Name>") && xml.contains("<Description>x &gt; y</Description>")
+				&& xml.contains("<name>a&lt;b</name>\r\n<value>c&amp;d</value>"));
 	}
 
 	@Test
