@@ -71,6 +71,7 @@ public class SiJiuServer {
 	private final Map<String, Order> orders = new LinkedHashMap<>(); // by billno
 	private Map<String, Object> push;
 	private int nextUid = 10001;
+	private boolean down;
 	private byte[] icon;
 	private static final String[] STATUS_NAMES = {"", "等待支付", "支付失败", "已完成", "", "打款失败"};
 
@@ -153,11 +154,18 @@ public class SiJiuServer {
 	/** status of an order: 1 unpaid, 3 paid; -1 when there is no such order */
 	public synchronized int orderStatus(String billno) { Order o = orders.get(billno); return o == null ? -1 : o.status; }
 
+	/** A test's own call: while down, every request is answered with HTTP 503, as by a server that is out of service. */
+	public synchronized void down(boolean down) { this.down = down; }
+
 	/** the UnionPay transaction number of a UnionPay order */
 	public synchronized String unionTn(String billno) { return orders.get(billno).unionTn; }
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				send(ex, 503, "service unavailable".getBytes());
+				return;
+			}
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/download/")) {
 				download(ex);

@@ -202,6 +202,9 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 		} else if ("yeepayonekey".equals(cls)) {
 			//有绑定的银行卡时先让用户选卡
 			payTask = sdk.startGetYeePayBindList(this, appId, appKey, uid, listener(FLAG_BIND_LIST));
+		} else {
+			dialog.dismiss();
+			showMsg("请选择支付方式!");
 		}
 	}
 

@@ -239,7 +239,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 
 		public void handleMessage(Message msg) {
 			String errorString = "";
-			if (dialog != null) {
+			if (dialog != null && msg.what != 6) {
 				dialog.dismiss();
 			}
 			switch (msg.what) {
@@ -266,8 +266,8 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 					countdown = 0;
 				} else {
 					Get_mebtn.setText(60 - countdown + "s");
+					countdown++;
 				}
-				countdown++;
 				break;
 			case 9:
 				ResultAndMessage resultGet = (ResultAndMessage) msg.obj;

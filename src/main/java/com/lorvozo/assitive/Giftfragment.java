@@ -19,6 +19,7 @@ import com.lorvozo.http.ApiRequestListener;
 import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Giftfragment extends baseFragment{
@@ -192,11 +193,34 @@ public class Giftfragment extends baseFragment{
 		if(pdialog != null){
 			pdialog.dismiss();
 		}
+		if (iconGiftTask != null) {
+			iconGiftTask.cancel(true);
+		}
+		if (iconClickTask != null) {
+			iconClickTask.cancel(true);
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void updateAdapter() {
 		if (giftAdapter != null) {
 			giftAdapter.notifyDataSetChanged();
+		}
+	}
+
+	// 请求失败时结束刷新和加载更多；第一页失败时也装上下拉刷新，以便重试
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		}
+		if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
+		if (giftAdapter == null) {
+			initPage(new ArrayList<Gift>());
 		}
 	}
 
@@ -220,6 +244,7 @@ public class Giftfragment extends baseFragment{
 					int size = gift.size();
 					if (size == 0) {
 						showMsg("亲，没有多余的数据了!");
+						pageIndex--;
 					}else {
 						for (int i = 0; i < size; i++) {
 							data.add(gift.get(i));
@@ -234,6 +259,7 @@ public class Giftfragment extends baseFragment{
 			case 1:				
 				String error2 = (String) msg.obj;
 				showMsg(error2);
+				loadFailed();
 				break;
 			case 2:
 				String error = (String) msg.obj;

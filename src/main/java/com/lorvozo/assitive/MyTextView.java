@@ -139,7 +139,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!popupWindow.isShowing()) {
-				if (x1 != event.getRawX() && y1 != event.getY()) {
+				if (x1 != event.getRawX() || y1 != event.getRawY() - TOOL_BAR_HIGH) {
 					updatePosition();
 				}
 			}

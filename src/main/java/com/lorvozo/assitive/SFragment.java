@@ -18,6 +18,7 @@ import com.lorvozo.http.ApiRequestListener;
 import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SFragment extends baseFragment {
@@ -104,6 +105,7 @@ public class SFragment extends baseFragment {
 						updateAdapter();
 					}else{
 						SFragment.this.showMsg("亲，没有多余的数据了!");
+						pageIndex -= 1;
 					}
 					list.onLoadMoreComplete(false);
 				}else{
@@ -112,13 +114,31 @@ public class SFragment extends baseFragment {
 				break;
 			case 1:
 				SFragment.this.showMsg((String)msg.obj);
+				loadFailed();
 				break;
 			case 2:
 				SFragment.this.showMsg((String)msg.obj);
+				loadFailed();
 				break;
 			}
 		}
 	};
+
+	// 请求失败时结束刷新和加载更多；第一页失败时也装上下拉刷新，以便重试
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		}
+		if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex -= 1;
+			list.onLoadMoreComplete(false);
+		}
+		if (sAdapter == null) {
+			initPage(new ArrayList<NewAndInfo>());
+		}
+	}
 	
 	public void initPage(List<NewAndInfo> msg) {
 		try {

@@ -22,6 +22,7 @@ import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore.OnRefreshLoadingMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FailFragment extends MyFragment {
@@ -47,9 +48,11 @@ public class FailFragment extends MyFragment {
 				break;
 			case 1:
 				showMsg((String) msg.obj);
+				loadFailed();
 				break;
 			case 2:
 				showMsg((String) msg.obj);
+				loadFailed();
 				break;
 
 			default:
@@ -139,6 +142,7 @@ public class FailFragment extends MyFragment {
 					updateAdapter();
 				} else {
 					showMsg("亲，没有多余的数据了!");
+					pageIndex--;
 				}
 				list.onLoadMoreComplete(false);
 			} else {
@@ -153,6 +157,22 @@ public class FailFragment extends MyFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// 请求失败时结束刷新和加载更多；第一页失败时也装上下拉刷新，以便重试
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		}
+		if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex--;
+			list.onLoadMoreComplete(false);
+		}
+		if (adapter == null && isAdded()) {
+			loadData(new ArrayList<OrderItem>());
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.lorvozo.http.ApiRequestListener;
 import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -109,10 +110,12 @@ public class WaitFragment extends MyFragment{
 			case 1://失败
 				String message = (String) msg.obj;
 				showMsg(message);
+				loadFailed();
 				break;
 			case 2://链接错误
 				String show = (String) msg.obj;
 				showMsg(show);
+				loadFailed();
 				break;
 			case 120:
 			{
@@ -150,6 +153,7 @@ public class WaitFragment extends MyFragment{
 					updateAdapter();
 				} else {
 					showMsg("亲，没有多余的数据了!");
+					pageIndex -= 1;
 				}
 				list.onLoadMoreComplete(false);
 			} else {
@@ -166,6 +170,24 @@ public class WaitFragment extends MyFragment{
 		}
 	}
 	
+	/**
+	 * 功能描述：请求失败时结束刷新和加载更多；第一页失败时也装上下拉刷新，以便重试
+	 */
+	private void loadFailed() {
+		if (isRefresh) {
+			isRefresh = false;
+			list.onRefreshComplete();
+		}
+		if (isLoadMore) {
+			isLoadMore = false;
+			pageIndex -= 1;
+			list.onLoadMoreComplete(false);
+		}
+		if (adapter == null && isAdded()) {
+			loadData(new ArrayList<Order.OrderItem>());
+		}
+	}
+
 	/**
 	 * 功能描述：加载数据并展示在界面上
 	 * @param record

@@ -115,9 +115,9 @@ public class ListViewRefreshMore extends ListView implements AbsListView.OnScrol
 		}
 	}
 
-	// 判断是否需要更多刷新
+	// 判断是否需要更多刷新：列表里还没有数据时不加载更多
 	private void showMoreRefresh(AbsListView view) {
-		if (view.getCount() >= 10) {
+		if (view.getCount() <= getHeaderViewsCount() + getFooterViewsCount()) {
 			showMore(false, false);
 			mIsMoreLoading = false;
 		} else {

@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,7 @@ public class AssitiveTest {
 	public void tearDown() {
 		Sjyx.icon = null;
 		server.setting("GiftFloat", "1");
+		server.down(false);
 	}
 
 	void initAndShowTheBall() throws Exception {
@@ -128,14 +132,17 @@ public class AssitiveTest {
 	}
 
 	/** the user scrolls to the end of the list: it loads more */
-	static void scrollToTheEnd(ListViewRefreshMore list) throws Exception {
+	public static void scrollToTheEnd(ListViewRefreshMore list) throws Exception {
 		list.setSelection(list.getCount() - 2); // the last row; the footer after it can't be selected
-		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		waitUntil(() -> {
+			list.scrollListBy(1); // a footer without height comes in only past the last row's end
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** a pull down the list (at its top) far enough to refresh it */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		float[] ys = {0, 300, 900, 900};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) {
@@ -170,6 +177,66 @@ public class AssitiveTest {
 		codeDialog.findViewById(R.id.icon_gift_dialog_copy).performClick();
 		waitUntil(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(code, ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	/** runs the main looper until a toast with this text has shown, then forgets the toasts */
+	public static void toast(String text) throws Exception {
+		waitUntil(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
+	}
+
+	/** the user scrolls back to the top and pulls the list again: it refreshes */
+	public static void refreshAgain(ListViewRefreshMore list) throws Exception {
+		list.scrollListBy(-list.getHeight());
+		ListAdapter shown = items(list);
+		pull(list);
+		waitUntil(() -> items(list) != shown);
+	}
+
+	@Test
+	public void giftAndNewsLists_afterFailedLoads_pullAndLoadMoreGoOnFromTheSamePage() throws Exception {
+		initAndShowTheBall();
+		server.down(true);
+		GiftActivity screen = open(GiftActivity.class, new Intent().putExtra("from", "gift"));
+		ListViewRefreshMore[] lists = {screen.findViewById(R.id.icon_gift_list), screen.findViewById(R.id.icon_s_list)};
+		String[] errors = {"请求错误，请重试!", "链接错误,请重试!"};
+		waitUntil(() -> ShadowToast.showedToast(errors[0]) && ShadowToast.showedToast(errors[1]));
+		ShadowToast.reset();
+		for (int i = 0; i < 2; i++) {
+			ListViewRefreshMore list = lists[i];
+			((ViewPager) screen.findViewById(R.id.icon_gift_vp)).setCurrentItem(i);
+			server.down(false);
+			pull(list); // the first page failed: a pull loads it
+			waitUntil(() -> list.getAdapter() != null && items(list).getCount() > 0);
+			server.down(true);
+			pull(list);
+			toast(errors[i]);
+			assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility()); // the refresh has ended
+			server.down(false);
+			refreshAgain(list);
+			server.down(true);
+			scrollToTheEnd(list);
+			toast(errors[i]);
+			server.down(false);
+			scrollToTheEnd(list); // the failed page again: the gifts' second, the news' none
+			waitUntil(() -> list == lists[1] ? ShadowToast.showedToast("亲，没有多余的数据了!") : items(list).getCount() == 7);
+		}
+	}
+
+	@Test
+	public void giftCentre_closedBeforeTheGiftIsGot_showsNothingAfter() throws Exception {
+		logIn();
+		initAndShowTheBall();
+		ActivityController<GiftActivity> controller = Robolectric.buildActivity(GiftActivity.class,
+				new Intent(game, GiftActivity.class).putExtra("from", "gift")).setup();
+		ListViewRefreshMore list = controller.get().findViewById(R.id.icon_gift_list);
+		waitUntil(() -> list.getAdapter() != null);
+		items(list).getView(0, null, list).findViewById(R.id.icon_gift_list_button).performClick();
+		Thread get = ReflectionHelpers.getField(((MyPagerAdapter) ((ViewPager) controller.get().findViewById(R.id.icon_gift_vp))
+				.getAdapter()).getItem(0), "iconClickTask");
+		controller.pause().stop().destroy();
+		get.join(20000);
+		shadowOf(Looper.getMainLooper()).idle(); // an answer that still came would open its dialog on the closed screen
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static com.lorvozo.SiJiuTesting.APP_KEY;
 import static com.lorvozo.SiJiuTesting.call;
 import static com.lorvozo.SiJiuTesting.logIn;
 import static com.lorvozo.SiJiuTesting.waitUntil;
+import static com.lorvozo.assitive.AssitiveTest.pull;
+import static com.lorvozo.assitive.AssitiveTest.refreshAgain;
+import static com.lorvozo.assitive.AssitiveTest.scrollToTheEnd;
+import static com.lorvozo.assitive.AssitiveTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +30,12 @@ import com.lorvozo.bean.Order;
 import com.lorvozo.http.SiJiuSDK;
 import com.lorvozo.pulltorefresh.ListViewRefreshMore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.sijiu.SiJiuServer;
 
@@ -90,6 +96,78 @@ public class RecordsActivityTest {
 		waiting.performItemClick(row, waiting.getPositionForView(row), 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.records_relative).getVisibility());
 		assertEquals("游戏币：300元宝", ((TextView) row.findViewById(R.id.records_gamemoney)).getText().toString());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SiJiuServer.start().down(false);
+	}
+
+	/** a new unpaid order of the user; its billno */
+	static String order(String uid) throws Exception {
+		String billno = "R" + System.nanoTime();
+		AliPayMessage order = call(l -> SiJiuSDK.get().startAliPay(null, APP_ID, APP_KEY, billno, uid, "30", "1", "元宝", "1", "", "0", l));
+		assertEquals(true, order.getResult());
+		return billno;
+	}
+
+	@Test
+	public void longList_loadsPagesPastTheTenthRow_andAnEmptyPageAgainLater() throws Exception {
+		SiJiuTesting.startServer();
+		String uid = logIn().getUid();
+		for (int i = 0; i < 10; i++) {
+			order(uid);
+		}
+		RecordsActivity screen = records();
+		View tab = tab(screen, 1);
+		ListViewRefreshMore list = tab.findViewById(R.id.records_list);
+		waitUntil(() -> items(tab) != null);
+		((ViewPager) screen.findViewById(R.id.records_vp)).setCurrentItem(1);
+		scrollToTheEnd(list);
+		waitUntil(() -> items(tab).getCount() == 10);
+		scrollToTheEnd(list);
+		toast("亲，没有多余的数据了!");
+		order(uid); // a new order on the third page
+		scrollToTheEnd(list);
+		waitUntil(() -> items(tab).getCount() == 11);
+	}
+
+	@Test
+	public void failedLoads_pullAndLoadMoreGoOnFromTheSamePage() throws Exception {
+		SiJiuServer server = SiJiuTesting.startServer();
+		String uid = logIn().getUid();
+		for (int i = 0; i < 12; i++) {
+			String billno = order(uid);
+			if (i % 2 == 0) server.setStatus(billno, 2);
+		}
+		server.down(true);
+		RecordsActivity screen = Robolectric.buildActivity(RecordsActivity.class,
+				new Intent().putExtra("sj_pay_info", PaymentActivityTest.info("unused"))).setup().get();
+		for (int i = 0; i < 4; i++) {
+			View tab = tab(screen, i);
+			waitUntil(() -> items(tab) != null); // the first page failed: an empty list to pull
+		}
+		ShadowToast.reset();
+		for (int i = 1; i <= 2; i++) { // the wait tab (as the success and remit fail tabs) and the fail tab
+			View tab = tab(screen, i);
+			ListViewRefreshMore list = tab.findViewById(R.id.records_list);
+			((ViewPager) screen.findViewById(R.id.records_vp)).setCurrentItem(i);
+			server.down(false);
+			pull(list);
+			waitUntil(() -> items(tab).getCount() == 5);
+			server.down(true);
+			pull(list);
+			toast("链接错误!");
+			assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility()); // the refresh has ended
+			server.down(false);
+			refreshAgain(list);
+			server.down(true);
+			scrollToTheEnd(list);
+			toast("链接错误!");
+			server.down(false);
+			scrollToTheEnd(list); // the failed page again
+			waitUntil(() -> items(tab).getCount() == 6);
+		}
 	}
 
 	/** the billno of the tab's only order */
