@@ -651,7 +651,7 @@ public class service {
 					if (installed) {/* 如果天下支付插件已存在，则调起插件支付，否则进行jar裸包支付； */
 						req_from = "plugin";/* 请求模式：插件模式 */
 						try {
-							Handler backwk = new service$BravitorModel$6(this);
+							Handler backwk = new PluginBackHandler(this);
 							Class<?>[] clspm = new Class<?>[] { Activity.class, Handler.class, Handler.class }; /* 构造方法参数 */
 							Class<?> dlgcls = loadSdkClass("cn.bravitor.sdk.plugin");
 							Constructor<?> constructor = dlgcls.getConstructor(clspm);
@@ -694,9 +694,9 @@ public class service {
 
 		private void alert(String type, final String tips, final String code) {
 			dialog.Builder builder = new dialog.Builder(context);
-			builder.setMessage(tips).setPositiveButton("确定", new service$BravitorModel$7(this, code, type, tips));
+			builder.setMessage(tips).setPositiveButton("确定", new AlertPositiveListener(this, code, type, tips));
 			if ("error".equals(type)) {
-				builder.setNegativeButton("报告异常", new service$BravitorModel$8(this, tips));
+				builder.setNegativeButton("报告异常", new ReportErrorListener(this, tips));
 			}
 			Dialog alertDialog = builder.create();
 			builder.setCancelable(false);
@@ -775,7 +775,7 @@ public class service {
 					}
 				});
 				_downloadThread.start();
-				progress.setCancelHandler(new service$BravitorModel$10(this, _downloadThread));
+				progress.setCancelHandler(new DownloadCancelHandler(this, _downloadThread));
 				progress.show();
 			} catch (Exception e) {
 				Message msg = handler.obtainMessage(-1, "请检查您的存储卡是否可用！");
@@ -818,7 +818,7 @@ public class service {
 
 		private void confirmCloseWebView(final web wv) {
 			dialog.Builder builder = new dialog.Builder(context);
-			builder.setMessage("确定取消本次支付？").setPositiveButton("确定", new service$BravitorModel$2(this, wv)).setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+			builder.setMessage("确定取消本次支付？").setPositiveButton("确定", new ConfirmCloseWebViewListener(this, wv)).setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
@@ -876,7 +876,7 @@ public class service {
 				tips = "确定退出支付？";
 			}
 			dialog.Builder builder = new dialog.Builder(context);
-			builder.setMessage(tips).setPositiveButton(btnPText, new service$BravitorModel$4(this, type)).setNegativeButton(btnNText, new android.content.DialogInterface.OnClickListener() {
+			builder.setMessage(tips).setPositiveButton(btnPText, new ConfirmPositiveListener(this, type)).setNegativeButton(btnNText, new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					switch (type) {

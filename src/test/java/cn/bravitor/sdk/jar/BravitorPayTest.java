@@ -332,7 +332,7 @@ public class BravitorPayTest {
 		get.put("curl_method", "get");
 		assertTrue(service.operate(22, get).toString().contains("订单不存在"));
 
-		new service$BravitorModel$9(null, server.base() + "/none/x.apk", "x.apk").run();
+		new ApkDownloader(null, server.base() + "/none/x.apk", "x.apk").run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("插件安装故障：下载出现问题，服务器返回：404", toast());
 
@@ -345,7 +345,7 @@ public class BravitorPayTest {
 		chunked.start();
 		try {
 			new File(config.PATH_APK).mkdirs();
-			new service$BravitorModel$9(null, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/x.apk", "x.apk").run();
+			new ApkDownloader(null, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/x.apk", "x.apk").run();
 		} finally {
 			chunked.stop(0);
 		}

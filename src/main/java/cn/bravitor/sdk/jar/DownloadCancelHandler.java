@@ -7,13 +7,13 @@ import cn.bravitor.sdk.jar.service.BravitorModel;
 
 import java.util.LinkedHashMap;
 
-class service$BravitorModel$10 extends Handler {
+class DownloadCancelHandler extends Handler {
 
 	final BravitorModel outer;
 	
 	private final Thread downloadThread;
 	
-	service$BravitorModel$10(BravitorModel bravitorModel, Thread downloadThread)
+	DownloadCancelHandler(BravitorModel bravitorModel, Thread downloadThread)
 	{
 		this.outer=bravitorModel;
 		this.downloadThread=downloadThread;

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import cn.bravitor.sdk.jar.service.BravitorModel;
 
-class service$BravitorModel$2 implements 
+class ConfirmCloseWebViewListener implements 
 		android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
 	private final web webView;
 	
-	service$BravitorModel$2(BravitorModel bravitorModel, web webView)
+	ConfirmCloseWebViewListener(BravitorModel bravitorModel, web webView)
 	{
 		this.outer=bravitorModel;
 		this.webView=webView;

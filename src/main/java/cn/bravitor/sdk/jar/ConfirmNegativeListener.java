@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import cn.bravitor.sdk.jar.service.BravitorModel;
 
-class service$BravitorModel$5 implements 
+class ConfirmNegativeListener implements 
 			android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
 	private final int type;
 	
-	service$BravitorModel$5(BravitorModel bravitorModel, int type)
+	ConfirmNegativeListener(BravitorModel bravitorModel, int type)
 	{
 		this.outer=bravitorModel;
 		this.type=type;

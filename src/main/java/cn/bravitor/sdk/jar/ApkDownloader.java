@@ -10,14 +10,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class service$BravitorModel$9 implements Runnable {
+class ApkDownloader implements Runnable {
 
 	final BravitorModel outer;
 	
 	private final String url;
 	private final String apk;
 	
-	service$BravitorModel$9(BravitorModel bravitorModel, String url, String apk)
+	ApkDownloader(BravitorModel bravitorModel, String url, String apk)
 	{
 		this.outer=bravitorModel;
 		this.url=url;

@@ -7,13 +7,13 @@ import cn.bravitor.sdk.jar.service.BravitorModel;
 
 import java.io.File;
 
-class service$BravitorModel$4 implements android.content.DialogInterface.OnClickListener {
+class ConfirmPositiveListener implements android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
 	private final int type;
 	
-	service$BravitorModel$4(BravitorModel bravitorModel, int type)
+	ConfirmPositiveListener(BravitorModel bravitorModel, int type)
 	{
 		this.outer=bravitorModel;
 		this.type=type;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import cn.bravitor.sdk.jar.service.BravitorModel;
 
-class service$BravitorModel$7 implements android.content.DialogInterface.OnClickListener {
+class AlertPositiveListener implements android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
@@ -12,7 +12,7 @@ class service$BravitorModel$7 implements android.content.DialogInterface.OnClick
 	private final String type;
 	private final String tips;
 	
-	service$BravitorModel$7(BravitorModel bravitorModel, String code, String type,
+	AlertPositiveListener(BravitorModel bravitorModel, String code, String type,
 			String tips)
 	{
 		this.outer=bravitorModel;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import cn.bravitor.sdk.jar.service.BravitorModel;
 
-class service$BravitorModel$3 implements android.content.DialogInterface.OnClickListener {
+class DismissListener implements android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
-	service$BravitorModel$3(BravitorModel bravitorModel)
+	DismissListener(BravitorModel bravitorModel)
 	{
 		this.outer=bravitorModel;
 	}

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import cn.bravitor.sdk.jar.service.BravitorModel;
 
-class service$BravitorModel$8 implements android.content.DialogInterface.OnClickListener {
+class ReportErrorListener implements android.content.DialogInterface.OnClickListener {
 
 	final BravitorModel outer;
 	
 	private final String tips;
 	
-	service$BravitorModel$8(BravitorModel bravitorModel, String tips)
+	ReportErrorListener(BravitorModel bravitorModel, String tips)
 	{
 		this.outer=bravitorModel;
 		this.tips=tips;

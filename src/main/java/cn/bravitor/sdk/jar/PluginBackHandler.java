@@ -7,11 +7,11 @@ import cn.bravitor.sdk.jar.service.BravitorModel;
 
 import java.util.LinkedHashMap;
 
-class service$BravitorModel$6 extends Handler {
+class PluginBackHandler extends Handler {
 
 	final BravitorModel outer;
 	
-	service$BravitorModel$6(BravitorModel bravitorModel)
+	PluginBackHandler(BravitorModel bravitorModel)
 	{
 		this.outer=bravitorModel;
 	}
