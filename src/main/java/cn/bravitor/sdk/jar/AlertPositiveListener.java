@@ -36,7 +36,7 @@ class AlertPositiveListener implements android.content.DialogInterface.OnClickLi
 			service.wapview.dismiss();
 		}
 		
-		if(("notify".equals(type)&&(service.level<=1||status==1))||((String)service.orderInfo.get("pay_way")).equals("2")){
+		if(("notify".equals(type)&&(service.level<=1||status==1))||service.orderInfo.get("pay_way").equals("2")){
 			
 			outer.dialog(1);
 			

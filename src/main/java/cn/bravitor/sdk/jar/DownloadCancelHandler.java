@@ -27,7 +27,7 @@ class DownloadCancelHandler extends Handler {
 			service.dlStop=true;
 			service.progress.kill();
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
-			map.put("order_id", (String) service.orderInfo.get("order_id"));
+			map.put("order_id", service.orderInfo.get("order_id"));
 			map.put("result", "用户已取消下载或升级，跳回商户界面");
 			Message msg2=service.callback.obtainMessage(3001, map);
 			service.callback.sendMessage(msg2);

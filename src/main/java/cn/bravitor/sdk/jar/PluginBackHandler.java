@@ -27,7 +27,7 @@ class PluginBackHandler extends Handler {
 		else if(msg.what==3001)
 		{
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
-			map.put("order_id", (String) service.orderInfo.get("order_id"));
+			map.put("order_id", service.orderInfo.get("order_id"));
 			map.put("result", "用户已下载完插件，跳到安装界面");
 			Message msg2=service.callback.obtainMessage(3001, map);
 			service.callback.sendMessage(msg2);

@@ -214,7 +214,7 @@ public class service {
 			String msg;
 			switch (type) {
 			case 17:
-				obj = model.sdkid((Resources) model.context().getResources(), ((LinkedHashMap<String, String>) data).get("type"), ((LinkedHashMap<String, String>) data).get("name"));
+				obj = model.sdkid(model.context().getResources(), ((LinkedHashMap<String, String>) data).get("type"), ((LinkedHashMap<String, String>) data).get("name"));
 				break;
 			case 4:
 				model.toast(data.toString());
@@ -1256,7 +1256,7 @@ public class service {
 						ContentValues values = new ContentValues();
 						Iterator<?> it = jsonObj.keys();
 						while (it.hasNext()) {// 遍历JSONObject
-							String key = (String) it.next().toString();
+							String key = it.next().toString();
 							values.put(key, jsonObj.getString(key));
 						}
 						list.add(values);
@@ -1264,7 +1264,7 @@ public class service {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return (List) list;
+				return list;
 			}
 			return null;
 		}
