@@ -53,7 +53,7 @@ class ApkDownloader implements Runnable {
 				conn.connect();
 				
 				//  如果连接结果码返回值 == 200 则表示请求成功
-				if ( conn.getResponseCode() == 200 )
+				if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
 				{
 					int fileSize = conn.getContentLength();
 					InputStream is = conn.getInputStream();

@@ -273,7 +273,7 @@ public class dialog extends Dialog {
 			btmleft.setGravity(Gravity.CENTER);
 			// 5level
 			btmtxneg
-					.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+					.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 			btmtxneg.setText(negativeButtonText);
 			btmtxneg.setTextSize(17f);
 			btmtxneg.setTextColor(Color.rgb(50, 50, 50));
@@ -286,7 +286,7 @@ public class dialog extends Dialog {
 						break;
 					case MotionEvent.ACTION_UP:
 						negativeButtonClickListener
-								.onClick(dialog.current, -2);
+								.onClick(dialog.current, DialogInterface.BUTTON_NEGATIVE);
 						v.setBackgroundColor(gray);
 						break;
 					default:
@@ -297,7 +297,7 @@ public class dialog extends Dialog {
 				}
 			});
 
-			btmtxmid.setLayoutParams(new LayoutParams(2, -1));
+			btmtxmid.setLayoutParams(new LayoutParams(2, LayoutParams.FILL_PARENT));
 			btmtxmid.setBackgroundColor(dkgray);
 			// 4level
 			btmmid.setOrientation(LinearLayout.HORIZONTAL);
@@ -307,7 +307,7 @@ public class dialog extends Dialog {
 			btmmid.setBackgroundColor(gray);
 			btmmid.setGravity(Gravity.CENTER);
 			// 5level
-			btmtxmm.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+			btmtxmm.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 			btmtxmm.setTextSize(17f);
 			btmtxmm.setText(middleButtonText);
 			btmtxmm.setTextColor(Color.rgb(50, 50, 50));
@@ -319,7 +319,7 @@ public class dialog extends Dialog {
 						v.setBackgroundColor(blue);
 						break;
 					case MotionEvent.ACTION_UP:
-						middleButtonClickListener.onClick(dialog.current, -3);
+						middleButtonClickListener.onClick(dialog.current, DialogInterface.BUTTON_NEUTRAL);
 						v.setBackgroundColor(gray);
 						break;
 					default:
@@ -330,7 +330,7 @@ public class dialog extends Dialog {
 				}
 			});
 
-			btmtxmid2.setLayoutParams(new LayoutParams(2, -1));
+			btmtxmid2.setLayoutParams(new LayoutParams(2, LayoutParams.FILL_PARENT));
 			btmtxmid2.setBackgroundColor(dkgray);
 			// 4level
 			btmright.setOrientation(LinearLayout.HORIZONTAL);
@@ -341,7 +341,7 @@ public class dialog extends Dialog {
 			btmright.setGravity(Gravity.CENTER);
 			// 5level
 			btmtxpos
-					.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+					.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 			btmtxpos.setText(positiveButtonText);
 			btmtxpos.setTextSize(17f);
 			btmtxpos.setTextColor(Color.rgb(50, 50, 50));
@@ -353,7 +353,7 @@ public class dialog extends Dialog {
 						v.setBackgroundColor(blue);
 						break;
 					case MotionEvent.ACTION_UP:
-						positiveButtonClickListener.onClick(dialog.current, -1);
+						positiveButtonClickListener.onClick(dialog.current, DialogInterface.BUTTON_POSITIVE);
 						v.setBackgroundColor(gray);
 						break;
 					default:

@@ -479,20 +479,20 @@ public class service {
 		}
 		
 		private void shered(String key,String val){
-			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", 0);
+			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = share.edit();
 			edit.putString(key, val);
 			edit.commit();
 		}
 		
 		private String shered_read(String key){
-			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", 0);
+			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			String val = share.getString(key, "");
 			return val;
 		}
 
 		private void shered_remove(String key){
-			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", 0);
+			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_PRIVATE);
 			share.edit().remove(key).commit();
 		}
 
