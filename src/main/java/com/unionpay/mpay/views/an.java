@@ -1,8 +1,11 @@
 package com.unionpay.mpay.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,20 +45,20 @@ public final class an extends w
   @Override
   protected final void b()
   {
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     String text = com.unionpay.mpay.languages.c.ar.k;
     com.unionpay.mpay.widgets.l tipWidget = new com.unionpay.mpay.widgets.l(this.e_2, text);
-    layoutParams.addRule(13, -1);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.k_2.addView(tipWidget, layoutParams);
   }
 
   @Override
   protected final void a()
   {
-    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -2);
-    contentParams.addRule(10, -1);    
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    contentParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);    
     p = new com.unionpay.mpay_2.upview.a(this.e_2, this.b.K, this);
-    p.setOrientation(1);
+    p.setOrientation(LinearLayout.VERTICAL);
     p.setId(p.hashCode());
     this.m.addView(p, contentParams);
     com.unionpay.mpay_2.upwidget.d widget = com.unionpay.mpay_2.upwidget.d.a(this.e_2, this.b.L, this.d_2.a(1017));
@@ -66,8 +69,8 @@ public final class an extends w
       widget.setId(widget.hashCode());
       String text = widget.a();
       widget.a(new ap(this, text));
-      layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-      layoutParams.addRule(3, this.p.getId());
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(RelativeLayout.BELOW, this.p.getId());
       layoutParams.topMargin = com.unionpay.mpay.global.a.d_2;
       layoutParams.bottomMargin = layoutParams.topMargin;
       layoutParams.leftMargin = com.unionpay.mpay.global.a.d_2;
@@ -76,8 +79,8 @@ public final class an extends w
     this.a_3 = new TextView(this.e_2);
     this.a_3.setText(com.unionpay.mpay.languages.c.ar.l);
     this.a_3.setTextSize(22.0F);
-    this.a_3.setTextColor(-1);
-    this.a_3.setGravity(17);
+    this.a_3.setTextColor(Color.WHITE);
+    this.a_3.setGravity(Gravity.CENTER);
     boolean enabled = true;
     if (this.p != null) {
       enabled = this.p.f();
@@ -88,11 +91,11 @@ public final class an extends w
     drawable = this.d_2.a(2009);
     this.a_3.setBackgroundDrawable(drawable);
     this.a_3.setOnClickListener(this.o);
-    layoutParams = new RelativeLayout.LayoutParams(-1, buttonHeight);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonHeight);
     if (widget != null){
-        layoutParams.addRule(3, widget.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, widget.getId());
     }else{
-        layoutParams.addRule(3, this.p.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, this.p.getId());
     }
     layoutParams.topMargin = com.unionpay.mpay.global.a.f;
     this.m.addView(this.a_3, layoutParams);
