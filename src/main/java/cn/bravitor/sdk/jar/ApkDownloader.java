@@ -92,7 +92,7 @@ class ApkDownloader implements Runnable {
 							int percent = (int)( ( downFileSize * 100.0 ) / fileSize );
 							if (fileSize > 0 && percent % 3 == 0 ) {
 								Message msg = new Message();
-								msg.what = -99;
+								msg.what = config.FLAG_LOADING;
 								msg.obj = percent;
 								BravitorModel.handler.sendMessage(msg);
 							}

@@ -20,12 +20,12 @@ class ConfirmNegativeListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		dialog.dismiss();
-		if(type==-999||type==-1000)outer.pay(false);
-		else if(type==-1001)
+		if(type==config.FLAG_UPDATE_AUTO||type==config.FLAG_INSTALL_NEW)outer.pay(false);
+		else if(type==config.FLAG_REGET_RESULT)
 		{
 			outer.dialog(2);
 		}
-		else if(type==-996)
+		else if(type==config.FLAG_UPDATE_JAR)
 		{
 			if(service.level<=1)
 			outer.dialog(1);

@@ -35,21 +35,21 @@ class ConfirmPositiveListener implements android.content.DialogInterface.OnClick
     		path2.mkdir();
     	}
     	
-		if(type==-997)
+		if(type==config.FLAG_PAY_EXIT)
 		{
 			outer.dialog(1);
 			outer.tell(0,"用户中途放弃支付");
 		}
-		else if(type==-1001)
+		else if(type==config.FLAG_REGET_RESULT)
 		{
-			outer.confirm(-1002);
+			outer.confirm(config.FLAG_CHANGE_PAYTYPE);
 		}
-		else if(type==-1002)
+		else if(type==config.FLAG_CHANGE_PAYTYPE)
 			web.regetOrderStatus();//再次确认一次订单最新状态
-		else if(type==-1003)
+		else if(type==config.FLAG_PAY_EXIT_TO_MAIN)
 			outer.dialog(1);
-		else if(type==-1000||type==-999||type==-998)outer.install("bravitor.apk");
-		else if(type==-996) {
+		else if(type==config.FLAG_INSTALL_NEW||type==config.FLAG_UPDATE_AUTO||type==config.FLAG_UPDATE_FORCE)outer.install("bravitor.apk");
+		else if(type==config.FLAG_UPDATE_JAR) {
 			
 			if(service.level<=1)
 			outer.dialog(1);
@@ -68,9 +68,9 @@ class ConfirmPositiveListener implements android.content.DialogInterface.OnClick
 			//调用系统的邮件系统
 			service.context.startActivity(Intent.createChooser(email, "将支付过程中遇到的问题发送给我们，请选择发送方式！"));
 		}
-		else if(type==-1005)outer.install("alipay.apk");
-		else if(type==-1006)outer.install("tenpay.apk");
-		else if(type==-1007)outer.install("UPPayPluginEx.apk");
-		else if(type==-1009)outer.install("google.voice.apk");
+		else if(type==config.FLAG_INSTALL_ALIPAY)outer.install("alipay.apk");
+		else if(type==config.FLAG_INSTALL_TENPAY)outer.install("tenpay.apk");
+		else if(type==config.FLAG_INSTALL_UPPAY)outer.install("UPPayPluginEx.apk");
+		else if(type==config.FLAG_INSTALL_VOICE)outer.install("google.voice.apk");
 	}
 }

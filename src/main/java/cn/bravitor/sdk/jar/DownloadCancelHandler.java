@@ -29,7 +29,7 @@ class DownloadCancelHandler extends Handler {
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 			map.put("order_id", service.orderInfo.get("order_id"));
 			map.put("result", "用户已取消下载或升级，跳回商户界面");
-			Message msg2=service.callback.obtainMessage(3001, map);
+			Message msg2=service.callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, map);
 			service.callback.sendMessage(msg2);
 		}
 	}

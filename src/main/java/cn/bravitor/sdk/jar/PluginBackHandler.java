@@ -18,18 +18,18 @@ class PluginBackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == -998) {
+		if (msg.what == config.FLAG_UPDATE_FORCE) {
 			
 			service.req_from="jar";
 			service.plugin=new plugin(service.context,service.orderInfo);
 			service.plugin.show();
 		}
-		else if(msg.what==3001)
+		else if(msg.what==config.FLAG_INSTALL_BRAVITOR)
 		{
 			LinkedHashMap<String,String> map=new LinkedHashMap<String,String>();
 			map.put("order_id", service.orderInfo.get("order_id"));
 			map.put("result", "用户已下载完插件，跳到安装界面");
-			Message msg2=service.callback.obtainMessage(3001, map);
+			Message msg2=service.callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, map);
 			service.callback.sendMessage(msg2);
 		}
 	}

@@ -759,7 +759,7 @@ public class service {
 								fos.write(buf, 0, len);
 								count += len;
 								if (total > 0)
-									handler.sendMessage(handler.obtainMessage(-99, (int) ((long) count * 100 / total)));
+									handler.sendMessage(handler.obtainMessage(config.FLAG_LOADING, (int) ((long) count * 100 / total)));
 							}
 							fos.close();
 							is.close();
@@ -798,11 +798,11 @@ public class service {
 								LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 								map.put("order_id", orderInfo.get("order_id"));
 								map.put("result", "用户已下载完插件，跳到安装界面");
-								Message msg2 = callback.obtainMessage(3001, map);
+								Message msg2 = callback.obtainMessage(config.FLAG_INSTALL_BRAVITOR, map);
 								callback.sendMessage(msg2);
 							}
 						}
-					} else if (msg.what == -99) {
+					} else if (msg.what == config.FLAG_LOADING) {
 						if(!dlStop){
 							progress.setProgress("加载中…【" + msg.obj.toString() + "%】");/* 显示进度条 */
 							progress.show();
@@ -835,42 +835,42 @@ public class service {
 			String tips = "";
 			String btnNText = "暂不安装";
 			String btnPText = "确定";
-			if (type == -1000) {/* 快捷版插件安装提示 */
+			if (type == config.FLAG_INSTALL_NEW) {/* 快捷版插件安装提示 */
 				tips = "为保证您的交易安全，建议您您安装天下支付快捷版服务，若暂不安装将使用普通版支付！";
 				btnNText = "使用普通版";
 				btnPText = "安装快捷版";
-			} else if (type == -998 || type == -999) {/* 普通版服务升级提示 */
+			} else if (type == config.FLAG_UPDATE_FORCE || type == config.FLAG_UPDATE_AUTO) {/* 普通版服务升级提示 */
 				tips = "天下支付服务升级了，为保证您的交易安全，需要您同步升级天下支付服务！\n\n点击确定，立即升级！";
-				if (type == -998) {
+				if (type == config.FLAG_UPDATE_FORCE) {
 					btnNText = "取消升级";
-				} else if (type == -999) {
+				} else if (type == config.FLAG_UPDATE_AUTO) {
 					btnNText = "使用旧版本";
 				}
-			} else if (type == -997) {
+			} else if (type == config.FLAG_PAY_EXIT) {
 				btnNText = "取消";
 				btnPText = "确定";
 				tips = "确定退出本次支付？";
-			} else if (type == -1005) {/* 支付宝插件安装提示 */
+			} else if (type == config.FLAG_INSTALL_ALIPAY) {/* 支付宝插件安装提示 */
 				tips = "为保证您的交易安全，需要您安装支付宝支付服务，是否安装支付宝支付插件？点击确定，立即安装！\n";
-			} else if (type == -1006) {/* 财付通插件安装提示 */
+			} else if (type == config.FLAG_INSTALL_TENPAY) {/* 财付通插件安装提示 */
 				tips = "为保证您的交易安全，需要您安装财付通支付服务，是否安装财付通支付插件？点击确定，立即安装！\n";
-			} else if (type == -1007) {/* 银行卡插件安装提示 */
+			} else if (type == config.FLAG_INSTALL_UPPAY) {/* 银行卡插件安装提示 */
 				tips = "为保证您的交易安全，需要您安装银行卡支付服务，是否安装银联卡支付插件？点击确定，立即安装！\n";
-			} else if (type == -1009) {/* 语音搜索提示 */
+			} else if (type == config.FLAG_INSTALL_VOICE) {/* 语音搜索提示 */
 				tips = "需要安装Google语音搜索插件才能使用语音功能，是否安装？点击确定，立即安装！\n";
-			} else if (type == -996) {
+			} else if (type == config.FLAG_UPDATE_JAR) {
 				tips = "需要升级支付SDK服务才能使用此支付方式进行支付！\n";
 				btnNText = "取消返回";
 				btnPText = "报告异常";
-			} else if (type == -1001) {/* 订单结果获取失败时的提示 */
+			} else if (type == config.FLAG_REGET_RESULT) {/* 订单结果获取失败时的提示 */
 				tips = "获取订单支付结果失败，请重新获取！";
 				btnNText = "重新获取";
 				btnPText = "其他方式";
-			} else if (type == -1002) {
+			} else if (type == config.FLAG_CHANGE_PAYTYPE) {
 				tips = "温馨提示：\n在未获知本次支付结果情况下，选择了其他支付方式进行支付，若此前的订单支付结果为成功的话，成功的金额将转到您的帐号余额里。是否确定选择其他支付方式？";
 				btnNText = "确定";
 				btnPText = "获取结果";
-			} else if (type == -1003) {
+			} else if (type == config.FLAG_PAY_EXIT_TO_MAIN) {
 				btnNText = "取消";
 				btnPText = "确定";
 				tips = "确定退出支付？";
@@ -880,17 +880,17 @@ public class service {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					switch (type) {
-					case -1000:
+					case config.FLAG_INSTALL_NEW:
 						pay(false);
 						break;
-					case -999:
-					case -998:
+					case config.FLAG_UPDATE_AUTO:
+					case config.FLAG_UPDATE_FORCE:
 						pay(true);
 						break;
-					case -1001:
+					case config.FLAG_REGET_RESULT:
 						web.regetOrderStatus();
 						break;
-					case -996:
+					case config.FLAG_UPDATE_JAR:
 						dialog(1);
 						break;
 					default:
