@@ -109,15 +109,15 @@ public class TianxiaActivity extends base {
 				LinkedHashMap<String, String> retParams= (LinkedHashMap<String, String>) msg.obj;
 				String retOrderNo = retParams.get("order_id").toString();
 				String result = retParams.get("result").toString();
-				int retRetCode = msg.what;
+				int retCode = msg.what;
 				
 			
 				
-				String orderClientResult = "单号：" + retOrderNo + "；支付结果：[" + retRetCode + "]" + result;
+				String orderClientResult = "单号：" + retOrderNo + "；支付结果：[" + retCode + "]" + result;
 				System.out.println("天下支付同步返回的结果："+orderClientResult);
 				
 				
-				callBackInfo(retRetCode,result);
+				callBackInfo(retCode,result);
 				
 				TianxiaActivity.this.finish();
 
@@ -128,10 +128,10 @@ public class TianxiaActivity extends base {
 	 * 返回支付结果
 	 * @param result = 支付描述
 	 */
-	public void callBackInfo(int where, String result) {
+	public void callBackInfo(int status, String result) {
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
-		intent.putExtra("status", where + "");
+		intent.putExtra("status", status + "");
 		setResult(22, intent);
 	}
 }

@@ -60,19 +60,19 @@ class ApkDownloader implements Runnable {
 					
 					int downFileSize = 0;
 	
-					File path = new File(config.PATH_BRAVITOR);
-			    	if(!path.exists())
+					File bravitorDir = new File(config.PATH_BRAVITOR);
+			    	if(!bravitorDir.exists())
 			    	{
-			    		path.mkdir();
+			    		bravitorDir.mkdir();
 			    	}
 			    	
-					File path2 = new File(config.PATH_APK);
-			    	if(!path2.exists())
+					File apkDir = new File(config.PATH_APK);
+			    	if(!apkDir.exists())
 			    	{
-			    		path2.mkdir();
+			    		apkDir.mkdir();
 			    	}
 	
-					if( path2.exists() )
+					if( apkDir.exists() )
 					{
 						File file = new File(config.PATH_APK, apk);
 						
@@ -81,13 +81,13 @@ class ApkDownloader implements Runnable {
 						//  接收结果缓存数组
 						byte[] buffer = new byte[1024];
 						
-						int lenSum = -1;
+						int len = -1;
 						
 						//  循环存入缓存数组的真实数字
-						while ( (lenSum = is.read(buffer)) != -1 ) 
+						while ( (len = is.read(buffer)) != -1 ) 
 						{
 							//  记录total读入的真实长度
-							downFileSize += lenSum;
+							downFileSize += len;
 							//  设置采集进度条长度
 							int percent = (int)( ( downFileSize * 100.0 ) / fileSize );
 							if (fileSize > 0 && percent % 3 == 0 ) {
@@ -99,7 +99,7 @@ class ApkDownloader implements Runnable {
 	
 							
 							//  写入输出流
-							fos.write(buffer,0,lenSum);
+							fos.write(buffer,0,len);
 	
 							
 							//  处理写入进度条 & 完成信息

@@ -23,16 +23,16 @@ class ConfirmPositiveListener implements android.content.DialogInterface.OnClick
 	public void onClick(DialogInterface dialog, int whichButton) {
 		dialog.dismiss();
 		
-		File path = new File(config.PATH_BRAVITOR);
-    	if(!path.exists())
+		File bravitorDir = new File(config.PATH_BRAVITOR);
+    	if(!bravitorDir.exists())
     	{
-    		path.mkdir();
+    		bravitorDir.mkdir();
     	}
     	
-		File path2 = new File(config.PATH_APK);
-    	if(!path2.exists())
+		File apkDir = new File(config.PATH_APK);
+    	if(!apkDir.exists())
     	{
-    		path2.mkdir();
+    		apkDir.mkdir();
     	}
     	
 		if(type==config.FLAG_PAY_EXIT)

@@ -341,9 +341,9 @@ public class service {
 				model.alert("notify", data.toString(), null);
 				break;
 			case 8:
-				msg = ((String[]) data)[0];
-				String str = ((String[]) data)[1];
-				model.tell(Integer.parseInt(msg), str);
+				String result = ((String[]) data)[0];
+				msg = ((String[]) data)[1];
+				model.tell(Integer.parseInt(result), msg);
 				break;
 
 			case 43:
