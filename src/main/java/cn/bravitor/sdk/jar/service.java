@@ -487,8 +487,7 @@ public class service {
 		
 		private String shered_read(String key){
 			SharedPreferences share = context.getSharedPreferences("SHARED_BRAVITOR", Context.MODE_PRIVATE);
-			String val = share.getString(key, "");
-			return val;
+			return share.getString(key, "");
 		}
 
 		private void shered_remove(String key){
@@ -538,8 +537,7 @@ public class service {
 				if (sure)
 					return new NinePatchDrawable(wvbg, chunk, new Rect(), null);
 			}
-			BitmapDrawable draw = new BitmapDrawable(wvbg);
-			return draw;
+			return new BitmapDrawable(wvbg);
 		}
 
 		private void toast(String text) {
@@ -1003,8 +1001,7 @@ public class service {
 				e.printStackTrace();
 				serial = "UnKnown";
 			}
-			String hx = serial.equals("UnKnown") ? null : type + "-" + Integer.toHexString(serial.hashCode());
-			return hx;
+			return serial.equals("UnKnown") ? null : type + "-" + Integer.toHexString(serial.hashCode());
 		}
 
 		private String phone() {
