@@ -72,12 +72,12 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
     public void startRecording() {
         if (Math.abs(isSupportRecord) > 1) {
             LogUtils.i(TAG, "startRecording isSupportRecord not initialize");
-            callFailed(-1, 7, "please call isSupported method");
+            callFailed(-1, RecordErrType.CODE_NO_CALL_SUPPORTED, "please call isSupported method");
             return;
         }
 
         int status = recordJNI.getRecordingStatus();
-        if (status != 1) {
+        if (status != Recorder.MEDIA_RECORD_STATUS_UNSTARTED) {
             LogUtils.i(TAG, "startRecording fail status != 1 = " + status);
             return;
         }
@@ -107,7 +107,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 
         if (result != 0) {
             LogUtils.i(TAG, "startRecording startRecording!=0 start recording fail");
-            callFailed(result, 0, "start record fail");
+            callFailed(result, RecordErrType.CODE_START_FAIL, "start record fail");
             return;
         }
 
@@ -125,13 +125,13 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 
                 int errorCode = recordJNI.getErrorNo();
                 if (errorCode != 0) {
-                    callFailed(errorCode, 8, "errorno not eqauls 0");
+                    callFailed(errorCode, RecordErrType.CODE_RECORD_THROW_EXCEPTION, "errorno not eqauls 0");
                     stopRecordingByError();
                     return;
                 }
 
                 if (recordTime > maxRecordTime) {
-                    callFailed(0, 6, maxRecordTime + "");
+                    callFailed(0, RecordWarningType.CODE_STOP_GT_MAXTIME, maxRecordTime + "");
                     stopRecording();
                 }
             }
@@ -144,12 +144,12 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
     public void pauseRecording() {
         if (Math.abs(isSupportRecord) > 1) {
             LogUtils.i(TAG, "pauseRecording isSupportRecord not initialize");
-            callFailed(-1, 7, "please call isSupported method");
+            callFailed(-1, RecordErrType.CODE_NO_CALL_SUPPORTED, "please call isSupported method");
             return;
         }
 
         int status = recordJNI.getRecordingStatus();
-        if (status != 2) {
+        if (status != Recorder.MEDIA_RECORD_STATUS_STARTED) {
             LogUtils.i(TAG, "pauseRecording fail status != 2 = " + status);
             return;
         }
@@ -157,7 +157,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
         int result = recordJNI.pauseRecording();
         if (result != 0) {
             LogUtils.i(TAG, "pauseRecording startRecording!=0 stop recording fail");
-            callFailed(result, 3, "pause record fail");
+            callFailed(result, RecordErrType.CODE_PAUSE_FAIL, "pause record fail");
             stopRecordingByError();
             return;
         }
@@ -176,12 +176,12 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
     public void resumeRecording() {
         if (Math.abs(isSupportRecord) > 1) {
             LogUtils.i(TAG, "resumeRecording isSupportRecord not initialize");
-            callFailed(-1, 7, "please call isSupported method");
+            callFailed(-1, RecordErrType.CODE_NO_CALL_SUPPORTED, "please call isSupported method");
             return;
         }
 
         int status = recordJNI.getRecordingStatus();
-        if (status != 3) {
+        if (status != Recorder.MEDIA_RECORD_STATUS_PAUSED) {
             LogUtils.i(TAG, "resumeRecording fail status != 3 = " + status);
             return;
         }
@@ -189,7 +189,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
         int result = recordJNI.resumeRecording();
         if (result != 0) {
             LogUtils.i(TAG, "resumeRecording startRecording!=0 stop recording fail");
-            callFailed(result, 4, "resume record fail");
+            callFailed(result, RecordErrType.CODE_RESUME_FAIL, "resume record fail");
             stopRecordingByError();
             return;
         }
@@ -210,13 +210,13 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 
                 int errorCode = recordJNI.getErrorNo();
                 if (errorCode != 0) {
-                    callFailed(errorCode, 8, "errorno not eqauls 0");
+                    callFailed(errorCode, RecordErrType.CODE_RECORD_THROW_EXCEPTION, "errorno not eqauls 0");
                     stopRecordingByError();
                     return;
                 }
 
                 if (recordTime > maxRecordTime) {
-                    callFailed(0, 6, maxRecordTime + "");
+                    callFailed(0, RecordWarningType.CODE_STOP_GT_MAXTIME, maxRecordTime + "");
                     stopRecording();
                 }
             }
@@ -228,19 +228,19 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
     public void stopRecording() {
         if (Math.abs(isSupportRecord) > 1) {
             LogUtils.i(TAG, "stopRecording isSupportRecord not initialize");
-            callFailed(-1, 7, "please call isSupported method");
+            callFailed(-1, RecordErrType.CODE_NO_CALL_SUPPORTED, "please call isSupported method");
             return;
         }
 
         int status = recordJNI.getRecordingStatus();
-        if (status != 2) {
+        if (status != Recorder.MEDIA_RECORD_STATUS_STARTED) {
             LogUtils.i(TAG, "stopRecording fail status != 2 = " + status);
             return;
         }
 
         if (recordTime < minRecordTime) {
             LogUtils.i(TAG, "stopRecording recordTime < minRecordTime");
-            callFailed(0, 5, minRecordTime + "");
+            callFailed(0, RecordWarningType.CODE_STOP_LESS_MINTIME, minRecordTime + "");
             return;
         }
 
@@ -256,7 +256,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
         }
         if (result != 0) {
             LogUtils.i(TAG, "stopRecording startRecording!=0 stop recording fail");
-            callFailed(result, 1, "stop record fail");
+            callFailed(result, RecordErrType.CODE_STOP_FAIL, "stop record fail");
             return;
         }
         callStoped();
@@ -264,7 +264,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 
     private void stopRecordingByError() {
         int status = recordJNI.getRecordingStatus();
-        if (status != 2) {
+        if (status != Recorder.MEDIA_RECORD_STATUS_STARTED) {
             LogUtils.i(TAG, "getRecordingStatus status != 2 = " + status);
         }
         recordJNI.stopRecording();
@@ -287,7 +287,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
             return isRecording;
         }
         int status = recordJNI.getRecordingStatus();
-        isRecording = (status == 2);
+        isRecording = (status == Recorder.MEDIA_RECORD_STATUS_STARTED);
         return isRecording;
     }
 
@@ -299,7 +299,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
             return isPaused;
         }
         int status = recordJNI.getRecordingStatus();
-        isPaused = (status == 3);
+        isPaused = (status == Recorder.MEDIA_RECORD_STATUS_PAUSED);
         return isPaused;
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordero.core.LYCore;
+import com.dordero.core.RecordWarningType;
 import com.dordero.core.utils.AndroidUtils;
 import com.dordero.core.utils.LogUtils;
 import com.dordero.core.utils.SharedPreferencesUtils;
@@ -440,7 +441,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (5 == errCode) {    // 最小录制时间
+                        if (RecordWarningType.CODE_STOP_LESS_MINTIME == errCode) {    // 最小录制时间
                             int remainTime = Math.abs(Integer.parseInt(msg)
                                     - time);        // 距离最小录制还剩下的时间
                             LogUtils.i(TAG,
@@ -457,7 +458,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                                 nearLeft();
                             }
 
-                        } else if (6 == errCode) {    // 最大录制时间
+                        } else if (RecordWarningType.CODE_STOP_GT_MAXTIME == errCode) {    // 最大录制时间
                             ToastUtil.showToast(mContext,
                                     "已达最大录制时间", Toast.LENGTH_SHORT);
                         }
