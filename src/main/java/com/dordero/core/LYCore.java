@@ -540,16 +540,16 @@ public class LYCore {
 		public static int isSupported() {
 			if (!AndroidUtils.hasSdcard()) {
 				LogUtils.e(TAG, "NOT_MOUNTED_SDCARD");
-				return -4;
+				return Constants.NOT_MOUNTED_SDCARD;
 			}
 
 			if (!AndroidUtils.isSysVersionSupported()) {
 				LogUtils.e(TAG, "VERSION_TOO_LOW");
-				return -3;
+				return Constants.VERSION_TOO_LOW;
 			}
 			if (!AndroidUtils.isArmeabiV7aNeon()) {
 				LogUtils.e(TAG, "CPU_NOT_SUPPORT_V7_OR_NEON");
-				return -5;
+				return Constants.CPU_NOT_SUPPORT_V7_OR_NEON;
 			}
 			return recordManager != null ? recordManager.isSupported() : 0;
 		}
