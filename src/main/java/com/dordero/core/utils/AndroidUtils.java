@@ -390,7 +390,7 @@ public class AndroidUtils {
      * @return true : 支持
      */
     public static boolean isSysVersionSupported(){
-    	if(Build.VERSION.SDK_INT < 14){
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             return false;
         }else{
             return true;
