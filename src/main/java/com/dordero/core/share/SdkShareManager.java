@@ -269,7 +269,7 @@ public class SdkShareManager extends ShareManager {
         }
 
         if (!ShareConfig.getConfig(packageName).isCanUpload()) {
-            callUploadFailed(fileInfo.getVideoId(), -7, "not wifi can't upload");
+            callUploadFailed(fileInfo.getVideoId(), SHARE_NOT_WIFI_STOP_UPLOAD, "not wifi can't upload");
         } else {
             if (!isContinue) {
                 String videoId = fileInfo.getVideoId();
@@ -405,7 +405,7 @@ public class SdkShareManager extends ShareManager {
             String videoId = mShareInfo.getVideoId();
             User user = checkLogin();
             if (user == null) {
-                callUploadFailed(videoId, -6, "login fail");
+                callUploadFailed(videoId, SHARE_USER_NOT_LOGIN, "login fail");
             } else {
                 mShareInfo.setUsername(user.getUsername());
                 String MD5Key = mShareInfo.getMD5();
@@ -429,7 +429,7 @@ public class SdkShareManager extends ShareManager {
             switch (fileStatus) {
                 case -1:// network error
                     LogUtils.d(TAG, "NETWORK_ERROR");
-                    callUploadFailed(videoId, -1, "network error at getFileStatus");
+                    callUploadFailed(videoId, SHARE_NETWORK_ERROR, "network error at getFileStatus");
                     break;
                 case 1:// file is already exists can go getShareUrl
                     shareUrl = getShareUrl(MD5Key);
@@ -461,7 +461,7 @@ public class SdkShareManager extends ShareManager {
                     if (uploadConfig != null && !TextUtils.isEmpty(uploadConfig.shareUrl)) {
                         uploadVideo(null, mShareInfo, uploadConfig);
                     } else {
-                        callUploadFailed(videoId, -100, "network error at startNewShare");
+                        callUploadFailed(videoId, SHARE_FAILED_UNKNOWN, "network error at startNewShare");
                     }
                     break;
                 case 4: //file needs combine
@@ -474,7 +474,7 @@ public class SdkShareManager extends ShareManager {
                     combineVideo(mShareInfo);
                     break;
                 default:
-                    callUploadFailed(videoId, -100, "network error at getFileStatus");
+                    callUploadFailed(videoId, SHARE_FAILED_UNKNOWN, "network error at getFileStatus");
                     break;
             }
         }
@@ -505,11 +505,11 @@ public class SdkShareManager extends ShareManager {
                     LogUtils.d(TAG, "share_url = " + shareUrl);
                     mShareInfo.setSharePath(shareUrl);
                 } else {
-                    callUploadFailed(mShareInfo.getVideoId(), -2, "paser share url is failed!");
+                    callUploadFailed(mShareInfo.getVideoId(), SHARE_REQUEST_ERROR, "paser share url is failed!");
                     shareUrl = null;
                 }
             } else {
-                callUploadFailed(mShareInfo.getVideoId(), -1, "network error at getShareUrl");
+                callUploadFailed(mShareInfo.getVideoId(), SHARE_NETWORK_ERROR, "network error at getShareUrl");
                 shareUrl = null;
             }
             return shareUrl;
@@ -588,10 +588,10 @@ public class SdkShareManager extends ShareManager {
                 result = HttpJsonParser
                         .parseGetFileIdResult(reslut);
             } else if (httpResult.getStatusCode() == -1) {
-                callUploadFailed(fileInfo.getVideoId(), -1, "network error at getPathId");
+                callUploadFailed(fileInfo.getVideoId(), SHARE_NETWORK_ERROR, "network error at getPathId");
                 LogUtils.d(TAG, "network error at getPathId");
             } else {
-                callUploadFailed(fileInfo.getVideoId(), -2, "code = " +
+                callUploadFailed(fileInfo.getVideoId(), SHARE_REQUEST_ERROR, "code = " +
                         httpResult.getStatusCode() + " request error at getPathId");
                 LogUtils.d(TAG, "code = " + httpResult.getStatusCode() + " request error at getPathId");
             }
@@ -707,18 +707,18 @@ public class SdkShareManager extends ShareManager {
                     result = HttpJsonParser.parseUploadFileResult(httpResult.getReslut());
                     if (result != null) {
                         if (!result.isParserSuccess()) {
-                            callUploadFailed(mShareInfo.getVideoId(), -2, "code = " + result.getCode() + " at uploadXml");
+                            callUploadFailed(mShareInfo.getVideoId(), SHARE_REQUEST_ERROR, "code = " + result.getCode() + " at uploadXml");
                         } else {
                             isCanuseSussess = true;
                         }
                     } else {
-                        callUploadFailed(mShareInfo.getVideoId(), -2, "result = null at uploadXml");
+                        callUploadFailed(mShareInfo.getVideoId(), SHARE_REQUEST_ERROR, "result = null at uploadXml");
                     }
                 } else {
-                    callUploadFailed(mShareInfo.getVideoId(), -2, "result getStatusCode = " + httpResult.getStatusCode() + " at uploadXml");
+                    callUploadFailed(mShareInfo.getVideoId(), SHARE_REQUEST_ERROR, "result getStatusCode = " + httpResult.getStatusCode() + " at uploadXml");
                 }
             } else {
-                callUploadFailed(mShareInfo.getVideoId(), -3, "xml not exists");
+                callUploadFailed(mShareInfo.getVideoId(), SHARE_FILE_NOT_EXISTS, "xml not exists");
             }
             return isCanuseSussess;
         }
