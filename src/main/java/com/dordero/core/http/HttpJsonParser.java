@@ -3,6 +3,7 @@ package com.dordero.core.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dordero.core.Constants;
 import com.dordero.core.share.ShareUrl;
 import com.dordero.core.share.User;
 
@@ -138,7 +139,7 @@ public class HttpJsonParser {
 			result.setCode(obj.getInt(CODE));
 			result.setMsg(obj.getString(MSG));
 			result.setParserSuccess(true);
-			if(result.getCode() == 2){
+			if(result.getCode() == Constants.FILES_SECTION_EXISTS){
 				if(obj.has(DATA) && !TextUtils.isEmpty(obj.getString(DATA))){
 					JSONArray arr=obj.getJSONArray(DATA);
 					List<String> mList=new ArrayList<String>();

@@ -427,11 +427,11 @@ public class SdkShareManager extends ShareManager {
         private void checkFile(String videoId, String MD5Key, List<String> filePartName, int fileStatus, int upSwitch) {
             String shareUrl;
             switch (fileStatus) {
-                case -1:// network error
+                case Constants.NETWORK_ERROR:// network error
                     LogUtils.d(TAG, "NETWORK_ERROR");
                     callUploadFailed(videoId, SHARE_NETWORK_ERROR, "network error at getFileStatus");
                     break;
-                case 1:// file is already exists can go getShareUrl
+                case Constants.FILE_ALREADY_EXISTS:// file is already exists can go getShareUrl
                     shareUrl = getShareUrl(MD5Key);
                     mShareInfo.setSharePath(shareUrl);
                     if (!TextUtils.isEmpty(shareUrl)) {
@@ -441,7 +441,7 @@ public class SdkShareManager extends ShareManager {
                         dbShareMap.insertOrUpdate(videoId, mShareInfo);
                     }
                     break;
-                case 2://file section exists.[continue upload]
+                case Constants.FILES_SECTION_EXISTS://file section exists.[continue upload]
                     LogUtils.d(TAG, "FILES_SECTION_EXISTS.");
                     LogUtils.d(TAG, "Loading result.getObj() = " + filePartName);
                     if (filePartName != null) {
@@ -455,7 +455,7 @@ public class SdkShareManager extends ShareManager {
                         continueFileUpload(mShareInfo, filePartName, uploadConfig);
                     }
                     break;
-                case 3: //file not exist.[start upload]
+                case Constants.FILE_NOT_EXIST: //file not exist.[start upload]
                     LogUtils.d(TAG, "file not exist.");
                     UploadConfig uploadConfig = startNewShare(mShareInfo);
                     if (uploadConfig != null && !TextUtils.isEmpty(uploadConfig.shareUrl)) {
@@ -464,7 +464,7 @@ public class SdkShareManager extends ShareManager {
                         callUploadFailed(videoId, SHARE_FAILED_UNKNOWN, "network error at startNewShare");
                     }
                     break;
-                case 4: //file needs combine
+                case Constants.FILE_NEED_COMBINE: //file needs combine
                     LogUtils.d(TAG, "file need combine.");
                     callUploadProgress(mShareInfo.getVideoId(), 99f);
                     shareUrl = getShareUrl(MD5Key);
@@ -527,7 +527,7 @@ public class SdkShareManager extends ShareManager {
                 LogUtils.d(TAG, "getFileStatus is successful!，fileStatus = " + result.getCode());
             } else {
                 result = new ParserResult();
-                result.setCode(-1);
+                result.setCode(Constants.NETWORK_ERROR);
             }
             return result;
         }
