@@ -1,5 +1,6 @@
 package com.dordero.core.http;
 
+import com.dordero.core.Constants;
 import com.dordero.core.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -41,8 +42,8 @@ public class HttpPostEntity {
 		if (params == null) {
 			params = new BasicHttpParams();
 			ConnManagerParams.setTimeout(params, 1000);
-			HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);
-			HttpConnectionParams.setSoTimeout(params, 15 * 1000);
+			HttpConnectionParams.setConnectionTimeout(params, Constants.DEFAULT_CONNECTION_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(params, Constants.DEFAULT_REQUEST_TIMEOUT);
 		}
 		return params;
 	}
@@ -236,8 +237,8 @@ public class HttpPostEntity {
 
 	public static void setHttpTimeout() {
 		params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);
-		HttpConnectionParams.setSoTimeout(params, 15 * 1000);
+		HttpConnectionParams.setConnectionTimeout(params, Constants.DEFAULT_CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, Constants.DEFAULT_REQUEST_TIMEOUT);
 	}
 
 }

@@ -58,10 +58,10 @@ public class UploadTask {
 	private BasicHttpParams params;
 	private ShareFileInfo mShareFile;
 	private RandomAccessFile accessFile; //文件访问
-	private int partSize = 32768;
-	private int connectionTimeout = 20000;
-	private int uploadTimeout = 40000;
-	private int maxThread = 5;
+	private int partSize = Constants.MAX_PARTS_LENGTH;
+	private int connectionTimeout = Constants.DEFAULT_CONNECTION_TIMEOUT;
+	private int uploadTimeout = Constants.DEFAULT_UPLOAD_TIMEOUT;
+	private int maxThread = Constants.MAX_THREAD;
 	private int uploadStatus = MODE_NORMAL;
 	private Integer partCount = 0;
 	private Integer successPart = 0;
@@ -440,7 +440,7 @@ public class UploadTask {
 				HttpPost httpPost = new HttpPost(Constants.HOST + cmd);
 				try {
 					LogUtils.d(TAG, httpPost.getURI().toString());
-					boolean isUploadSuccessed = uploadFile(httpPost, post, 3);
+					boolean isUploadSuccessed = uploadFile(httpPost, post, Constants.UPLOAD_FAILED_TRY_COUNT);
 					if(!isUploadSuccessed) {
 						LogUtils.e(TAG, "uploadFile isUploadSuccessed = false call stopUpload");
 						stopUpload(MODE_NETWORK_ERROR);
