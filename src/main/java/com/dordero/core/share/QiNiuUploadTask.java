@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -106,7 +107,7 @@ public class QiNiuUploadTask {
 			HttpResponse response = client.execute(post);
 			String rs = EntityUtils.toString(response.getEntity(), "utf-8");
 			LogUtils.d(TAG, "qiniu upload status = " + response.getStatusLine().getStatusCode() + " rs = " + rs);
-			if (response.getStatusLine().getStatusCode() == 200 && new JSONObject(rs).has("hash")) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && new JSONObject(rs).has("hash")) {
 				if (uploadListener != null) {
 					uploadListener.onUploadCompleted(videoId);
 				}

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -492,7 +493,7 @@ public class SdkShareManager extends ShareManager {
             String getShareUrlUrl = Constants.HOST
                     + "/?s=uploadvideo/getShareUrl/key/";
             HttpResult httpResult = HttpPostEntity.postGetShareUrl(getShareUrlUrl, MD5Key);
-            if (httpResult.getStatusCode() == 200) {
+            if (httpResult.getStatusCode() == HttpStatus.SC_OK) {
                 ParserResult result = HttpJsonParser
                         .parseGetShareUrlResult(httpResult.getReslut());
                 if (result.isParserSuccess()) {
@@ -546,7 +547,7 @@ public class SdkShareManager extends ShareManager {
             DefaultHttpClient httpclient = new DefaultHttpClient(HttpPostEntity.getHttpParams());
             try {
                 HttpResponse httpResponse = httpclient.execute(httpPost);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String rs = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                     LogUtils.d(TAG, "getFileUploadWay rs = " + rs);
                     ParserResult parserResult = HttpJsonParser.parseUploadSwitch(rs);
@@ -582,7 +583,7 @@ public class SdkShareManager extends ShareManager {
             ParserResult result;
             HttpResult httpResult = HttpPostEntity.postGetFileId(getFileId, fileInfo.getMD5());
             result = new ParserResult();
-            if (httpResult.getStatusCode() == 200) {
+            if (httpResult.getStatusCode() == HttpStatus.SC_OK) {
                 String reslut = httpResult.getReslut();
                 LogUtils.d(TAG, "GetFileIdHttpPost : result = " + reslut);
                 result = HttpJsonParser
@@ -703,7 +704,7 @@ public class SdkShareManager extends ShareManager {
             if (file.exists()) {
                 HttpResult httpResult = HttpPostEntity.postUploadEntity(
                         postUrl, filepath, filename, MD5Key);
-                if (httpResult.getStatusCode() == 200) {
+                if (httpResult.getStatusCode() == HttpStatus.SC_OK) {
                     result = HttpJsonParser.parseUploadFileResult(httpResult.getReslut());
                     if (result != null) {
                         if (!result.isParserSuccess()) {
