@@ -420,15 +420,15 @@ public class UploadTask {
 		public void run() {
 			
 			while(true) {
-				int post = getNextPart(threadName);
-				if(post == -1 || isInterrupted()) { //线程结束或者在主线程中被关闭
+				int part = getNextPart(threadName);
+				if(part == -1 || isInterrupted()) { //线程结束或者在主线程中被关闭
 					if(uploadStatus == MODE_NORMAL) {
 						uploadCallback.onEnd(this);
 					}
 					return;
 				}
 				
-				LogUtils.i(TAG, "part start upload part = " + post);
+				LogUtils.i(TAG, "part start upload part = " + part);
 				
 				//检查网络状态
 				boolean canUpload = ShareConfig.getConfig(packageName).isCanUpload();
@@ -440,7 +440,7 @@ public class UploadTask {
 				HttpPost httpPost = new HttpPost(Constants.HOST + cmd);
 				try {
 					LogUtils.d(TAG, httpPost.getURI().toString());
-					boolean isUploadSuccessed = uploadFile(httpPost, post, Constants.UPLOAD_FAILED_TRY_COUNT);
+					boolean isUploadSuccessed = uploadFile(httpPost, part, Constants.UPLOAD_FAILED_TRY_COUNT);
 					if(!isUploadSuccessed) {
 						LogUtils.e(TAG, "uploadFile isUploadSuccessed = false call stopUpload");
 						stopUpload(MODE_NETWORK_ERROR);

@@ -243,17 +243,17 @@ public class AndroidUtils {
             return null;
         }
 
-        String ambush;
+        String thumbnailPath;
         if (sharePic) {
-            ambush = filePath.replaceFirst("\\.[^./]*$", "") + "jpg.jpg";
+            thumbnailPath = filePath.replaceFirst("\\.[^./]*$", "") + "jpg.jpg";
         } else {
-            ambush = filePath.replaceFirst("\\.[^./]*$", "") + ".jpg";
+            thumbnailPath = filePath.replaceFirst("\\.[^./]*$", "") + ".jpg";
         }
 
 		FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {
-            File file = new File(ambush);
+            File file = new File(thumbnailPath);
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -261,13 +261,13 @@ public class AndroidUtils {
 			LogUtils.d("AndroidUtils", "pic is finish!");
 		} catch (FileNotFoundException e) {
 			LogUtils.e("FileNotFoundException!", "e = " + e.getMessage());
-			ambush = null;
+			thumbnailPath = null;
 		} catch (IOException e) {
 			LogUtils.e(TAG, "e = " + e.getMessage());
-			ambush = null;
+			thumbnailPath = null;
 		} catch (OutOfMemoryError ex) {
 			LogUtils.e("AndroidUtils", "OOM is Show ");
-			ambush = null;
+			thumbnailPath = null;
 		} finally {
             if (fos != null) {
                 try {
@@ -282,7 +282,7 @@ public class AndroidUtils {
                 }
             }
         }
-        return ambush;
+        return thumbnailPath;
     }
     
     /**

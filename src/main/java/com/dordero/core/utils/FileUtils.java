@@ -62,23 +62,23 @@ public class FileUtils {
 	}
 	
 	public static void createFile(final String filePath, final String fileName){
-		String filePa = filePath + ".sys" + ".xml";
-		File builders = new File(filePa);
-		if(!builders.exists()){
-			builders.mkdirs();
+		String xmlDirPath = filePath + ".sys" + ".xml";
+		File xmlDir = new File(xmlDirPath);
+		if(!xmlDir.exists()){
+			xmlDir.mkdirs();
 		}
-		File builder = new File(filePa + "/" + fileName + ".xml");
-		if(!builder.exists()){
+		File xmlFile = new File(xmlDirPath + "/" + fileName + ".xml");
+		if(!xmlFile.exists()){
 			LogUtils.d(TAG, "CreateFile, xml is not existed!");
 			try{
-				builder.createNewFile();
+				xmlFile.createNewFile();
 			}catch (IOException e) {
 			}
 		}else{
 			LogUtils.d(TAG, "CreateFile, xml is existed! delete and recreate");
-			builder.delete();
+			xmlFile.delete();
 			try{
-				builder.createNewFile();
+				xmlFile.createNewFile();
 			}catch (IOException e) {
 			}	
 		}
