@@ -643,7 +643,7 @@ public class SdkShareManager extends ShareManager {
             FileUtils.createFile(RecordConfig.DEFAULT_PATH + File.separator, pathId);
             FileUtils.writeXMLfile(mShareInfo,
                     ShareConfig.getConfig(packageName).getGameId(),
-                    (List) MetadataMap.getMap(packageName).get(mShareInfo.getMD5()));
+                    MetadataMap.getMap(packageName).get(mShareInfo.getMD5()));
             String post_xml_url;
             if (shareUrl.uploadSwitch == 1) {  //七牛上传方式
                 post_xml_url = Constants.HOST + "/?s=uploadvideo/receive/md5key/" + MD5;
