@@ -97,8 +97,7 @@ public abstract class Cocos2dxRecordActivity extends Cocos2dxActivity{
     
     @Override
     public Cocos2dxGLSurfaceView onCreateView() {
-        Cocos2dxGLSurfaceView glSurfaceView = super.onCreateView();
-        return glSurfaceView;
+        return super.onCreateView();
 
     }
     

@@ -502,8 +502,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Context context = mContext;
-                        startWakeLock(context);
+                        startWakeLock(mContext);
                         startRecordingUI();
                         time = 0;
                     }

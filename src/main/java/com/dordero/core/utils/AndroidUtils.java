@@ -301,8 +301,7 @@ public class AndroidUtils {
      * @return
      */
     public static String getAndroidVersion(){
-    	String AndroidVersion = Build.VERSION.RELEASE;
-    	return AndroidVersion;
+    	return Build.VERSION.RELEASE;
     }
 
     /**

@@ -50,9 +50,7 @@ public class DBUtils {
 	 * @return long
 	 */
 	public long insertData(String tabName, ContentValues values) {
-		long id = 0;
-		id = mSQLiteDatabase.insert(tabName, null, values);
-		return id;
+		return mSQLiteDatabase.insert(tabName, null, values);
 	}
 
 	/**
