@@ -124,13 +124,13 @@ public abstract class ShareManager {
      */
 	protected abstract void startShare(ShareFileInfo shareFile,boolean isContinue);
 
-	public abstract void continueFilesUpload(String videoId);
+	public abstract void continueFilesUpload(String packageName);
     /**
      * 继续上传失败的视频文件
      * @param shareFile
-     * @param md5s
+     * @param uploadPartList
      */
-	protected abstract void continueFileUpload(ShareFileInfo shareFile, List<String> md5s);
+	protected abstract void continueFileUpload(ShareFileInfo shareFile, List<String> uploadPartList);
     
 	/**
 	 * 上传错误回调
@@ -251,10 +251,10 @@ public abstract class ShareManager {
 	public abstract void release();
 	/**
 	 * 上传视频
-	 * @param gameId
+	 * @param uploadPart
 	 * @param shareFile
 	 */
-	protected abstract void uploadVideo(List<Integer> gameId, ShareFileInfo shareFile);
+	protected abstract void uploadVideo(List<Integer> uploadPart, ShareFileInfo shareFile);
 
 	public abstract int getVideoStatus(String videoId);
 
