@@ -623,21 +623,21 @@ public class SdkShareManager extends ShareManager {
         }
 
         private UploadConfig startNewShare(ShareFileInfo fileInfo) {
-            UploadConfig shareUrl = getFileUploadConfig(fileInfo);
-            if (shareUrl != null) {
-                if (shareUrl.uploadSwitch == 0) { //server mode for create xmlId
+            UploadConfig uploadConfig = getFileUploadConfig(fileInfo);
+            if (uploadConfig != null) {
+                if (uploadConfig.uploadSwitch == 0) { //server mode for create xmlId
                     String pathId = getPathId(mShareInfo);
                     if (pathId == null) {
                         return null;
                     }
-                    shareUrl.pathId = pathId;
+                    uploadConfig.pathId = pathId;
                 }
             }
             String videoPath = fileInfo.getVideoPath();
             String MD5 = fileInfo.getMD5();
             boolean isUploaded = false;
 
-            String pathId = String.valueOf(shareUrl.pathId);
+            String pathId = String.valueOf(uploadConfig.pathId);
 
             mShareInfo.setPathID(pathId);
             FileUtils.createFile(RecordConfig.DEFAULT_PATH + File.separator, pathId);
@@ -645,7 +645,7 @@ public class SdkShareManager extends ShareManager {
                     ShareConfig.getConfig(packageName).getGameId(),
                     MetadataMap.getMap(packageName).get(mShareInfo.getMD5()));
             String post_xml_url;
-            if (shareUrl.uploadSwitch == 1) {  //七牛上传方式
+            if (uploadConfig.uploadSwitch == 1) {  //七牛上传方式
                 post_xml_url = Constants.HOST + "/?s=uploadvideo/receive/md5key/" + MD5;
             } else { //服务器上传方式
                 post_xml_url = Constants.HOST + "/?s=uploadvideo/upload";
@@ -659,14 +659,14 @@ public class SdkShareManager extends ShareManager {
                     MD5);
             if (!isUploaded) {
                 LogUtils.e(TAG, "upload xml file failed");
-                shareUrl = null;
+                uploadConfig = null;
             } else {
-                if (shareUrl != null) {
-                    String re = getShareUrl(mShareInfo.getMD5());
-                    if (TextUtils.isEmpty(re)) {
+                if (uploadConfig != null) {
+                    String shareUrl = getShareUrl(mShareInfo.getMD5());
+                    if (TextUtils.isEmpty(shareUrl)) {
                         return null;
                     }
-                    shareUrl.shareUrl = re;
+                    uploadConfig.shareUrl = shareUrl;
                     String pictruePath = AndroidUtils.createVideoThumbnail(videoPath, false);
                     if (!TextUtils.isEmpty(pictruePath)) {
                         LogUtils.i(TAG, "start upload image file.");
@@ -676,17 +676,17 @@ public class SdkShareManager extends ShareManager {
                     }
                     if (!isUploaded) {
                         LogUtils.e(TAG, "upload pictrue file failed.[picPath is empty]");
-                        shareUrl = null;
-                        return shareUrl;
+                        uploadConfig = null;
+                        return uploadConfig;
                     } else {
-                        callUploadPrepared(mShareInfo.getVideoId(), re);
+                        callUploadPrepared(mShareInfo.getVideoId(), shareUrl);
                     }
                 }
-                mShareInfo.setSharePath(shareUrl.shareUrl);
+                mShareInfo.setSharePath(uploadConfig.shareUrl);
             }
 
 
-            return shareUrl;
+            return uploadConfig;
         }
         /**
          * 文件上传
