@@ -61,6 +61,8 @@ public class SharePlus {
     private final static int ACTION_SHOW_PLAYERCLUB = 82;
     private final static int ACTION_POST_MESSAGE_TO_ADDON = 83;
     private final static int ACTION_SHOW_WELFARE_CENTER = 84;
+    private final static int ACTION_NATIVE_INIT = 129;
+    final static int ACTION_REINITIALIZE = 133;
     private final static int ACTION_SHOW_TEST_TOOLBAR = 512;
     private final static int ACTION_DELETE_PERF_TEST_FILE = 513;
     public final static int ACTION_START_RECORD = 514;
@@ -99,7 +101,7 @@ public class SharePlus {
         getInstance().mUpdateSilent = param.getBoolean("update-silent", update_silent);
         getInstance().mUpdateEnabled = param.getBoolean("update-enable", update_enabled);
         ImageHelper.setContext(context);
-        postEventFromNative(KEY_STRIDE, 0, 0, null);
+        postEventFromNative(ACTION_NATIVE_INIT, 0, 0, null);
         WhitelistManager.updateWhitelist(context);
         WhitelistManager.updateCpumark(context);
     }
@@ -202,18 +204,18 @@ public class SharePlus {
                 case ACTION_SHOW_VIDEO_STORE:
                     getInstance().showVideoStore();
                     break;
-                case KEY_STRIDE:
+                case ACTION_NATIVE_INIT:
                     Log.d(TAG, "before nativeInit");
                     nativeInit();
                     Log.d(TAG, "after nativeInit");
                     break;
-                case KEY_READ_MODE:
+                case ACTION_PAUSE_RECORD:
                     getInstance().pauseRecord();
                     break;
-                case KEY_RAW_PATH:
+                case ACTION_REINITIALIZE:
                     Log.d(TAG, "before shareplus reinitialize");
                     Invoker.getInstance().setUp();
-                    postEventFromNative(KEY_STRIDE, 0, 0, null);
+                    postEventFromNative(ACTION_NATIVE_INIT, 0, 0, null);
                     Log.d(TAG, "after shareplus reinitialize");
                     break;
                 case ACTION_REGISTER_MEDIAPLUS_LISTENER:

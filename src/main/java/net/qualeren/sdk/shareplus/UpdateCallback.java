@@ -14,7 +14,7 @@ class UpdateCallback implements UpdateChecker.OnUpdateListener {
 	public void onUpdateOk(boolean directly3g) {
 		Log.d(SharePlus.TAG, "update ok is direct download " + directly3g);
 		if (directly3g) {
-			SharePlus.postEventFromNative(133,
+			SharePlus.postEventFromNative(SharePlus.ACTION_REINITIALIZE,
 					0, 0, null);
 		}
 	}
