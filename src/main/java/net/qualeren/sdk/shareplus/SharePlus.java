@@ -96,8 +96,8 @@ public class SharePlus {
             update_silent = false;
         }
 
-        Boolean hideBar = param.getBoolean("hidebar", false);
-        getInstance().mToolbarEnabled = hideBar ? false : true;
+        boolean hideBar = param.getBoolean("hidebar", false);
+        getInstance().mToolbarEnabled = !hideBar;
         getInstance().mUpdateSilent = param.getBoolean("update-silent", update_silent);
         getInstance().mUpdateEnabled = param.getBoolean("update-enable", update_enabled);
         ImageHelper.setContext(context);
@@ -555,7 +555,7 @@ public class SharePlus {
 
     public boolean isDeviceSupported() {
         WhitelistManager device = getInstance().getDevice();
-        return device != null ? device.isSupported() : false;
+        return device != null && device.isSupported();
     }
 
     private String getDirectory(String dir) {
