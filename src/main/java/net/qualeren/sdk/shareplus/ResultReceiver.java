@@ -36,14 +36,14 @@ public class ResultReceiver {
             info.putString("ext", ext);
 
             for (Iterator<ResultListener> iterator = mListeners.iterator(); iterator.hasNext();) {
-                ResultListener itr = iterator.next();
-                itr.onResult(info);
+                ResultListener listener = iterator.next();
+                listener.onResult(info);
             }
         }
     }
 
-    public ResultReceiver(int result_type) {
-        mResultType = result_type;
+    public ResultReceiver(int resultType) {
+        mResultType = resultType;
     }
 
     public void registerResultListener(ResultListener l) {
@@ -54,11 +54,11 @@ public class ResultReceiver {
         mListeners.remove(l);
     }
 
-    public void onReceiver(int msg,int a1, int a2, Object obj ) {
+    public void onReceiver(int what, int arg1, int arg2, Object obj) {
         if ( mEventHandler == null ) {
-            Looper handler_looper = Looper.myLooper();
-            if (handler_looper != null) {
-                mEventHandler = new ResultHandler(handler_looper);
+            Looper looper = Looper.myLooper();
+            if (looper != null) {
+                mEventHandler = new ResultHandler(looper);
             } else {
                 Looper mainLooper = Looper.getMainLooper();
                 if (mainLooper != null) {
@@ -71,8 +71,8 @@ public class ResultReceiver {
 
 
         if ( mEventHandler != null ) {
-            Message _msg = mEventHandler.obtainMessage(msg, a1, a2, obj);
-            mEventHandler.sendMessage(_msg);
+            Message message = mEventHandler.obtainMessage(what, arg1, arg2, obj);
+            mEventHandler.sendMessage(message);
         }
     }
 }
