@@ -87,11 +87,8 @@ public class ActivityProxy {
       String className = bundle.getString("__target_activity_class__");
       callbackId = intent.getLongExtra("__callback_id__", 0);
 
-      long id = System.currentTimeMillis();
-
       AddonContext mContext = null;
-      for(Object context : ContextRegistry.contexts) {
-        AddonContext aContext = (AddonContext) context;
+      for(AddonContext aContext : ContextRegistry.contexts) {
         try {
           Class<?> c = aContext.getClassLoader().loadClass(className);
           if(c != null) {
@@ -147,8 +144,7 @@ public class ActivityProxy {
       }
       int[] windowFlags = bundle.getIntArray("window_flag_array");
       if(windowFlags != null) {
-        for(int i=0;i<windowFlags.length;i++) {
-          int flag = windowFlags[i];
+        for(int flag : windowFlags) {
           containerActivity.getWindow().addFlags(flag);
         }
       }
