@@ -54,13 +54,13 @@ public class ActivityProxy {
       return false;
     }
     try {
-      StackTraceElement[] es = Thread.currentThread().getStackTrace();
-      StackTraceElement current = es[3];
+      StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+      StackTraceElement current = stack[3];
       String parentCall = current.getClassName() + "." + current.getMethodName();
-      for(int i = 4; i < es.length; i++) {
-        current = es[i];
-        String ch = current.getClassName() + "." + current.getMethodName();
-        if(parentCall.equals(ch)) {
+      for(int i = 4; i < stack.length; i++) {
+        current = stack[i];
+        String call = current.getClassName() + "." + current.getMethodName();
+        if(parentCall.equals(call)) {
           return true;
         }
       }
@@ -74,9 +74,9 @@ public class ActivityProxy {
   }
 
   public void dispatchResult(Bundle data) {
-    DispatchListener dl = ListenerRegistry.unregister(callbackId);
-    if(dl != null) {
-      dl.onResult(data);
+    DispatchListener listener = ListenerRegistry.unregister(callbackId);
+    if(listener != null) {
+      listener.onResult(data);
     }
   }
 
@@ -87,23 +87,23 @@ public class ActivityProxy {
       String className = bundle.getString("__target_activity_class__");
       callbackId = intent.getLongExtra("__callback_id__", 0);
 
-      AddonContext mContext = null;
-      for(AddonContext aContext : ContextRegistry.contexts) {
+      AddonContext addonContext = null;
+      for(AddonContext context : ContextRegistry.contexts) {
         try {
-          Class<?> c = aContext.getClassLoader().loadClass(className);
+          Class<?> c = context.getClassLoader().loadClass(className);
           if(c != null) {
-            mContext = aContext;
+            addonContext = context;
             break;
           }
         } catch (ClassNotFoundException e) {
         }
       }
-      if(mContext == null) {
+      if(addonContext == null) {
         containerActivity.super_onCreate(savedInstanceState);
         containerActivity.finish();
         return;
       }
-      pluginContext = mContext.withContext(containerActivity);
+      pluginContext = addonContext.withContext(containerActivity);
       try {
         ClassLoader classLoader = pluginContext.getClassLoader();
         Class<?> clazz = classLoader.loadClass(className);
