@@ -28,18 +28,18 @@ public class AddonLoader {
     private boolean ready = false;
     private String pluginDir;
 
-    public AddonLoader(Context context, String apkName, String pluginDir, ClassLoader l) {
+    public AddonLoader(Context context, String name, String pluginDir, ClassLoader parent) {
         this.context = context;
-        this.baseName = apkName;
-        this.apkName = apkName + ".apk";
-        this.configName = apkName + ".json";
+        this.baseName = name;
+        this.apkName = name + ".apk";
+        this.configName = name + ".json";
         this.pluginDir = pluginDir;
-        this.parentLoader = l;
+        this.parentLoader = parent;
         setUp();
     }
 
-    protected AddonLoader2 createLoader(Context context, String apkName, String pluginDir, ClassLoader l) {
-        return new AddonLoader2(context, apkName, pluginDir, l);
+    protected AddonLoader2 createLoader(Context context, String apkPath, String pluginDir, ClassLoader parent) {
+        return new AddonLoader2(context, apkPath, pluginDir, parent);
     }
 
     public void setUp() {
@@ -57,14 +57,14 @@ public class AddonLoader {
     }
 
     private void removeStaleApk() {
-        String dirPath = FileUtils2.getCacheFilePath(context, apkName);
-        File apk = new File(dirPath);
+        String apkPath = FileUtils2.getCacheFilePath(context, apkName);
+        File apk = new File(apkPath);
         File parent = apk.getParentFile();
         if (!parent.exists()) {
             parent.mkdirs();
         } else {
             if (!FileUtils2.assetExists(context.getAssets(), "shareplus/addon.apk")) {
-                if (apk.exists() && !FileUtils2.isPackageArchive(context, dirPath)) {
+                if (apk.exists() && !FileUtils2.isPackageArchive(context, apkPath)) {
                     apk.delete();
                 }
             }
@@ -119,8 +119,8 @@ public class AddonLoader {
         }
         String configPath = FileUtils2.getCacheFilePath(context, configName);
         if (!FileUtils2.fileExists(configPath)) {
-            File dir = new File(configPath);
-            dir.getParentFile().mkdirs();
+            File config = new File(configPath);
+            config.getParentFile().mkdirs();
             InputStream in = null;
             try {
                 in = context.getAssets().open(configName);
@@ -138,11 +138,11 @@ public class AddonLoader {
             if (assetsJson == null || cachedJson == null) {
                 return true;
             }
-            int version1 = assetsJson.getInt("versionCode");
-            int version2 = cachedJson.getInt("versionCode");
-            Log.d(TAG, "version1: " + version1 + ", version2:" + version2);
+            int assetVersion = assetsJson.getInt("versionCode");
+            int cachedVersion = cachedJson.getInt("versionCode");
+            Log.d(TAG, "version1: " + assetVersion + ", version2:" + cachedVersion);
 
-            if (version1 > version2) {
+            if (assetVersion > cachedVersion) {
                 apkPath = FileUtils2.getCacheFilePath(context, apkName);
                 InputStream in = context.getAssets().open(apkName);
                 OutputStream out = new FileOutputStream(new File(apkPath));
@@ -155,7 +155,7 @@ public class AddonLoader {
                 return true;
             }
 
-            if (version1 < version2) {
+            if (assetVersion < cachedVersion) {
                 return true;
             }
         } catch (JSONException e) {
@@ -175,33 +175,33 @@ public class AddonLoader {
 
         PackageManager pm = context.getPackageManager();
 
-        String apkPath1 = FileUtils2.getCacheFilePath(context, apkName);
-        Log.d(TAG, "dexPath1:" + apkPath1);
+        String cachedApk = FileUtils2.getCacheFilePath(context, apkName);
+        Log.d(TAG, "dexPath1:" + cachedApk);
 
         try {
-            new File(apkPath1).getParentFile().mkdirs();
-            String apkPath2 = apkPath1 + ".in";
+            new File(cachedApk).getParentFile().mkdirs();
+            String extractedApk = cachedApk + ".in";
             InputStream is = null;
             OutputStream os = null;
-            Log.d(TAG, "start assert " + apkName +" to " + apkPath2);
+            Log.d(TAG, "start assert " + apkName +" to " + extractedApk);
             is = context.getAssets().open(apkName);
-            os = new FileOutputStream(new File(apkPath2));
+            os = new FileOutputStream(new File(extractedApk));
             FileUtils2.copyStream(is, os);
-            Log.d(TAG, "end   assert " + apkName + " to " + apkPath2);
+            Log.d(TAG, "end   assert " + apkName + " to " + extractedApk);
 
             boolean newer = false;
             final int flags = PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS;
-            if (isNewerArchive(pm, flags, apkPath2, apkPath1)) {
+            if (isNewerArchive(pm, flags, extractedApk, cachedApk)) {
                 newer = true;
             }
 
             if (newer) {
-                Log.d(TAG, "start copy " + apkPath2 +" to " + apkPath1);
-                is = new FileInputStream(new File(apkPath2));
-                os = new FileOutputStream(new File(apkPath1));
+                Log.d(TAG, "start copy " + extractedApk +" to " + cachedApk);
+                is = new FileInputStream(new File(extractedApk));
+                os = new FileOutputStream(new File(cachedApk));
                 FileUtils2.copyStream(is, os);
-                Log.d(TAG, "end   copy " + apkPath2 + " to " + apkPath1);
-                new File(apkPath2).delete();
+                Log.d(TAG, "end   copy " + extractedApk + " to " + cachedApk);
+                new File(extractedApk).delete();
             }
 
         } catch (FileNotFoundException e) {
@@ -210,7 +210,7 @@ public class AddonLoader {
             e.printStackTrace();
         }
 
-        return isNewerArchive(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, apkPath1, FileUtils2.getDirPath(context, apkName, 0));
+        return isNewerArchive(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, cachedApk, FileUtils2.getDirPath(context, apkName, 0));
     }
 
     private boolean isNewerArchive(PackageManager pm, int flags, String apkPath1, String apkPath2) {
@@ -236,19 +236,19 @@ public class AddonLoader {
     public boolean isApkValid() {
         PackageManager packageManager = context.getPackageManager();
         String apkPath = FileUtils2.getDirPath(context, apkName, 0);
-        int gettingsFlags = PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS;
-        PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(apkPath, gettingsFlags);
+        int flags = PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS;
+        PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(apkPath, flags);
         return pkgInfo != null;
     }
 
     public void copyAssetApk() {
-        String extraApkDir = FileUtils2.getDirPath(context, apkName, 0);
+        String apkPath = FileUtils2.getDirPath(context, apkName, 0);
 
         InputStream in = null;
         OutputStream out = null;
         try {
             in = context.getAssets().open(apkName);
-            out = new FileOutputStream(new File(extraApkDir));
+            out = new FileOutputStream(new File(apkPath));
             FileUtils2.copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -260,18 +260,18 @@ public class AddonLoader {
 
     public void prepareApk() {
         String cachedApk = FileUtils2.getCacheFilePath(context, apkName);
-        String targetDir = FileUtils2.getDirPath(context, apkName, 0);
+        String installedApk = FileUtils2.getDirPath(context, apkName, 0);
 
         InputStream in = null;
         OutputStream out = null;
         try {
             if (FileUtils2.fileExists(cachedApk)) {
                 in = new FileInputStream(cachedApk);
-                out = new FileOutputStream(new File(targetDir));
+                out = new FileOutputStream(new File(installedApk));
                 FileUtils2.copyStream(in, out);
             } else {
                 in = context.getAssets().open(apkName);
-                out = new FileOutputStream(new File(targetDir));
+                out = new FileOutputStream(new File(installedApk));
                 FileUtils2.copyStream(in, out);
             }
         } catch (IOException e) {
@@ -295,10 +295,10 @@ public class AddonLoader {
     }
 
     public AddonContext buildAddon(Context hostContext, String apkPath, String pluginDir, ClassLoader parentLoader) {
-        int gettingsFlags = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS
+        int flags = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS
                 | PackageManager.GET_INSTRUMENTATION | PackageManager.GET_SIGNATURES | PackageManager.GET_GIDS
                 | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS;
-        PackageInfo pkgInfo = hostContext.getPackageManager().getPackageArchiveInfo(apkPath, gettingsFlags);
+        PackageInfo pkgInfo = hostContext.getPackageManager().getPackageArchiveInfo(apkPath, flags);
         AddonLoader2 addonLoader = createLoader(hostContext, apkPath, pluginDir, parentLoader);
         AddonContext ctx = new AddonContext();
         ClassLoader l = addonLoader.getClassLoader();

@@ -10,12 +10,12 @@ import net.qualeren.sdk.listener.DispatchListener;
 public class ListenerRegistry {
     private static AtomicLong nextId = new AtomicLong(0);
     private static Map<Long, DispatchListener> listeners = Collections.synchronizedMap(new HashMap<Long, DispatchListener>());
-    public static long register(DispatchListener l) {
-        if (l == null) {
+    public static long register(DispatchListener listener) {
+        if (listener == null) {
             return 0;
         }
         long id = nextId.incrementAndGet();
-        listeners.put(id, l);
+        listeners.put(id, listener);
         return id;
     }
 
