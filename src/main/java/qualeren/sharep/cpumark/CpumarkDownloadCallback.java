@@ -7,25 +7,25 @@ import java.io.File;
 class CpumarkDownloadCallback implements HttpTask.TaskCallback {
 	final CpumarkUpdater owner;
 
-	CpumarkDownloadCallback(CpumarkUpdater o) {
-		owner = o;
+	CpumarkDownloadCallback(CpumarkUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onDownloadResult(int result) {
 		String tempFilepath = owner.getLocalPath(owner.fileName+".tmp.json");
 		String filepath = owner.getLocalPath(owner.fileName+".json");
-		File alist = new File(tempFilepath);
-		File nlist = new File(filepath);
+		File tempFile = new File(tempFilepath);
+		File file = new File(filepath);
 
 		switch(result) {
 		case 1:
 			//rename file
-			alist.renameTo(nlist);
+			tempFile.renameTo(file);
 			break;
 		case -2:
 		case -1:
-			alist.delete();
+			tempFile.delete();
 			break;
 		}
 	}

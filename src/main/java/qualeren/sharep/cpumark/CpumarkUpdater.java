@@ -27,10 +27,10 @@ public class CpumarkUpdater {
 	}
 
 	public void update() {
-		HttpTask dl = new HttpTask(new CpumarkDownloadCallback(this), null);
+		HttpTask task = new HttpTask(new CpumarkDownloadCallback(this), null);
 		try {
 			String requestUrl = buildRequestUrl();
-			dl.execute(requestUrl, getLocalPath(fileName+".tmp.json"));
+			task.execute(requestUrl, getLocalPath(fileName+".tmp.json"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

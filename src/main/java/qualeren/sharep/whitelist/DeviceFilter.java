@@ -145,12 +145,12 @@ public class DeviceFilter {
 		if(config != null) {
 			try {
 				int count = 0;
-				JSONArray cpq = config.getJSONArray("hardware");
-				count = cpq.length();
+				JSONArray hardwares = config.getJSONArray("hardware");
+				count = hardwares.length();
 
 				for(int i=0;i<count; ++i) {
-					JSONObject cp = cpq.getJSONObject(i);
-					String val = cp.getString("name").toLowerCase(Locale.ENGLISH);
+					JSONObject hw = hardwares.getJSONObject(i);
+					String val = hw.getString("name").toLowerCase(Locale.ENGLISH);
 					if(hardware.contains(val)) {
 						return true;
 					}

@@ -7,29 +7,29 @@ import java.io.File;
 class WhitelistDownloadCallback implements HttpTask.TaskCallback {
 	final WhitelistUpdater owner;
 	
-	WhitelistDownloadCallback(WhitelistUpdater o) {
-		owner = o;
+	WhitelistDownloadCallback(WhitelistUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onDownloadResult(int result) {
 		String tempFilepath = owner.getLocalPath(owner.fileName+".tmp.json");
 		String filepath = owner.getLocalPath(owner.fileName+".json");
-		File alist = new File(tempFilepath);
-		File nlist = new File(filepath);
+		File tempFile = new File(tempFilepath);
+		File file = new File(filepath);
 		
 		switch(result) {
 		case 1:
 			//rename file
 			if(owner.isValidJson(tempFilepath)) {
-				alist.renameTo(nlist);
+				tempFile.renameTo(file);
 			} else {
-				alist.delete();
+				tempFile.delete();
 			}
 			break;
 		case -2:
 		case -1:
-			alist.delete();
+			tempFile.delete();
 			break;
 		}
 	}

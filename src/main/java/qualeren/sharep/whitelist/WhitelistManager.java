@@ -56,12 +56,12 @@ public class WhitelistManager {
 	}
 	
 	public static void updateWhitelist(Context context) {
-		WhitelistUpdater wlu = new WhitelistUpdater(context, "http://update.service.example/", "shareplus/", "whitelist");
-		wlu.update();
+		WhitelistUpdater updater = new WhitelistUpdater(context, "http://update.service.example/", "shareplus/", "whitelist");
+		updater.update();
 	}
 	
 	public static void updateCpumark(Context context) {
-		CpumarkUpdater wlu = new CpumarkUpdater(context, "http://update.service.example/", "shareplus/", "cpumark");
-		wlu.update();
+		CpumarkUpdater updater = new CpumarkUpdater(context, "http://update.service.example/", "shareplus/", "cpumark");
+		updater.update();
 	}
 }

@@ -29,10 +29,10 @@ public class WhitelistUpdater {
 	}
 	
 	public void update() {
-		HttpTask dl = new HttpTask(new WhitelistDownloadCallback(this), null);
+		HttpTask task = new HttpTask(new WhitelistDownloadCallback(this), null);
 		try {
 			String requestUrl = buildRequestUrl();
-			dl.execute(requestUrl, getLocalPath(fileName+".tmp.json"));
+			task.execute(requestUrl, getLocalPath(fileName+".tmp.json"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
