@@ -47,67 +47,67 @@ public class CpuInfo {
         return governor;
     }
 
-    public int getCurFreq(int i) {
-        int i1 = -1;
-        switch (i) {
+    public int getCurFreq(int cpu) {
+        int freq = -1;
+        switch (cpu) {
             case 0:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu1/cpufreq/scaling_cur_freq");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu1/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 2:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu2/cpufreq/scaling_cur_freq");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu2/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu3/cpufreq/scaling_cur_freq");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu3/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 4:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu4/cpufreq/scaling_cur_freq");
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu4/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 5:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu5/cpufreq/scaling_cur_freq");
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu5/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 6:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu6/cpufreq/scaling_cur_freq");
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu6/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 7:
                 try {
-                    i1 = Config.SysFile.readInt("/sys/devices/system/cpu/cpu7/cpufreq/scaling_cur_freq");
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                    freq = Config.SysFile.readInt("/sys/devices/system/cpu/cpu7/cpufreq/scaling_cur_freq");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
-        return i1;
+        return freq;
     }
 
     public int getMaxFreq() {
@@ -547,14 +547,14 @@ public class CpuInfo {
 
         try {
             while (s.hasNextLine()) {
-                String temp = s.nextLine();
+                String line = s.nextLine();
 
-                if (temp.contains("cpu model")) {
-                    socName = temp;
+                if (line.contains("cpu model")) {
+                    socName = line;
                     socName = socName.split(": ")[1];
                 }
-                if (temp.contains("processor")) {
-                    processorName = temp;
+                if (line.contains("processor")) {
+                    processorName = line;
                     processorName = processorName.split(": ")[1];
                 }
             }
