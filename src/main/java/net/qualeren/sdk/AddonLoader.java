@@ -301,8 +301,7 @@ public class AddonLoader {
         PackageInfo pkgInfo = hostContext.getPackageManager().getPackageArchiveInfo(apkPath, flags);
         AddonLoader2 addonLoader = createLoader(hostContext, apkPath, pluginDir, parentLoader);
         AddonContext ctx = new AddonContext();
-        ClassLoader l = addonLoader.getClassLoader();
-        ctx.attachPackage(hostContext, pkgInfo, addonLoader.getResources(), l);
+        ctx.attachPackage(hostContext, pkgInfo, addonLoader.getResources(), addonLoader.getClassLoader());
         return ctx;
     }
 

@@ -158,7 +158,6 @@ public class CpuInfo {
 
     private boolean parseArmCpuInfo() throws IOException {
         Scanner s = new Scanner(new FileInputStream("/proc/cpuinfo"));
-        System.getProperty("line.separator");
         String hardware = "";
         String build_hardware = Build.HARDWARE.toLowerCase(Locale.ENGLISH);
         String build_model = Build.MODEL.toLowerCase(Locale.ENGLISH);
@@ -540,7 +539,6 @@ public class CpuInfo {
 
     private boolean parseMipsCpuInfo() throws IOException {
         Scanner s = new Scanner(new FileInputStream("/proc/cpuinfo"));
-        System.getProperty("line.separator");
 
         cpuKind = 2;
         maxFreq = getMaxFreq();
@@ -572,7 +570,6 @@ public class CpuInfo {
 
     private boolean parseX86CpuInfo() throws IOException {
         Scanner s = new Scanner(new FileInputStream("/proc/cpuinfo"));
-        System.getProperty("line.separator");
 
         cpuKind = 3;
         maxFreq = getMaxFreq();

@@ -297,8 +297,6 @@ public class MediaEncoder {
 		} else if (outputIndex >= 0) {
             drainOutput(audioCodec, outputBuffers, outputIndex,
                     audioBufInfo, audioTrackIndex);
-            if ((audioBufInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-			}
         }
 
 		return 0;
