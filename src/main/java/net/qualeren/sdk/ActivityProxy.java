@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -208,7 +209,7 @@ public class ActivityProxy {
     containerActivity.super_startActivity(rewriteIntent(intent));
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void startActivity(Intent intent, Bundle bundle) {
     containerActivity.super_startActivity(rewriteIntent(intent), bundle);
   }
@@ -217,7 +218,7 @@ public class ActivityProxy {
     containerActivity.super_startActivityForResult(rewriteIntent(intent), requestCode);
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
     containerActivity.super_startActivityForResult(rewriteIntent(intent), requestCode, bundle);
   }
@@ -239,12 +240,12 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   protected void applyThemeResource(Resources.Theme theme, int resid, boolean first) {
     containerActivity.super_onApplyThemeResource(theme, resid, first);
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public void attachFragment(Fragment fragment) {
     if(isSuperCall()) {
       containerActivity.super_onAttachFragment(fragment);
@@ -358,7 +359,7 @@ public class ActivityProxy {
   }
 
   @Deprecated
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   protected Dialog createDialog(int id) {
     if(isSuperCall()) {
       return containerActivity.super_onCreateDialog(id);
@@ -377,7 +378,7 @@ public class ActivityProxy {
     return null;
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void createNavigateUpTaskStack(TaskStackBuilder builder) {
     if(isSuperCall()) {
       containerActivity.super_onCreateNavigateUpTaskStack(builder);
@@ -418,7 +419,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public View createView(String name, Context context, AttributeSet attrs) {
     if(isViewFlagSet(0) || targetActivity == null) {
       createViewFlags[0] = false;
@@ -431,7 +432,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(12)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
   public View createView(View parent, String name, Context context, AttributeSet attrs) {
     if(isViewFlagSet(1) || targetActivity == null) {
       createViewFlags[1] = false;
@@ -452,7 +453,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(12)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
   public boolean handleGenericMotionEvent(MotionEvent ev) {
     if(isSuperCall()) {
       return containerActivity.super_onGenericMotionEvent(ev);
@@ -485,7 +486,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public boolean handleKeyShortcut(int keyCode, KeyEvent event) {
     if(isSuperCall()) {
       return containerActivity.super_onKeyShortcut(keyCode, event);
@@ -510,7 +511,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public boolean handleMenuItemSelected(int featureId, MenuItem item) {
     if(isSuperCall()) {
       return containerActivity.super_onMenuItemSelected(featureId, item);
@@ -527,7 +528,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public boolean navigateUp() {
     if(isSuperCall()) {
       return containerActivity.super_onNavigateUp();
@@ -536,7 +537,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public boolean navigateUpFromChild(Activity child) {
     if(isSuperCall()) {
       return containerActivity.super_onNavigateUpFromChild(child);
@@ -669,7 +670,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void prepareNavigateUpTaskStack(TaskStackBuilder builder) {
     if(isSuperCall()) {
       containerActivity.super_onPrepareNavigateUpTaskStack(builder);
@@ -694,7 +695,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public void provideAssistData(Bundle data) {
     if(isSuperCall()) {
       containerActivity.super_onProvideAssistData(data);
@@ -851,7 +852,7 @@ public class ActivityProxy {
     }
   }
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void handleTrimMemory(int level) {
     if(isSuperCall()) {
       containerActivity.super_onTrimMemory(level);

@@ -42,7 +42,7 @@ public class DeviceFilter {
 				supported = matchHardwareName(Build.HARDWARE.toLowerCase(Locale.ENGLISH));
 			}
 
-			if(Build.VERSION.SDK_INT >= 8 && ActivityManager.isUserAMonkey()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && ActivityManager.isUserAMonkey()) {
 				supported = true;
 			}
 		}

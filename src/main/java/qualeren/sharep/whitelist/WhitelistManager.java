@@ -40,7 +40,7 @@ public class WhitelistManager {
 	}
 	
 	private void checkBuildInfo() {
-		if(Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			supported = false;
 		}
 		if(Build.CPU_ABI.equals("armeabi-v7a")) {
