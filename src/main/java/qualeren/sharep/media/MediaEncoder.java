@@ -276,9 +276,9 @@ public class MediaEncoder {
 	public int encodeAudio(byte[] data, long timestamp) {
         ByteBuffer[] inputBuffers = audioCodec.getInputBuffers();
 		ByteBuffer[] outputBuffers = audioCodec.getOutputBuffers();
-        int inputBufFreeId = audioCodec.dequeueInputBuffer(TIMEOUT_US);
-        if (inputBufFreeId >= 0) {
-            queueInputData(audioCodec, inputBuffers, inputBufFreeId, data, timestamp);
+        int inputBufIndex = audioCodec.dequeueInputBuffer(TIMEOUT_US);
+        if (inputBufIndex >= 0) {
+            queueInputData(audioCodec, inputBuffers, inputBufIndex, data, timestamp);
         }
 
 		MediaCodec.BufferInfo audioBufInfo = new MediaCodec.BufferInfo();

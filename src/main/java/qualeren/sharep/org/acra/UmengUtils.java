@@ -55,11 +55,11 @@ public class UmengUtils {
 	public void checkUmengFile(Context context) {
 		Log.v("---checkUmengFile--checkUmengFile", "begin");
 		ArrayList<String> umengFiles = getUmengFiles(context);
-		for (String uf : umengFiles) {
-			Log.v("---checkUmengFile--checkUmengFile", uf);
-			File file = new File(uf);
+		for (String umengFile : umengFiles) {
+			Log.v("---checkUmengFile--checkUmengFile", umengFile);
+			File file = new File(umengFile);
 			if (file.exists()) {
-				String json = readTextFromFile(uf);
+				String json = readTextFromFile(umengFile);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					JSONArray jsonArr = jsonObject.getJSONArray("error");
@@ -84,10 +84,10 @@ public class UmengUtils {
 							if (newJsonArr.length() > 0) {
 								// have good errors ,retain the error
 								jsonObject.put("error", newJsonArr);
-								writeTextToFile(uf, jsonObject.toString());
+								writeTextToFile(umengFile, jsonObject.toString());
 							} else {
 								// no good errors,remove the error product file
-								Log.v("---checkUmengFile--checkUmengFile-file.delete()", uf);
+								Log.v("---checkUmengFile--checkUmengFile-file.delete()", umengFile);
 								file.delete();
 							}
 						}
@@ -103,11 +103,11 @@ public class UmengUtils {
 	}
 
 	private ArrayList<String> getUmengFiles(Context ctx) {
-		ArrayList<String> uFiles = new ArrayList<String>();
+		ArrayList<String> umengFiles = new ArrayList<String>();
 		File file = ctx.getFilesDir();
 		String fileName = "mobclick_agent_cached_" + ctx.getPackageName();
-		uFiles.add(file.getAbsolutePath() + "/" + fileName);
-		return uFiles;
+		umengFiles.add(file.getAbsolutePath() + "/" + fileName);
+		return umengFiles;
 	}
 
 	public String readTextFromFile(String fullFileName) {
