@@ -11,8 +11,8 @@ public class BaseActivity extends MyActivity{
 	public static MyHandler myHandler;
 	public TipsDialog dialog;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		myHandler = new MyHandler(this);
 		Sjyx.isShow = false;
 	}

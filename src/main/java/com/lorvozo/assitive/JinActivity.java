@@ -46,8 +46,8 @@ public class JinActivity extends BaseActivity implements android.view.View.OnCli
 		}
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("id", data.get(position).getId());
 				intent.putExtra("position", position);

@@ -50,10 +50,10 @@ public class SFragment extends baseFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int row, long id) {
 				Intent intent = new Intent();
-				int position = (int) ((Adapter) arg0.getAdapter()).getItemId(arg2);
+				int position = (int) ((Adapter) parent.getAdapter()).getItemId(row);
 				intent.putExtra("link", dataInfos.get(position).getDetailUrl());
 				intent.setClass(getActivity(), SActivity.class);
 				getActivity().startActivity(intent);
@@ -76,7 +76,7 @@ public class SFragment extends baseFragment {
 					}
 
 					@Override
-					public void onError(int arg0) {
+					public void onError(int errorCode) {
 						sendData(2,"链接错误,请重试!",handler);
 					}
 				});
