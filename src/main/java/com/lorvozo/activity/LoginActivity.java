@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvozo.app.AppConfig;
 import com.lorvozo.app.Phonedialog;
@@ -199,7 +200,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 				if (pdialog!=null) {
 					pdialog.dismiss();
 				}
-				showLoginFinish(userName, 0, 50, 0);
+				showLoginFinish(userName, 0, 50, Toast.LENGTH_SHORT);
 			   finish();
 					break;
 			case 1:

@@ -69,7 +69,7 @@ public class MyActivity extends FragmentActivity {
 	}
 
 	public void showMsg(String s){
-		Toast.makeText(this, s, 0).show();
+		Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

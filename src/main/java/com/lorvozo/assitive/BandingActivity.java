@@ -129,10 +129,10 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 					bandHttp();
 					showProgressDialog(bandTask);
 				} else {
-					Toast.makeText(this, "验证码为空", 0).show();
+					Toast.makeText(this, "验证码为空", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "电话号码为空", 0).show();
+				Toast.makeText(this, "电话号码为空", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (v.getId() == getResources().getIdentifier(
@@ -169,7 +169,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				}).start();
 			} else {
 
-				Toast.makeText(this, "请输入正确的号码", 0).show();
+				Toast.makeText(this, "请输入正确的号码", Toast.LENGTH_SHORT).show();
 
 			}
 		}

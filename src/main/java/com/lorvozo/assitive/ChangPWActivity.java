@@ -148,7 +148,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 			changPwdHttp();
 			showProgressDialog(changePwdTask);
 		} else {
-			Toast.makeText(this, "输入的密码为空", 0).show();
+			Toast.makeText(this, "输入的密码为空", Toast.LENGTH_SHORT).show();
 		}
 		} else if(v.getId() == getResources().getIdentifier("icon_change_cancel", "id", getPackageName())){
 			finish();

@@ -33,7 +33,7 @@ public class MyClickListener implements View.OnClickListener {
 			}else if("gamecenter".equals(from)){
 				Download download=new Download(context, "/sjyx/", url, url.split("/")[url.split("/").length-1]);
 				download.download();
-				Toast.makeText(context, "正在下载", 0).show();
+				Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
 			}else if("icon_gift".equals(from)){
 				Message msg = callback.obtainMessage();
 				if(!"".equals(AppConfig.uid)){		
