@@ -85,7 +85,7 @@ public class WaitFragment extends MyFragment{
 				if(obj!=null){
 					Order order = (Order) obj;
 					if(order.getResult()){
-						sendData(120, obj, handler);
+						sendData(RECHARGE_SUCCESS, obj, handler);
 					}else{
 						sendData(1, order.getMessage(), handler);
 					}
@@ -117,7 +117,7 @@ public class WaitFragment extends MyFragment{
 				showMsg(show);
 				loadFailed();
 				break;
-			case 120:
+			case RECHARGE_SUCCESS:
 			{
 				Order order = (Order) msg.obj;
 				isPull(order.orderList);
