@@ -3,6 +3,7 @@ package com.lorvozo.push;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == getResources().getIdentifier("icon_back", "id", getPackageName())) {
-			ComponentName cn = ((ActivityManager) getSystemService(this.ACTIVITY_SERVICE))
+			ComponentName cn = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
 					.getRunningTasks(1).get(0).topActivity;
 			String packName = cn.getPackageName();
 			Intent intent = new Intent();

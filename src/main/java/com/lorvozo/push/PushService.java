@@ -49,7 +49,7 @@ public class PushService extends Service {
 	@Override
 	public void onCreate() {
 		mManager = (NotificationManager) this
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		timer = new Timer();
 		iconTimer = new Timer();
 		taskThread = new HttpRequestTask();
