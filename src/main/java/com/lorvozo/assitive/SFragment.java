@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -53,7 +52,7 @@ public class SFragment extends baseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int row, long id) {
 				Intent intent = new Intent();
-				int position = (int) ((Adapter) parent.getAdapter()).getItemId(row);
+				int position = (int) parent.getAdapter().getItemId(row);
 				intent.putExtra("link", dataInfos.get(position).getDetailUrl());
 				intent.setClass(getActivity(), SActivity.class);
 				getActivity().startActivity(intent);
