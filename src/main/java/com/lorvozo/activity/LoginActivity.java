@@ -266,13 +266,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 						String username = loginmsg.getUserName();
 						String message=loginmsg.getMessage();
 						String sign = loginmsg.getSign();
-						String msg = loginmsg.getMessage();
 						AppConfig.uid = loginmsg.getUid();
 						String result = "";
 						if (loginmsg.getResult()) {
 							result="success";
 							AppConfig.clear();
-							callBack(result, msg,
+							callBack(result, message,
 									timeStamp, uid, username, sign);
 							//登陆成功就保存帐号密码，登陆界面才能自动显示登陆信息
 							seference.saveAccount(userName, passWord, uid);
@@ -335,7 +334,6 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
     	 moreCountList.clear();
     	 morePwdList.clear();
     	 moreUidList.clear();
-    	 new HashMap<String,String>();
     	 Map<String, String> userMap=creatFile.userMap();
     	 for (int i = 0; i < userMap.size(); i++) {
     		  String tU=userMap.get("user"+i)==null?null:userMap.get("user"+i);	

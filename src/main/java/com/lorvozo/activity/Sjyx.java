@@ -114,7 +114,6 @@ public class Sjyx {
 	 */
 	public static void assitiveTouch(Context content) {
 		Context appContent = content.getApplicationContext();
-		content.getApplicationContext();
 		WindowManager wm = (WindowManager) appContent
 				.getSystemService(Context.WINDOW_SERVICE);
 
@@ -161,7 +160,6 @@ public class Sjyx {
 		//保存用户信息
 		saveUserToSd(activity);
 		Context appContent = activity.getApplicationContext();
-		activity.getApplicationContext();
 		WindowManager wm = (WindowManager) appContent.getSystemService(Context.WINDOW_SERVICE);
 		if(icon!=null&&icon.isShown()){
 			if(MyTextView.popupWindow != null){
