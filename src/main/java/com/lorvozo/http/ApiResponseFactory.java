@@ -27,100 +27,100 @@ public class ApiResponseFactory {
 		Object oo = null;
 		try {
 			switch (action) {
-			case 0:
+			case WebApi.ACTION_REGISTER:
 				oo = JSONParse.parseRegister(data);
 				break;
-			case 1:
+			case WebApi.ACTION_CHANGEPASSWORD:
 				oo = JSONParse.parseChangePassword(data);
 				break;
-			case 2:
+			case WebApi.ACTION_LOGON:
 				oo = JSONParse.parseLogon(data);
 				break;
-			case 3:
+			case WebApi.ACTION_ALYPAY:
 				oo = JSONParse.parseAliPay(data);
 				break;
-			case 4:
+			case WebApi.ACTION_INIT:
 				oo = JSONParse.parseInit(data);
 				break;
-			case 5:
+			case WebApi.ACTION_GIFTLIST:
 				oo = JSONParse.parseGiftList(data);
 				break;
-			case 6:
+			case WebApi.ACTION_GETGIFT:
 				oo = JSONParse.parseGetGift(data);
 				break;
-			case 7:
+			case WebApi.ACTION_FINDPWDINFO:
 				oo = JSONParse.parseFindPwdInfo(data);
 				break;
-			case 8:
+			case WebApi.ACTION_FINDPASSWORD:
 				oo = JSONParse.parseFindPassword(data);
 				break;
-			case 9:
+			case WebApi.ACTION_GETCODEBOUNDPHONE:
 				oo = JSONParse.parseGetCodeBoundPhone(data);
 				break;
-			case 10:
+			case WebApi.ACTION_BOUNDPHONE:
 				oo = JSONParse.parseBoundPhone(data);
 				break;
-			case 11:
+			case WebApi.ACTION_GETCODEREMOVEBOUNDPHONE:
 				oo = JSONParse.parseGetCodeRemoveBoundPhone(data);
 				break;
-			case 12:
+			case WebApi.ACTION_REMOVEBOUNDPHONE:
 				oo = JSONParse.parseRemoveBoundPhone(data);
 				break;
-			case 13:
+			case WebApi.ACTION_RECOMMENDGAMELIST:
 				oo = JSONParse.parseRecommendGameList(data);
 				break;
-			case 14:
+			case WebApi.ACTION_GAMEDETAIL:
 				oo = JSONParse.parseGameDetail(data);
 				break;
-			case 15:
+			case WebApi.ACTION_NEWSLIST:
 				oo = JSONParse.parseNewsList(data);
 				break;
-			case 16:
+			case WebApi.ACTION_INFOLIST:
 				oo = JSONParse.parseInfoList(data);
 				break;
-			case 17:
+			case WebApi.ACTION_SERVICEINFO:
 				oo = JSONParse.parseServiceInfo(data);
 				break;
-			case 18:
+			case WebApi.ACTION_CHECKBOUNDPHONE:
 				oo = JSONParse.parseCheckBoundPhone(data);
 				break;
-			case 19:
+			case WebApi.ACTION_GETCONFIG:
 				oo = JSONParse.parseGetConfig(data);
 				break;
-			case 20:
+			case WebApi.ACTION_YEEPAY:
 				oo = JSONParse.parseYeePay(data);
 				break;
-			case 21:
+			case WebApi.ACTION_TIANXIAPAY:
 				oo = JSONParse.parseTianXiaPay(data);
 				break;
-			case 22:
+			case WebApi.ACTION_GETYEEPAYBINDLIST:
 				oo = JSONParse.parseGetYeePayBindList(data);
 				break;
-			case 23:
+			case WebApi.ACTION_YEEPAYONEKEYPAY:
 				oo = JSONParse.parseYeePayOnekeyPay(data);
 				break;
-			case 24:
+			case WebApi.ACTION_YEEPAYONEKEYBINDPAY:
 				oo = JSONParse.parseYeePayOneKeyBindPay(data);
 				break;
-			case 25:
+			case WebApi.ACTION_ORDERLIST:
 				oo = JSONParse.parseOrderList(data);
 				break;
-			case 26:
+			case WebApi.ACTION_ALIPAYQUICK:
 				oo = JSONParse.parseAlipayQuick(data);
 				break;
-			case 27:
+			case WebApi.ACTION_SMSPAY:
 				oo = JSONParse.parseSmsPay(data);
 				break;
-			case 28:
+			case WebApi.ACTION_UNIONPAY:
 				oo = JSONParse.parseUnionPay(data);
 				break;
-			case 29:
+			case WebApi.ACTION_GETPUSH:
 				oo = JSONParse.parseGetPush(data);
 				break;
-			case 30:
+			case WebApi.ACTION_UPDATEAPP:
 				oo = JSONParse.parseUpdateApp(data);
 				break;
-			case 31:
+			case WebApi.ACTION_VNETONEPAY:
 				oo = JSONParse.parseVnetonePay(data);
 				break;
 			default:

@@ -59,7 +59,7 @@ public class SiJiuSDK {
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(0, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params,appKey);
 
 	}
 	
@@ -83,7 +83,7 @@ public class SiJiuSDK {
 		params.put("uid", uid + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(1, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_CHANGEPASSWORD, listener, params,appKey);
 
 	}
 	
@@ -117,7 +117,7 @@ public class SiJiuSDK {
 		params.put("serialId", deviceInfo.getSerialId()+"");
 		params.put("systemInfo", deviceInfo.getSystemInfo()+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(2, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params,appKey);
 
 	}
 	
@@ -157,7 +157,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(3, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_ALYPAY, listener, params,appKey);
 
 	}
 	
@@ -189,7 +189,7 @@ public class SiJiuSDK {
 		params.put("systemInfo", deviceInfo.getSystemInfo()+"");
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(4, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params,appKey);
 	}
 
 	
@@ -214,7 +214,7 @@ public class SiJiuSDK {
 		params.put("pageSize", pageSize+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(5, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GIFTLIST, listener, params,appKey);
 
 	}
 	/**
@@ -237,7 +237,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("device", DEVICE+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(6, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETGIFT, listener, params,appKey);
 
 	}
 
@@ -257,7 +257,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(7, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FINDPWDINFO, listener, params,appKey);
 
 	}
 	/**
@@ -279,7 +279,7 @@ public class SiJiuSDK {
 		params.put("mobile", mobile + "");
 		params.put("userName", userName + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(8, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FINDPASSWORD, listener, params,appKey);
 
 	}
 
@@ -304,7 +304,7 @@ public class SiJiuSDK {
 		params.put("uid", uid);
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(9, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETCODEBOUNDPHONE, listener, params,appKey);
 
 	}
 	
@@ -330,7 +330,7 @@ public class SiJiuSDK {
 		params.put("code", code+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(10, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_BOUNDPHONE, listener, params,appKey);
 
 	}
 	
@@ -354,7 +354,7 @@ public class SiJiuSDK {
 		params.put("uid", uid+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(11, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETCODEREMOVEBOUNDPHONE, listener, params,appKey);
 
 	}
 	
@@ -380,7 +380,7 @@ public class SiJiuSDK {
 		params.put("code", code+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(12, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_REMOVEBOUNDPHONE, listener, params,appKey);
 
 	}
 	
@@ -405,7 +405,7 @@ public class SiJiuSDK {
 		params.put("device", DEVICE + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(13, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_RECOMMENDGAMELIST, listener, params,appKey);
 
 	}
 	
@@ -429,7 +429,7 @@ public class SiJiuSDK {
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(14, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GAMEDETAIL, listener, params,appKey);
 
 	}
 	
@@ -453,7 +453,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(15, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_NEWSLIST, listener, params,appKey);
 
 	}
 	
@@ -478,7 +478,7 @@ public class SiJiuSDK {
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(16, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_INFOLIST, listener, params,appKey);
 
 	}
 	
@@ -498,7 +498,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(17, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_SERVICEINFO, listener, params,appKey);
 
 	}
 	
@@ -521,7 +521,7 @@ public class SiJiuSDK {
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(18, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_CHECKBOUNDPHONE, listener, params,appKey);
 
 	}
 	
@@ -544,7 +544,7 @@ public class SiJiuSDK {
 		
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(19, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETCONFIG, listener, params,appKey);
 
 	}
 	
@@ -590,7 +590,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(20, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_YEEPAY, listener, params,appKey);
 
 	}
 	/**
@@ -627,7 +627,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(21, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_TIANXIAPAY, listener, params,appKey);
 
 	}
 	
@@ -645,7 +645,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("uid", uid + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(22, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETYEEPAYBINDLIST, listener, params,appKey);
 
 	}
 	/**
@@ -682,7 +682,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(23, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_YEEPAYONEKEYPAY, listener, params,appKey);
 
 	}
 	/**
@@ -721,7 +721,7 @@ public class SiJiuSDK {
 		params.put("bindId", bindId+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(24, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_YEEPAYONEKEYBINDPAY, listener, params,appKey);
 
 	}
 	/**
@@ -749,7 +749,7 @@ public class SiJiuSDK {
 		params.put("status", status + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(25, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_ORDERLIST, listener, params,appKey);
 
 	}
 	
@@ -790,7 +790,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 
-		return WebApi.startThreadRequest(26, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_ALIPAYQUICK, listener, params,appKey);
 
 	}
 	
@@ -826,7 +826,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(27, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_SMSPAY, listener, params,appKey);
 
 	}
 	
@@ -864,7 +864,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(28, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_UNIONPAY, listener, params,appKey);
 
 	}
 
@@ -885,7 +885,7 @@ public class SiJiuSDK {
 		params.put("appId", appId + "");
 		params.put("device", DEVICE+"");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(29 , listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETPUSH, listener, params,appKey);
 
 	}
 	
@@ -901,7 +901,7 @@ public class SiJiuSDK {
 		params.put("ver", ver+"");
 		params.put("device", DEVICE + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
-		return WebApi.startThreadRequest(30 , listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_UPDATEAPP, listener, params,appKey);
 
 	}
 	
@@ -927,7 +927,7 @@ public class SiJiuSDK {
 		params.put("isTest", isTest + "");
 		params.put("requestId", UUID.randomUUID().toString() + "");
 		
-		return WebApi.startThreadRequest(31, listener, params,appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_VNETONEPAY, listener, params,appKey);
 	}
 
 	public ApiAsyncTask requestTianXiaPay(Context context, String url, String method, String query, ApiRequestListener listener) {
