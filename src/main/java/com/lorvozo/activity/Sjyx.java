@@ -42,7 +42,7 @@ public class Sjyx {
 	 *  初始数据 
 	 */
 	public static void initInterface(Context context, int appId,
-			String appKey, String serverId, Boolean isimit, InitData.InitListener initListener) {
+			String appKey, String serverId, Boolean isAutoReg, InitData.InitListener initListener) {
 		try {
 			boolean isBySe = false;//标识serverId是否由assert文件中sijiu.properties指定
 			AppConfig.appId = appId;
@@ -53,7 +53,7 @@ public class Sjyx {
 				serverId = properties.getProperty("agent");
 				isBySe = true;
 			}
-			new InitData(context, serverId, isimit, isBySe, initListener);
+			new InitData(context, serverId, isAutoReg, isBySe, initListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (initListener != null) {

@@ -48,7 +48,7 @@ public class InitData {
 	/**
 	 * serverId和isBySe(serverId是否取自assets/sijiu.properties)由Sjyx.initInterface传入，初始化请求不用
 	 */
-	public InitData(Context context, String serverId, Boolean isimit, boolean isBySe, InitListener listener) {
+	public InitData(Context context, String serverId, Boolean isAutoReg, boolean isBySe, InitListener listener) {
 		this.context = context;
 		this.listener = listener;
 		try {
@@ -56,7 +56,7 @@ public class InitData {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		SiJiuSDK.get().startInit(context, AppConfig.appId, AppConfig.appKey, ver, isimit ? 1 : 0,
+		SiJiuSDK.get().startInit(context, AppConfig.appId, AppConfig.appKey, ver, isAutoReg ? 1 : 0,
 				new ApiRequestListener() {
 					public void onSuccess(Object obj) {
 						InitMessage msg = (InitMessage) obj;
