@@ -146,9 +146,9 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener 
         telephoneTask = SiJiuSDK.get().startFindPassword(FindpwdActivity.this, appId, appKey, userName, telephone,
                 new ApiRequestListener() {
                     @Override
-                    public void onSuccess(Object object) {
-                        if (object != null) {
-                            ResultAndMessage result = (ResultAndMessage) object;
+                    public void onSuccess(Object response) {
+                        if (response != null) {
+                            ResultAndMessage result = (ResultAndMessage) response;
                             if (result.getResult()) {
                                 sendData(TELEPHONE, result.getMessage(), handler);
                             } else {

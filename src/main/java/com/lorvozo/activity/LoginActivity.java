@@ -256,11 +256,11 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 				SiJiuSDK.get().startLogon(LoginActivity.this, appId, appKey, serverId, userName, passWord, verId,
 				new ApiRequestListener() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(Object response) {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						LoginMessage loginmsg = (LoginMessage) obj;
+						LoginMessage loginmsg = (LoginMessage) response;
 						String timeStamp = loginmsg.getTimestamp();
 						String uid = String.valueOf(loginmsg.getUid());
 						String username = loginmsg.getUserName();

@@ -103,9 +103,9 @@ public class Modify_pwdActivity extends MyActivity implements View.OnClickListen
 				this, appId, appKey, AppConfig.loginMap.get("uid"), AppConfig.loginMap.get("pwd"), newPassWord,
 				new ApiRequestListener() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(Object response) {
 						dialog.dismiss();
-						ResultAndMessage msg = (ResultAndMessage) obj;
+						ResultAndMessage msg = (ResultAndMessage) response;
 						boolean result = msg.getResult();
 						String message = msg.getMessage();
 						if (result) {

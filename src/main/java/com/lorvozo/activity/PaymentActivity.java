@@ -241,9 +241,9 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 	}
 
 	/** 下单的结果: 成功时进入客户端步骤或把订单返回给游戏，失败时提示并留在本界面 */
-	private void payAnswer(Object obj) {
-		if (obj instanceof TianXiaPay) {
-			TianXiaPay pay = (TianXiaPay) obj;
+	private void payAnswer(Object response) {
+		if (response instanceof TianXiaPay) {
+			TianXiaPay pay = (TianXiaPay) response;
 			if (!pay.getResult()) {
 				showMsg(pay.getMsg());
 				return;
@@ -252,11 +252,11 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 			intent.putExtra("billNum", pay.getBillno());
 			intent.putExtra("token_id", pay.getTokenId());
 			startActivityForResult(intent, TIANXIA_REQUEST);
-		} else if (obj instanceof AliPayMessage) {
-			AliPayMessage pay = (AliPayMessage) obj;
+		} else if (response instanceof AliPayMessage) {
+			AliPayMessage pay = (AliPayMessage) response;
 			payResult(pay.getResult(), pay.getMessage(), pay.getBillno());
-		} else if (obj instanceof UnionPay) {
-			UnionPay pay = (UnionPay) obj;
+		} else if (response instanceof UnionPay) {
+			UnionPay pay = (UnionPay) response;
 			if (!pay.getResult()) {
 				showMsg(pay.getMessage());
 				return;
@@ -272,20 +272,20 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 			intent.setClassName(UPPAY_PACKAGE, UPPAY_PACKAGE + ".PayActivity");
 			intent.putExtra("tn", pay.getUnionTn());
 			startActivityForResult(intent, UNIONPAY_REQUEST);
-		} else if (obj instanceof YeePayOnekeyPay) {
-			YeePayOnekeyPay pay = (YeePayOnekeyPay) obj;
+		} else if (response instanceof YeePayOnekeyPay) {
+			YeePayOnekeyPay pay = (YeePayOnekeyPay) response;
 			if (pay.getResult()) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pay.getUrl())));
 			}
 			payResult(pay.getResult(), pay.getMessage(), pay.getBillno());
-		} else if (obj instanceof SmsPay) {
-			SmsPay pay = (SmsPay) obj;
+		} else if (response instanceof SmsPay) {
+			SmsPay pay = (SmsPay) response;
 			if (pay.getResult()) {
 				SmsManager.getDefault().sendTextMessage(pay.getSmsNumber(), null, pay.getSmsContent(), null, null);
 			}
 			payResult(pay.getResult(), pay.getMessage(), payInfo.getBillno());
 		} else {
-			ResultAndMessage pay = (ResultAndMessage) obj;
+			ResultAndMessage pay = (ResultAndMessage) response;
 			payResult(pay.getResult(), pay.getMessage(), payInfo.getBillno());
 		}
 	}
@@ -339,9 +339,9 @@ public class PaymentActivity extends MyActivity implements View.OnClickListener 
 
 	private ApiRequestListener listener(final int what) {
 		return new ApiRequestListener() {
-			public void onSuccess(Object obj) {
-				if (obj != null) {
-					sendData(what, obj, mHandler);
+			public void onSuccess(Object response) {
+				if (response != null) {
+					sendData(what, response, mHandler);
 				} else {
 					sendData(FLAG_ERROR, "获取失败!", mHandler);
 				}

@@ -120,9 +120,9 @@ public class RegisterActivity extends MyActivity implements View.OnClickListener
 				userName, passWord, verId, 
 				new ApiRequestListener() {
 			
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object response) {
 				dialog.dismiss();
-				ResultAndMessage msg = (ResultAndMessage)obj;
+				ResultAndMessage msg = (ResultAndMessage)response;
 				boolean result = msg.getResult();
 				String message = msg.getMessage();
 				if(result){//注册成功，将用户信息放置在tempMap缓存中

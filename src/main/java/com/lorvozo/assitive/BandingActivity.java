@@ -180,9 +180,9 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				AppConfig.uid, phone, code, new ApiRequestListener() {
 
 					@Override
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							sendData(0, obj, myHandler);
+					public void onSuccess(Object response) {
+						if (response != null) {
+							sendData(0, response, myHandler);
 						} else {
 							sendData(1, "获取数据失败!", myHandler);
 						}
@@ -201,9 +201,9 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				AppConfig.uid, phone, new ApiRequestListener() {
 
 					@Override
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							sendData(9, obj, myHandler);
+					public void onSuccess(Object response) {
+						if (response != null) {
+							sendData(9, response, myHandler);
 						} else {
 							sendData(1, "获取失败！", myHandler);
 						}
@@ -225,9 +225,9 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 						sendData(2, "链接出错，请重试!", myHandler);
 					}
 
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							sendData(8, obj, myHandler);
+					public void onSuccess(Object response) {
+						if (response != null) {
+							sendData(8, response, myHandler);
 						} else {
 							sendData(1, "获取失败", myHandler);
 						}

@@ -49,9 +49,9 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 				new ApiRequestListener() {
 					
 					@Override
-					public void onSuccess(Object obj) {
-						if(obj != null){
-							sendData(0, obj, handler);
+					public void onSuccess(Object response) {
+						if(response != null){
+							sendData(0, response, handler);
 						} else {
 							sendData(1, "获取数据失败!", handler);
 						}

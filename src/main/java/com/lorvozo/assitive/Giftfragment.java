@@ -96,9 +96,9 @@ public class Giftfragment extends baseFragment{
 		iconGiftTask = SiJiuSDK.get().startGiftList(getActivity(), AppConfig.appId, AppConfig.appKey,pageindex, pagesize, new ApiRequestListener() {
 
 			@Override
-			public void onSuccess(Object obj) {
-				if (obj != null) {
-					sendData(0, obj, handler);
+			public void onSuccess(Object response) {
+				if (response != null) {
+					sendData(0, response, handler);
 				} else {
 					sendData(1, "获取失败!", handler);
 				}
@@ -115,10 +115,10 @@ public class Giftfragment extends baseFragment{
 		iconClickTask = SiJiuSDK.get().startGetGift(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.uid, giftId, new ApiRequestListener() {
 
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object response) {
 				dialog.dismiss();
-				if (obj != null) {
-					sendData(7, obj, handler);
+				if (response != null) {
+					sendData(7, response, handler);
 				}
 			}
 

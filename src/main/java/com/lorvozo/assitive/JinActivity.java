@@ -62,9 +62,9 @@ public class JinActivity extends BaseActivity implements android.view.View.OnCli
 				AppConfig.appKey, 1, 4, new ApiRequestListener() {
 
 					@SuppressWarnings("unchecked")
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							sendData(0,obj,handler);
+					public void onSuccess(Object response) {
+						if (response != null) {
+							sendData(0,response,handler);
 						} else {
 							sendData(1,"获取失败!",handler);
 						}

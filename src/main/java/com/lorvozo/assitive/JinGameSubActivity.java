@@ -118,9 +118,9 @@ public class JinGameSubActivity extends BaseActivity implements
 	public void jinSubHttp() {
 		jinSubTask = SiJiuSDK.get().startGameDetail(this, id,
 				AppConfig.appId, AppConfig.appKey, new ApiRequestListener() {
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							sendData(0, obj, handler);
+					public void onSuccess(Object response) {
+						if (response != null) {
+							sendData(0, response, handler);
 						} else {
 							sendData(1, "获取数据失败!", handler);
 						}

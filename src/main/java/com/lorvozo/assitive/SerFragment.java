@@ -38,9 +38,9 @@ public class SerFragment extends baseFragment {
 		SiJiuSDK.get().startServiceInfo(getActivity(), AppConfig.appId, AppConfig.appKey, new ApiRequestListener() {
 
 			@Override
-			public void onSuccess(Object obj) {
-				if (obj != null) {
-					sendData(0, obj, handler);
+			public void onSuccess(Object response) {
+				if (response != null) {
+					sendData(0, response, handler);
 				} else {
 					sendData(1, "获取失败!", handler);
 				}

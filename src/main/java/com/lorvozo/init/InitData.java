@@ -58,8 +58,8 @@ public class InitData {
 		}
 		SiJiuSDK.get().startInit(context, AppConfig.appId, AppConfig.appKey, ver, isAutoReg ? 1 : 0,
 				new ApiRequestListener() {
-					public void onSuccess(Object obj) {
-						InitMessage msg = (InitMessage) obj;
+					public void onSuccess(Object response) {
+						InitMessage msg = (InitMessage) response;
 						if (msg != null && msg.getResult()) {
 							saveInit(msg);
 							answer("success", msg.getMessage());
@@ -136,8 +136,8 @@ public class InitData {
 	 */
 	private void checkUpdate() {
 		SiJiuSDK.get().startUpdateApp(context, AppConfig.appId, AppConfig.appKey, ver, new ApiRequestListener() {
-			public void onSuccess(Object obj) {
-				final UpdateApp update = (UpdateApp) obj;
+			public void onSuccess(Object response) {
+				final UpdateApp update = (UpdateApp) response;
 				if (update != null && update.getResult()) {
 					handler.post(new Runnable() {
 						public void run() {

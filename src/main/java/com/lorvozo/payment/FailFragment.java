@@ -100,11 +100,11 @@ public class FailFragment extends MyFragment {
 
 		failTask = SiJiuSDK.get().startOrderList(getActivity(), appId, appKey, uid, pageIndex, pageSize,orderStatus, new ApiRequestListener() {
 					@Override
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							Order order = (Order) obj;
+					public void onSuccess(Object response) {
+						if (response != null) {
+							Order order = (Order) response;
 							if (order.getResult()) {
-								sendData(RECHARGE_SUCCESS, obj, handler);
+								sendData(RECHARGE_SUCCESS, response, handler);
 							} else {
 								sendData(1, order.getMessage(), handler);
 							}

@@ -81,11 +81,11 @@ public class WaitFragment extends MyFragment{
 		waitTask = SiJiuSDK.get().startOrderList(getActivity(), appId, appKey, uid, pageIndex,pageSize, status, new ApiRequestListener() {
 			
 			@Override
-			public void onSuccess(Object obj) {
-				if(obj!=null){
-					Order order = (Order) obj;
+			public void onSuccess(Object response) {
+				if(response!=null){
+					Order order = (Order) response;
 					if(order.getResult()){
-						sendData(RECHARGE_SUCCESS, obj, handler);
+						sendData(RECHARGE_SUCCESS, response, handler);
 					}else{
 						sendData(1, order.getMessage(), handler);
 					}

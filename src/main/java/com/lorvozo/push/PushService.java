@@ -110,11 +110,11 @@ public class PushService extends Service {
 		pushTask = SiJiuSDK.get().startGetPush(this.getApplicationContext(),
 				appId, appKey, new ApiRequestListener() {
 					@Override
-					public void onSuccess(Object obj) {
-						if (obj != null) {
-							GetPush results = (GetPush) obj;
+					public void onSuccess(Object response) {
+						if (response != null) {
+							GetPush results = (GetPush) response;
 							if (results.getResult()) {
-								sendData(FLAG_PUSH, obj, handler);
+								sendData(FLAG_PUSH, response, handler);
 							}
 
 						}
