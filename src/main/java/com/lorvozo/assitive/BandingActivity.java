@@ -189,7 +189,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onError(int state) {
+					public void onError(int errorCode) {
 						sendData(2, "链接出错，请重试!", myHandler);
 					}
 				});
@@ -210,7 +210,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onError(int state) {
+					public void onError(int errorCode) {
 						sendData(2, "链接出错，请重试!", myHandler);
 					}
 				});
@@ -221,7 +221,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				AppConfig.appId, AppConfig.appKey, AppConfig.uid,
 				new ApiRequestListener() {
 
-					public void onError(int state) {
+					public void onError(int errorCode) {
 						sendData(2, "链接出错，请重试!", myHandler);
 					}
 

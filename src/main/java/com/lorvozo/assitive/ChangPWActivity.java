@@ -58,7 +58,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 					}
 					
 					@Override
-					public void onError(int state) {
+					public void onError(int errorCode) {
 						sendData(2, "链接错误，请稍后重试!", handler);
 					}
 				} );
