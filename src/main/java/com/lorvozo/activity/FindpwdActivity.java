@@ -190,7 +190,7 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener 
                 getResources().getIdentifier("dialog", "layout", getPackageName()), "你确定将拨打远星娱乐在线客服电话?", "center",
                 new Phonedialog.Phonelistener() {
                     @Override
-                    public void onClick(View v, String arg, String msg) {
+                    public void onClick(View v, String text, String from) {
                         if (v.getId() == getResources().getIdentifier("dialog_cancel", "id", getPackageName())) {
                             pdialog.dismiss();
                         } else if (v.getId() == getResources().getIdentifier("dialog_phone", "id", getPackageName())) {
@@ -229,19 +229,19 @@ public class FindpwdActivity extends MyActivity implements View.OnClickListener 
             //业务代码执行完毕后取消dialog
             dismissDialog();
             // 获取从子线程Message中传来的信息
-            String str;
+            String message;
             switch (msg.what) {
                 case 1:
-                    str = (String) msg.obj;
-                    showMsg(str);
+                    message = (String) msg.obj;
+                    showMsg(message);
                     break;
                 case TELEPHONE:
-                    str = (String) msg.obj;
-                    showMsg(str);
+                    message = (String) msg.obj;
+                    showMsg(message);
                     break;
                 case 2:
-                    str = (String) msg.obj;
-                    showMsg(str);
+                    message = (String) msg.obj;
+                    showMsg(message);
                     break;
             }
         }

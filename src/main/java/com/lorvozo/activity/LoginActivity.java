@@ -109,7 +109,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 					getResources().getIdentifier("dialog", "layout", getPackageName()), "", "auto_login",
 					new Phonedialog.Phonelistener() {
 						@Override
-						public void onClick(View v, String message, String status) {
+						public void onClick(View v, String text, String from) {
 							if (v.getId()==getResources().getIdentifier("dialog_phone", "id", getPackageName())) {
 								flag=false;
 								pdialog.dismiss();
