@@ -67,22 +67,22 @@ public class ApiRequestFactory {
 
 	public static HttpUriRequest getRequest(String url, int action,
 			HashMap<String, Object> param, String appKey) {
-		Object[] o = param.keySet().toArray();
-		Arrays.sort(o);
+		Object[] keys = param.keySet().toArray();
+		Arrays.sort(keys);
 		// 根据action类型判断请求方式
 		if (GET_REQUESTS.contains(action)) { // 此为构建Get请求
 			StringBuilder md5StrBuilder = new StringBuilder();
 			StringBuilder builder = new StringBuilder(url);
 			builder.append("?");
-			for (Object object : o) {
-				String value = (String) param.get(object);
+			for (Object key : keys) {
+				String value = (String) param.get(key);
 				try {
-					builder.append(object.toString()).append("=")
+					builder.append(key.toString()).append("=")
 							.append(URLEncoder.encode(value, "UTF-8"))
 							.append("&");
 					md5StrBuilder.append(value);
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 			String md5Result = SecurityUtils.getMD5Str(md5StrBuilder.toString()
@@ -99,7 +99,7 @@ public class ApiRequestFactory {
 		} else if (POST_REQUESTS.contains(action)) { // 此为构建Post请求
 			ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 			StringBuilder md5StrBuilder = new StringBuilder();
-			for (Object key : o) {
+			for (Object key : keys) {
 				String value = (String) param.get(key);
 				list.add(new BasicNameValuePair((String) key, value));
 				md5StrBuilder.append(value);

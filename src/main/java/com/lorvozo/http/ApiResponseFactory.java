@@ -24,104 +24,104 @@ public class ApiResponseFactory {
 		String data = inputStreamToString(istream);
 		data = clearBom(data);
 		BuildConfig.Log.v(LOGTAG, "data:" + data);
-		Object oo = null;
+		Object result = null;
 		try {
 			switch (action) {
 			case WebApi.ACTION_REGISTER:
-				oo = JSONParse.parseRegister(data);
+				result = JSONParse.parseRegister(data);
 				break;
 			case WebApi.ACTION_CHANGEPASSWORD:
-				oo = JSONParse.parseChangePassword(data);
+				result = JSONParse.parseChangePassword(data);
 				break;
 			case WebApi.ACTION_LOGON:
-				oo = JSONParse.parseLogon(data);
+				result = JSONParse.parseLogon(data);
 				break;
 			case WebApi.ACTION_ALYPAY:
-				oo = JSONParse.parseAliPay(data);
+				result = JSONParse.parseAliPay(data);
 				break;
 			case WebApi.ACTION_INIT:
-				oo = JSONParse.parseInit(data);
+				result = JSONParse.parseInit(data);
 				break;
 			case WebApi.ACTION_GIFTLIST:
-				oo = JSONParse.parseGiftList(data);
+				result = JSONParse.parseGiftList(data);
 				break;
 			case WebApi.ACTION_GETGIFT:
-				oo = JSONParse.parseGetGift(data);
+				result = JSONParse.parseGetGift(data);
 				break;
 			case WebApi.ACTION_FINDPWDINFO:
-				oo = JSONParse.parseFindPwdInfo(data);
+				result = JSONParse.parseFindPwdInfo(data);
 				break;
 			case WebApi.ACTION_FINDPASSWORD:
-				oo = JSONParse.parseFindPassword(data);
+				result = JSONParse.parseFindPassword(data);
 				break;
 			case WebApi.ACTION_GETCODEBOUNDPHONE:
-				oo = JSONParse.parseGetCodeBoundPhone(data);
+				result = JSONParse.parseGetCodeBoundPhone(data);
 				break;
 			case WebApi.ACTION_BOUNDPHONE:
-				oo = JSONParse.parseBoundPhone(data);
+				result = JSONParse.parseBoundPhone(data);
 				break;
 			case WebApi.ACTION_GETCODEREMOVEBOUNDPHONE:
-				oo = JSONParse.parseGetCodeRemoveBoundPhone(data);
+				result = JSONParse.parseGetCodeRemoveBoundPhone(data);
 				break;
 			case WebApi.ACTION_REMOVEBOUNDPHONE:
-				oo = JSONParse.parseRemoveBoundPhone(data);
+				result = JSONParse.parseRemoveBoundPhone(data);
 				break;
 			case WebApi.ACTION_RECOMMENDGAMELIST:
-				oo = JSONParse.parseRecommendGameList(data);
+				result = JSONParse.parseRecommendGameList(data);
 				break;
 			case WebApi.ACTION_GAMEDETAIL:
-				oo = JSONParse.parseGameDetail(data);
+				result = JSONParse.parseGameDetail(data);
 				break;
 			case WebApi.ACTION_NEWSLIST:
-				oo = JSONParse.parseNewsList(data);
+				result = JSONParse.parseNewsList(data);
 				break;
 			case WebApi.ACTION_INFOLIST:
-				oo = JSONParse.parseInfoList(data);
+				result = JSONParse.parseInfoList(data);
 				break;
 			case WebApi.ACTION_SERVICEINFO:
-				oo = JSONParse.parseServiceInfo(data);
+				result = JSONParse.parseServiceInfo(data);
 				break;
 			case WebApi.ACTION_CHECKBOUNDPHONE:
-				oo = JSONParse.parseCheckBoundPhone(data);
+				result = JSONParse.parseCheckBoundPhone(data);
 				break;
 			case WebApi.ACTION_GETCONFIG:
-				oo = JSONParse.parseGetConfig(data);
+				result = JSONParse.parseGetConfig(data);
 				break;
 			case WebApi.ACTION_YEEPAY:
-				oo = JSONParse.parseYeePay(data);
+				result = JSONParse.parseYeePay(data);
 				break;
 			case WebApi.ACTION_TIANXIAPAY:
-				oo = JSONParse.parseTianXiaPay(data);
+				result = JSONParse.parseTianXiaPay(data);
 				break;
 			case WebApi.ACTION_GETYEEPAYBINDLIST:
-				oo = JSONParse.parseGetYeePayBindList(data);
+				result = JSONParse.parseGetYeePayBindList(data);
 				break;
 			case WebApi.ACTION_YEEPAYONEKEYPAY:
-				oo = JSONParse.parseYeePayOnekeyPay(data);
+				result = JSONParse.parseYeePayOnekeyPay(data);
 				break;
 			case WebApi.ACTION_YEEPAYONEKEYBINDPAY:
-				oo = JSONParse.parseYeePayOneKeyBindPay(data);
+				result = JSONParse.parseYeePayOneKeyBindPay(data);
 				break;
 			case WebApi.ACTION_ORDERLIST:
-				oo = JSONParse.parseOrderList(data);
+				result = JSONParse.parseOrderList(data);
 				break;
 			case WebApi.ACTION_ALIPAYQUICK:
-				oo = JSONParse.parseAlipayQuick(data);
+				result = JSONParse.parseAlipayQuick(data);
 				break;
 			case WebApi.ACTION_SMSPAY:
-				oo = JSONParse.parseSmsPay(data);
+				result = JSONParse.parseSmsPay(data);
 				break;
 			case WebApi.ACTION_UNIONPAY:
-				oo = JSONParse.parseUnionPay(data);
+				result = JSONParse.parseUnionPay(data);
 				break;
 			case WebApi.ACTION_GETPUSH:
-				oo = JSONParse.parseGetPush(data);
+				result = JSONParse.parseGetPush(data);
 				break;
 			case WebApi.ACTION_UPDATEAPP:
-				oo = JSONParse.parseUpdateApp(data);
+				result = JSONParse.parseUpdateApp(data);
 				break;
 			case WebApi.ACTION_VNETONEPAY:
-				oo = JSONParse.parseVnetonePay(data);
+				result = JSONParse.parseVnetonePay(data);
 				break;
 			default:
 				break;
@@ -129,7 +129,7 @@ public class ApiResponseFactory {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return oo;
+		return result;
 	}
 
 	/**
