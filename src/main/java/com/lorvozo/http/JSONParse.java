@@ -128,9 +128,9 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "GetGift--Msg:" + jsonObj.getString("Msg"));
 			return list;
 		}
-		JSONArray mImgList = jsonObj.getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = jsonObj.getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			Gift gift = new Gift();
 			gift.setGiftId(object.getString("GiftId"));
 			gift.setGiftName(object.getString("GiftName"));
@@ -206,9 +206,9 @@ public class JSONParse {
 			return list;
 		}
 		
-		JSONArray mImgList = jsonObj.getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = jsonObj.getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			Game game = new Game();
 			game.setId(object.getString("Id"));
 			game.setGameName(object.getString("GameName"));
@@ -232,18 +232,18 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "GameDetail--Msg:" + jsonObj.getString("Msg"));
 			return null;
 		}
-		JSONObject obj = jsonObj.getJSONObject("Data");
-		game.setId(obj.getString("Id"));
-		game.setGameName(obj.getString("GameName"));
-		game.setIcon(obj.getString("Icon"));
-		game.setScore(obj.getString("Score"));
-		game.setGameType(obj.getString("GameType"));
-		game.setTags(obj.getString("Tags"));
-		game.setFileSize(obj.getString("FileSize"));
-		game.setLanguage(obj.getString("Language"));
-		game.setGameScore(obj.getString("GameScore"));
-		game.setDesc(obj.getString("Desc"));
-		game.setDownloadUrl(obj.getString("DownloadUrl"));
+		JSONObject dataObj = jsonObj.getJSONObject("Data");
+		game.setId(dataObj.getString("Id"));
+		game.setGameName(dataObj.getString("GameName"));
+		game.setIcon(dataObj.getString("Icon"));
+		game.setScore(dataObj.getString("Score"));
+		game.setGameType(dataObj.getString("GameType"));
+		game.setTags(dataObj.getString("Tags"));
+		game.setFileSize(dataObj.getString("FileSize"));
+		game.setLanguage(dataObj.getString("Language"));
+		game.setGameScore(dataObj.getString("GameScore"));
+		game.setDesc(dataObj.getString("Desc"));
+		game.setDownloadUrl(dataObj.getString("DownloadUrl"));
 		
 		return game;
 	}
@@ -257,9 +257,9 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "NewsList--Msg:" + jsonObj.getString("Msg"));
 			return list;
 		}
-		JSONArray mImgList = new JSONObject(result).getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = new JSONObject(result).getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			NewAndInfo newObject = new NewAndInfo();
 			newObject.setId(object.getString("Id"));
 			newObject.setTitle(object.getString("Title"));
@@ -281,9 +281,9 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "InfoList--Msg:" + jsonObj.getString("Msg"));
 			return list;
 		}
-		JSONArray mImgList = new JSONObject(result).getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = new JSONObject(result).getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			NewAndInfo newObject = new NewAndInfo();
 			newObject.setId(object.getString("Id"));
 			newObject.setTitle(object.getString("Title"));
@@ -329,9 +329,9 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "GetConfig--Msg:" + jsonObj.getString("Msg"));
 			return list;
 		}
-		JSONArray mImgList = jsonObj.getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = jsonObj.getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			PayConfig config = new PayConfig();
 			config.setId(object.getString("Id"));
 			config.setParentId(object.getString("ParentId"));
@@ -377,9 +377,9 @@ public class JSONParse {
 			BuildConfig.Log.v(LOGTAG, "GetConfig--Msg:" + jsonObj.getString("Msg"));
 			return list;
 		}
-		JSONArray mImgList = jsonObj.getJSONArray("Data");
-		for (int i = 0; i < mImgList.length(); i++) {
-			JSONObject object = (JSONObject) mImgList.opt(i);
+		JSONArray dataArray = jsonObj.getJSONArray("Data");
+		for (int i = 0; i < dataArray.length(); i++) {
+			JSONObject object = (JSONObject) dataArray.opt(i);
 			YeePayBind bind = new YeePayBind();
 			
 			bind.setBindId(object.getString("BindId"));
@@ -421,9 +421,9 @@ public class JSONParse {
 		JSONObject dataObj = b ? jsonObj.getJSONObject("Data") : null;
 
 		if (b == true) {
-			JSONArray mImgList = dataObj.getJSONArray("Items");
-			for (int i = 0; i < mImgList.length(); i++) {
-				JSONObject object = (JSONObject) mImgList.opt(i);
+			JSONArray dataArray = dataObj.getJSONArray("Items");
+			for (int i = 0; i < dataArray.length(); i++) {
+				JSONObject object = (JSONObject) dataArray.opt(i);
 				Order.OrderItem item = order.new OrderItem();
 				item.setBillno(object.getString("Billno"));
 				item.setPayTypeName(object.getString("PayTypeName"));
