@@ -30,18 +30,18 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 
 	private Context mcontext;
 	private WindowManager wm;
-	private View view ,view1;
+	private View leftMenu ,rightMenu;
 	private LayoutInflater inflater;
 	public Button button1,button2,button3,button4,button5;
 	public Button button_l_1,button_l_2,button_l_3,button_l_4,button_l_5;
 	private int screenwidth,screenheight;
 	private float  startX;
 	private float  startY;
-	private int mState= 0;
+	private int iconSize= 0;
 	public static PopupWindow popupWindow;
 	PointF downP = new PointF();
 	PointF curP = new PointF();
-	public MyTextView(Context context,int state, WindowManager windows) {
+	public MyTextView(Context context,int size, WindowManager windows) {
 		super(context);
 		setBackgroundColor(Color.argb(0, 255, 255, 255));
 		setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier("icon_point", "drawable", context.getPackageName())));
@@ -51,29 +51,29 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 		windows.getDefaultDisplay().getMetrics(dm);
 		screenwidth=d.getWidth();
 		screenheight=d.getHeight();
-		dpi =dm.density;
+		density =dm.density;
 		mcontext = context;
-		mState = state;
+		iconSize = size;
 		wm = windows;
 		Initwindow();
 	}
 
 	public void Initwindow(){
-		view= inflater.inflate(mcontext.getResources().getIdentifier("text", "layout", mcontext.getPackageName()), null);
-		view1= inflater.inflate(mcontext.getResources().getIdentifier("testone", "layout", mcontext.getPackageName()), null);
-		button1=(Button) view.findViewById(mcontext.getResources().getIdentifier("button1", "id", mcontext.getPackageName()));
-		button2=(Button) view.findViewById(mcontext.getResources().getIdentifier("button2", "id", mcontext.getPackageName()));
-		button3=(Button) view.findViewById(mcontext.getResources().getIdentifier("button3", "id", mcontext.getPackageName()));
-		button4=(Button) view.findViewById(mcontext.getResources().getIdentifier("button4", "id", mcontext.getPackageName()));
-		button5=(Button) view.findViewById(mcontext.getResources().getIdentifier("button5", "id", mcontext.getPackageName()));
-		client=(LinearLayout) view.findViewById(mcontext.getResources().getIdentifier("orange", "id", mcontext.getPackageName()));
+		leftMenu= inflater.inflate(mcontext.getResources().getIdentifier("text", "layout", mcontext.getPackageName()), null);
+		rightMenu= inflater.inflate(mcontext.getResources().getIdentifier("testone", "layout", mcontext.getPackageName()), null);
+		button1=(Button) leftMenu.findViewById(mcontext.getResources().getIdentifier("button1", "id", mcontext.getPackageName()));
+		button2=(Button) leftMenu.findViewById(mcontext.getResources().getIdentifier("button2", "id", mcontext.getPackageName()));
+		button3=(Button) leftMenu.findViewById(mcontext.getResources().getIdentifier("button3", "id", mcontext.getPackageName()));
+		button4=(Button) leftMenu.findViewById(mcontext.getResources().getIdentifier("button4", "id", mcontext.getPackageName()));
+		button5=(Button) leftMenu.findViewById(mcontext.getResources().getIdentifier("button5", "id", mcontext.getPackageName()));
+		client=(LinearLayout) leftMenu.findViewById(mcontext.getResources().getIdentifier("orange", "id", mcontext.getPackageName()));
 
-		button_l_1=(Button) view1.findViewById(mcontext.getResources().getIdentifier("button_l_1", "id", mcontext.getPackageName()));
-		button_l_2=(Button) view1.findViewById(mcontext.getResources().getIdentifier("button_l_2", "id", mcontext.getPackageName()));
-		button_l_3=(Button) view1.findViewById(mcontext.getResources().getIdentifier("button_l_3", "id", mcontext.getPackageName()));
-		button_l_4=(Button) view1.findViewById(mcontext.getResources().getIdentifier("button_l_4", "id", mcontext.getPackageName()));
-		button_l_5=(Button) view1.findViewById(mcontext.getResources().getIdentifier("button_l_5", "id", mcontext.getPackageName()));
-		clientOne=(LinearLayout) view1.findViewById(mcontext.getResources().getIdentifier("orange_one", "id", mcontext.getPackageName()));
+		button_l_1=(Button) rightMenu.findViewById(mcontext.getResources().getIdentifier("button_l_1", "id", mcontext.getPackageName()));
+		button_l_2=(Button) rightMenu.findViewById(mcontext.getResources().getIdentifier("button_l_2", "id", mcontext.getPackageName()));
+		button_l_3=(Button) rightMenu.findViewById(mcontext.getResources().getIdentifier("button_l_3", "id", mcontext.getPackageName()));
+		button_l_4=(Button) rightMenu.findViewById(mcontext.getResources().getIdentifier("button_l_4", "id", mcontext.getPackageName()));
+		button_l_5=(Button) rightMenu.findViewById(mcontext.getResources().getIdentifier("button_l_5", "id", mcontext.getPackageName()));
+		clientOne=(LinearLayout) rightMenu.findViewById(mcontext.getResources().getIdentifier("orange_one", "id", mcontext.getPackageName()));
 
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 
 		hiddenItem();
 
-		popupWindow = new PopupWindow(view,300,100);
+		popupWindow = new PopupWindow(leftMenu,300,100);
 	}
 	
 	public void hiddenItem(){
@@ -190,30 +190,30 @@ public class MyTextView extends ImageView implements View.OnClickListener{
 			}
 		}
 	}
-	private float dpi=0;
+	private float density=0;
 	public void port(){
 		if (0<=left && left<screenwidth/2) {
-			popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, (int) (dpi * 45.0F + 0.5F));
-			popupWindow.showAtLocation(this,Gravity.LEFT, mState, 0);
+			popupWindow = new PopupWindow(leftMenu, WindowManager.LayoutParams.WRAP_CONTENT, (int) (density * 45.0F + 0.5F));
+			popupWindow.showAtLocation(this,Gravity.LEFT, iconSize, 0);
 		}else{
-			popupWindow = new PopupWindow(view1, WindowManager.LayoutParams.WRAP_CONTENT, (int) (dpi * 45.0F + 0.5F));
-			popupWindow.showAtLocation(this,Gravity.RIGHT, mState, 0);
+			popupWindow = new PopupWindow(rightMenu, WindowManager.LayoutParams.WRAP_CONTENT, (int) (density * 45.0F + 0.5F));
+			popupWindow.showAtLocation(this,Gravity.RIGHT, iconSize, 0);
 		}
 	}
 	public void land(){
 		if (left<=screenwidth/2) {
-			popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, (int) (dpi * 45.0F + 0.5F));
-			if(screenwidth-left<=(int) (294.0F * dpi + 0.5)){
+			popupWindow = new PopupWindow(leftMenu, WindowManager.LayoutParams.WRAP_CONTENT, (int) (density * 45.0F + 0.5F));
+			if(screenwidth-left<=(int) (294.0F * density + 0.5)){
 				popupWindow.showAsDropDown(this);
 			}else{
-				popupWindow.showAtLocation(this,Gravity.LEFT, mState, 0);
+				popupWindow.showAtLocation(this,Gravity.LEFT, iconSize, 0);
 			}
 		}else{
-			popupWindow = new PopupWindow(view1, WindowManager.LayoutParams.WRAP_CONTENT, (int) (dpi * 45.0F + 0.5F));
-			if(left<(int) (257.0F * dpi + 0.5F)){
+			popupWindow = new PopupWindow(rightMenu, WindowManager.LayoutParams.WRAP_CONTENT, (int) (density * 45.0F + 0.5F));
+			if(left<(int) (257.0F * density + 0.5F)){
 				popupWindow.showAsDropDown(this);
 			}else{
-				popupWindow.showAtLocation(this,Gravity.RIGHT, mState, 0);
+				popupWindow.showAtLocation(this,Gravity.RIGHT, iconSize, 0);
 			}
 		}
 	}
