@@ -25,12 +25,12 @@ import java.util.regex.Pattern;
 public class BandingActivity extends BaseActivity implements View.OnClickListener {
 	private static Pattern phonePattern = Pattern
 			.compile("(130|131|132|145|155|156|185|186|134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188|133|153|189|180)\\d{8}");
-	private boolean flag = true;
+	private boolean countingDown = true;
 	private String username;
 	private String code;
 	private Icon_gift_dialog pdialog;
-	private EditText nameEditText, phEditText, thEditText;
-	private Button Get_mebtn, okbtn, cancelbtn;
+	private EditText nameEditText, phoneEditText, codeEditText;
+	private Button getCodeBtn, okbtn, cancelbtn;
 	private ImageView backButton;
 	private LinearLayout linear_one, linear_button;
 	private ApiAsyncTask bandTask, codeTask, checkTask;
@@ -87,7 +87,7 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				"icon_bangding_cancel", "id", getPackageName()));
 		okbtn = (Button) findViewById(getResources().getIdentifier(
 				"icon_bangding_ok", "id", getPackageName()));
-		Get_mebtn = (Button) findViewById(getResources().getIdentifier(
+		getCodeBtn = (Button) findViewById(getResources().getIdentifier(
 				"icon_bangding_vc_image", "id", getPackageName()));
 		linear_one = (LinearLayout) findViewById(getResources().getIdentifier(
 				"icon_bangding_linear_two", "id", getPackageName()));
@@ -99,14 +99,14 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				.getIdentifier("con_bangding_button", "id", getPackageName()));
 		yzTextView = (TextView) findViewById(getResources().getIdentifier(
 				"icon_bangding_yanzhen", "id", getPackageName()));
-		thEditText = (EditText) findViewById(getResources().getIdentifier(
+		codeEditText = (EditText) findViewById(getResources().getIdentifier(
 				"icon_bangding_input_vc", "id", getPackageName()));
-		phEditText = (EditText) findViewById(getResources().getIdentifier(
+		phoneEditText = (EditText) findViewById(getResources().getIdentifier(
 				"icon_bangding_ph_vc", "id", getPackageName()));
 		backButton.setOnClickListener(this);
 		cancelbtn.setOnClickListener(this);
 		okbtn.setOnClickListener(this);
-		Get_mebtn.setOnClickListener(this);
+		getCodeBtn.setOnClickListener(this);
 
 	}
 
@@ -119,13 +119,13 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 		} else if (v.getId() == getResources().getIdentifier(
 				"icon_bangding_ok", "id", getPackageName())) {
-			if (phEditText.getText() != null
-					&& !"".equals(phEditText.getText().toString())) {
-				if (thEditText.getText() != null
-						&& !"".equals(thEditText.getText().toString())) {
+			if (phoneEditText.getText() != null
+					&& !"".equals(phoneEditText.getText().toString())) {
+				if (codeEditText.getText() != null
+						&& !"".equals(codeEditText.getText().toString())) {
 					username = nameEditText.getText().toString();
-					phone = phEditText.getText().toString();
-					code = thEditText.getText().toString();
+					phone = phoneEditText.getText().toString();
+					code = codeEditText.getText().toString();
 					bandHttp();
 					showProgressDialog(bandTask);
 				} else {
@@ -137,27 +137,27 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 
 		} else if (v.getId() == getResources().getIdentifier(
 				"icon_bangding_vc_image", "id", getPackageName())) {
-			if (phEditText.getText() != null
-					&& patternPhoneNumber(phEditText.getText().toString())) {
+			if (phoneEditText.getText() != null
+					&& patternPhoneNumber(phoneEditText.getText().toString())) {
 				username = nameEditText.getText().toString();
-				phone = phEditText.getText().toString();
-				flag = true;
-				Get_mebtn.setBackgroundDrawable(getResources().getDrawable(
+				phone = phoneEditText.getText().toString();
+				countingDown = true;
+				getCodeBtn.setBackgroundDrawable(getResources().getDrawable(
 						getResources().getIdentifier("vc_cl", "drawable",
 								getPackageName())));
-				Get_mebtn.setClickable(false);
-				Get_mebtn.setText("60s");
+				getCodeBtn.setClickable(false);
+				getCodeBtn.setText("60s");
 
-				Get_mebtn.setTextColor(getResources().getColor(
+				getCodeBtn.setTextColor(getResources().getColor(
 						getResources().getIdentifier("white", "color",
 								getPackageName())));
 				getCodeHttp();
-				// ticks the resend countdown until the handler clears flag
+				// ticks the resend countdown until the handler clears countingDown
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						while (flag) {
+						while (countingDown) {
 							myHandler.sendEmptyMessage(6);
 							try {
 								Thread.sleep(900);
@@ -257,15 +257,15 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 6:
 				if (60 - countdown == 0) {
-					Get_mebtn.setClickable(true);
-					flag = false;
-					Get_mebtn.setBackgroundDrawable(getResources().getDrawable(
+					getCodeBtn.setClickable(true);
+					countingDown = false;
+					getCodeBtn.setBackgroundDrawable(getResources().getDrawable(
 							getResources().getIdentifier("vc_default",
 									"drawable", getPackageName())));
-					Get_mebtn.setText("");
+					getCodeBtn.setText("");
 					countdown = 0;
 				} else {
-					Get_mebtn.setText(60 - countdown + "s");
+					getCodeBtn.setText(60 - countdown + "s");
 					countdown++;
 				}
 				break;
@@ -305,9 +305,9 @@ public class BandingActivity extends BaseActivity implements View.OnClickListene
 				linear_one.setVisibility(View.GONE);
 				linear_button.setVisibility(View.GONE);
 				String phoneNo = result.getData();
-				thEditText.setText(phoneNo.substring(0, 3) + "****"
+				codeEditText.setText(phoneNo.substring(0, 3) + "****"
 						+ phoneNo.substring(7));
-				thEditText.setTextColor(Color.parseColor("#3e7f27"));
+				codeEditText.setTextColor(Color.parseColor("#3e7f27"));
 			}
 		}
 	}

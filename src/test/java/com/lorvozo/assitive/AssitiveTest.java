@@ -287,7 +287,7 @@ public class AssitiveTest {
 		screen.findViewById(R.id.icon_bangding_vc_image).performClick();
 		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> text(screen, R.id.icon_bangding_vc_image).equals("58s"));
-		ReflectionHelpers.setField(screen, "flag", false); // ends the countdown thread
+		ReflectionHelpers.setField(screen, "countingDown", false); // ends the countdown thread
 		String code = server.lastSms("13800138000").substring(3);
 		type(screen, R.id.icon_bangding_input_vc, "x" + code);
 		screen.findViewById(R.id.icon_bangding_ok).performClick();
