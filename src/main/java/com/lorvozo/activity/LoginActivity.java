@@ -50,7 +50,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 	private TipsDialog dialog;
 	private Phonedialog pdialog;
 	private ApiAsyncTask loginTask;
-	private boolean flag=true;
+	private boolean autoLoginCounting=true;
 	private Rect mRectSrc;
 	//弹出账号列表的延时计时器
 	private Timer timer;
@@ -111,7 +111,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 						@Override
 						public void onClick(View v, String text, String from) {
 							if (v.getId()==getResources().getIdentifier("dialog_phone", "id", getPackageName())) {
-								flag=false;
+								autoLoginCounting=false;
 								pdialog.dismiss();
 							}
 						}
@@ -122,7 +122,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 				
 				@Override
 				public void run() {
-					while (flag) {
+					while (autoLoginCounting) {
 						mHandler.sendEmptyMessage(FLAG_AUTO_LOGIN);
 						try {
 							Thread.sleep(900);
@@ -235,7 +235,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 					pdialog.setEnable(false);
 					pdialog.setText("登陆游戏中,请稍等.....");
 					mHandler.sendEmptyMessage(FLAG_AUTO_LOGIN_HTTP);
-					flag=false;
+					autoLoginCounting=false;
 				}
 				autoLoginTicks++;
 				break;

@@ -17,7 +17,7 @@ import com.lorvozo.http.ApiRequestListener;
 import com.lorvozo.http.SiJiuSDK;
 
 public class ChangPWActivity extends BaseActivity implements View.OnClickListener{
-	private EditText  nameEditText, pwdEditText ,new_pwd;
+	private EditText  nameEditText, pwdEditText ,newPwdEditText;
 	private Button  okbtn, cancelbtn;
 	private ImageView backButton;
 	private Icon_gift_dialog pdialog;
@@ -130,7 +130,7 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 				"icon_change_name", "id", getPackageName()));
 		pwdEditText = (EditText) findViewById(getResources().getIdentifier(
 				"icon_change_ph_vc", "id", getPackageName()));
-		new_pwd = (EditText) findViewById(getResources().getIdentifier(
+		newPwdEditText = (EditText) findViewById(getResources().getIdentifier(
 				"icon_change_input_vc", "id", getPackageName()));
 		backButton.setOnClickListener(this);
 		okbtn.setOnClickListener(this);
@@ -142,9 +142,9 @@ public class ChangPWActivity extends BaseActivity implements View.OnClickListene
 		if(v.getId() == getResources().getIdentifier("icon_back", "id", getPackageName())){
 			finish();
 		} else if(v.getId() == getResources().getIdentifier("icon_change_ok", "id", getPackageName())){
-			if(new_pwd.getText() != null && !"".equals(new_pwd.getText().toString())){
+			if(newPwdEditText.getText() != null && !"".equals(newPwdEditText.getText().toString())){
 			oldPwd = pwdEditText.getText().toString();
-			newPwd = new_pwd.getText().toString();
+			newPwd = newPwdEditText.getText().toString();
 			changPwdHttp();
 			showProgressDialog(changePwdTask);
 		} else {

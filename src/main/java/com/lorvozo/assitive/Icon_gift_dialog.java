@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class Icon_gift_dialog extends Dialog implements android.view.View.OnClickListener{
 	private Context context;
 	private Button cancelButton;
-	private Button phoneButton;
+	private Button copyButton;
 	private TextView dialogtext;
 	private LinearLayout linearLayout;
 	private Phonelistener listener;
@@ -38,7 +38,7 @@ public class Icon_gift_dialog extends Dialog implements android.view.View.OnClic
 		setContentView(mviews);//填充布局
 		cancelButton=(Button)findViewById
 		(context.getResources().getIdentifier("icon_gift_dialog_cancel", "id", context.getPackageName()));
-		phoneButton=(Button)findViewById
+		copyButton=(Button)findViewById
 		(context.getResources().getIdentifier("icon_gift_dialog_copy", "id", context.getPackageName()));
 		dialogtext=(TextView)findViewById
 		(context.getResources().getIdentifier("icon_gift_dialog_edittext", "id", context.getPackageName()));
@@ -48,7 +48,7 @@ public class Icon_gift_dialog extends Dialog implements android.view.View.OnClic
 			dialogtext.setText(text);
 		}
 		else if("get_fail".equals(from)){
-			phoneButton.setVisibility(View.GONE);
+			copyButton.setVisibility(View.GONE);
 			linearLayout.setVisibility(View.GONE);
 			dialogtext.setText(text);
 		}
@@ -58,10 +58,10 @@ public class Icon_gift_dialog extends Dialog implements android.view.View.OnClic
 					getColor(context.getResources().getIdentifier("icon_blue", "color", context.getPackageName())));
 			dialogtext.setTextSize(20);
 			linearLayout.setVisibility(View.GONE);
-			phoneButton.setVisibility(View.GONE);
+			copyButton.setVisibility(View.GONE);
 		}
 		cancelButton.setOnClickListener(this);
-		phoneButton.setOnClickListener(this);
+		copyButton.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
