@@ -13,15 +13,15 @@ public class Download {
 	private DownloadManager dManager;
 	private Context context;
 	private String url;
-	private String filename;
+	private String folder;
 	private String name;
 
-	public Download(Context c, String file, String url, String downname) {
-		this.context = c.getApplicationContext();
-		this.filename = file;
+	public Download(Context context, String folder, String url, String name) {
+		this.context = context.getApplicationContext();
+		this.folder = folder;
 		this.url = url;
-		this.name = downname;
-		this.dManager = (DownloadManager) c
+		this.name = name;
+		this.dManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		Fileexit();
 	}
@@ -30,7 +30,7 @@ public class Download {
 	private void Fileexit() {
 
 		File file = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + this.filename);
+				.getAbsolutePath() + this.folder);
 
 		if (!file.exists() || !file.isDirectory()) {
 			file.mkdirs();
@@ -43,7 +43,7 @@ public class Download {
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		// 设置下载路径和文件名
-		request.setDestinationInExternalPublicDir(this.filename, this.name);
+		request.setDestinationInExternalPublicDir(this.folder, this.name);
 		request.setTitle(name);
 		request.setMimeType("application/vnd.android.package-archive");
 	
