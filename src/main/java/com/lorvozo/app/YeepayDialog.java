@@ -25,13 +25,13 @@ public class YeepayDialog extends Dialog implements View.OnClickListener{
 	private YeepayListener mListener;
 	private YeepayItemLister mItemLister;
 	
-	public  YeepayDialog(Context context, int theme, List<YeePayBind> data, String oritation, YeepayListener mfuListener, YeepayItemLister itemLister) {
+	public  YeepayDialog(Context context, int theme, List<YeePayBind> data, String oritation, YeepayListener listener, YeepayItemLister itemLister) {
 		
         super(context, theme);
         
         mContext = context;
         mData = data;
-        mListener = mfuListener;
+        mListener = listener;
         mItemLister = itemLister;
 	
 		if (oritation.equals("landscape")) {
