@@ -112,9 +112,9 @@ public class Sjyx {
 	/**
 	 *  显示悬浮窗 
 	 */
-	public static void assitiveTouch(Context content) {
-		Context appContent = content.getApplicationContext();
-		WindowManager wm = (WindowManager) appContent
+	public static void assitiveTouch(Context context) {
+		Context appContext = context.getApplicationContext();
+		WindowManager wm = (WindowManager) appContext
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		if (icon == null) {
@@ -147,7 +147,7 @@ public class Sjyx {
 			MyTextView.params.gravity = Gravity.LEFT | Gravity.TOP;
 			MyTextView.params.x = 0;
 			MyTextView.params.y = disp.getHeight() / 2;
-			icon = new MyTextView(content, shape, wm);
+			icon = new MyTextView(context, shape, wm);
 			wm.addView(icon, MyTextView.params);
 		}
 
@@ -159,8 +159,8 @@ public class Sjyx {
 	public static String exit(Context activity){
 		//保存用户信息
 		saveUserToSd(activity);
-		Context appContent = activity.getApplicationContext();
-		WindowManager wm = (WindowManager) appContent.getSystemService(Context.WINDOW_SERVICE);
+		Context appContext = activity.getApplicationContext();
+		WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 		if(icon!=null&&icon.isShown()){
 			if(MyTextView.popupWindow != null){
 				MyTextView.popupWindow.dismiss();
