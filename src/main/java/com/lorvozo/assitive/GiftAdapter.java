@@ -60,24 +60,24 @@ public class GiftAdapter extends BaseAdapter {
 			convertView = inflater.inflate(views, null);
 			listitem = new ListItem();		
 			listitem.imageView = (ImageView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_image", "id", context.getPackageName()));
-			listitem.gift_name = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_name", "id", context.getPackageName()));
-			listitem.gift_time = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_se_text", "id", context.getPackageName()));
-			listitem.gift_info = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_th_text", "id", context.getPackageName()));
-			listitem.gift_downButton = (Button) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_button", "id", context.getPackageName()));			
+			listitem.game_name = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_name", "id", context.getPackageName()));
+			listitem.gift_name = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_se_text", "id", context.getPackageName()));
+			listitem.gift_content = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_th_text", "id", context.getPackageName()));
+			listitem.gift_getButton = (Button) convertView.findViewById(context.getResources().getIdentifier("icon_gift_list_button", "id", context.getPackageName()));			
 			convertView.setTag(listitem);
 		} else {
 			listitem = (ListItem) convertView.getTag();
 		}
 		Gift gift = data.get(position);
-		listitem.gift_name.setText(gift.getGameName());
-		listitem.gift_time.setText(gift.getGiftName());
-		listitem.gift_info.setText(gift.getContent());
+		listitem.game_name.setText(gift.getGameName());
+		listitem.gift_name.setText(gift.getGiftName());
+		listitem.gift_content.setText(gift.getContent());
 
 		bManager.loadBitmap(gift.getIcon(), listitem.imageView);
 
 		listitem.imageView.setTag(gift);
-		listitem.gift_downButton.setTag(gift.getGiftId());
-		listitem.gift_downButton.setOnClickListener(new View.OnClickListener() {
+		listitem.gift_getButton.setTag(gift.getGiftId());
+		listitem.gift_getButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String giftId = (String)v.getTag();
@@ -89,10 +89,10 @@ public class GiftAdapter extends BaseAdapter {
 
 	static class ListItem {
 		public ImageView imageView;
+		public TextView game_name;
 		public TextView gift_name;
-		public TextView gift_time;
-		public TextView gift_info;
-		public Button gift_downButton;
+		public TextView gift_content;
+		public Button gift_getButton;
 	}
 
 }
