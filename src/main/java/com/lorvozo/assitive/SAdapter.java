@@ -43,23 +43,23 @@ public class SAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(view, null);
 			listitem = new ListItem();
-			listitem.game = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_s_list_name", "id", context.getPackageName()));
-			listitem.game_subtitle = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_s_list_sub", "id", context.getPackageName()));
+			listitem.title = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_s_list_name", "id", context.getPackageName()));
+			listitem.content = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_s_list_sub", "id", context.getPackageName()));
 			listitem.time = (TextView) convertView.findViewById(context.getResources().getIdentifier("icon_s_list_time", "id", context.getPackageName()));
 			convertView.setTag(listitem);
 		} else {
 			listitem = (ListItem) convertView.getTag();
 		}
 		NewAndInfo gInfo = data.get(position);
-		listitem.game.setText(gInfo.getTitle());
-		listitem.game_subtitle.setText(gInfo.getContent());
+		listitem.title.setText(gInfo.getTitle());
+		listitem.content.setText(gInfo.getContent());
 		listitem.time.setText(gInfo.getCreateDate());
 		return convertView;
 	}
 
 	static class ListItem {
-		public TextView game;
-		public TextView game_subtitle;
+		public TextView title;
+		public TextView content;
 		public TextView time;
 	}
 }
