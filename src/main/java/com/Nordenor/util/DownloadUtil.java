@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 
 public class DownloadUtil extends Thread {
-	private String strPath; //此路径为文件需要下载的地址
+	private String url; //此路径为文件需要下载的地址
 	private String filePath; //此路径为文件保存到本地存储的路径
 	private Context context;
 	private Dialog dialog;
@@ -64,10 +64,10 @@ public class DownloadUtil extends Thread {
 		}
 	};
 
-	public DownloadUtil(Context context, String strPath, String filePath,
+	public DownloadUtil(Context context, String url, String filePath,
 			String filename, int mode, Handler handler) {
 		this.context = context;
-		this.strPath = strPath;
+		this.url = url;
 		this.filename = filename;
 		this.filePath = filePath;
 		this.handler = handler;
@@ -151,7 +151,6 @@ public class DownloadUtil extends Thread {
 	 */
 	public int doDownloadTheFile(long lSize) {
 		File myTempFile;
-		String url = strPath;
 
 	
 			Header header=null;
