@@ -336,10 +336,10 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
     	 moreUidList.clear();
     	 Map<String, String> userMap=creatFile.userMap();
     	 for (int i = 0; i < userMap.size(); i++) {
-    		  String tU=userMap.get("user"+i)==null?null:userMap.get("user"+i);	
-    		  String tempUser=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[0]:"empty";	
-    		  String tempPwd=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[1]:"empty";
-    		  String tempUid=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[2]:"empty";
+    		  String entry=userMap.get("user"+i)==null?null:userMap.get("user"+i);	
+    		  String tempUser=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[0]:"empty";	
+    		  String tempPwd=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[1]:"empty";
+    		  String tempUid=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[2]:"empty";
     		  //跳过读文件失败的情况
     		  if (tempUid.equals("empty")||tempUser.equals("empty")||tempPwd.equals("empty")) {
 				continue;
@@ -350,10 +350,10 @@ public class LoginActivity extends MyActivity implements View.OnClickListener{
 		}
          //存入数据，反序存
          for (int i = userMap.size()-1; i>=0; i--) {
-        	      String tU=userMap.get("user"+i)==null?null:userMap.get("user"+i);	
-     		      String tempUser=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[0]:"empty";	
-     			  String tempPwd=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[1]:"empty";
-     			  String tempUid=(tU!=null&&(tU.split(":").length==3))?tU.split(":")[2]:"empty";
+        	      String entry=userMap.get("user"+i)==null?null:userMap.get("user"+i);	
+     		      String tempUser=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[0]:"empty";	
+     			  String tempPwd=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[1]:"empty";
+     			  String tempUid=(entry!=null&&(entry.split(":").length==3))?entry.split(":")[2]:"empty";
      			  if (tempUser.equals("empty")||tempPwd.equals("empty")||tempUid.equals("empty")) {
 					continue;
 				  }
