@@ -31,12 +31,12 @@ import java.util.TimerTask;
 public class PushService extends Service {
 
 	public static final String LOGTAG = "PushService";
-	private Listen listenTherad;
+	private Listen listenTask;
 	private Timer iconTimer;
 	public static boolean DEBUG = true;
 	private ApiAsyncTask pushTask;
 	private Timer timer;
-	private HttpRequestTask taskThread;
+	private HttpRequestTask requestTask;
 	public static long taskTime = 600000;
 	public static long taskIcon = 600;
 	private Seference seference;
@@ -52,10 +52,10 @@ public class PushService extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		timer = new Timer();
 		iconTimer = new Timer();
-		taskThread = new HttpRequestTask();
-		listenTherad = new Listen();
-		timer.schedule(taskThread, taskTime, taskTime);
-		iconTimer.schedule(listenTherad, taskIcon, taskIcon);
+		requestTask = new HttpRequestTask();
+		listenTask = new Listen();
+		timer.schedule(requestTask, taskTime, taskTime);
+		iconTimer.schedule(listenTask, taskIcon, taskIcon);
 		seference = new Seference(PushService.this);
 		Log.v(LOGTAG, "sijiu_service oncreate");
 		super.onCreate();
