@@ -18,6 +18,8 @@ package stub.sijiu;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -72,7 +74,7 @@ public class SiJiuServer {
 	private Map<String, Object> push;
 	private int nextUid = 10001;
 	private boolean down;
-	private byte[] icon;
+	private final Map<String, byte[]> icons = new HashMap<>(); // by path
 	private static final String[] STATUS_NAMES = {"", "等待支付", "支付失败", "已完成", "", "打款失败"};
 
 	static class Account {
@@ -172,7 +174,7 @@ public class SiJiuServer {
 				return;
 			}
 			if (path.startsWith("/img/")) {
-				send(ex, 200, icon());
+				send(ex, 200, icon(path));
 				return;
 			}
 			if (path.startsWith("/news/") || path.startsWith("/yeepay/")) {
@@ -412,12 +414,19 @@ public class SiJiuServer {
 		return type >= 0 && type < 3 && cardNum.matches("\\d{" + lengths[type][0] + "}") && cardPwd.matches("\\d{" + lengths[type][1] + "}");
 	}
 
-	/** a list icon: a small PNG */
-	private byte[] icon() throws IOException {
+	/** a list icon: a small PNG of one colour, another for each path */
+	private synchronized byte[] icon(String path) throws IOException {
+		byte[] icon = icons.get(path);
 		if (icon == null) {
+			BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.getHSBColor(icons.size() * 0.618f % 1, 0.6f, 0.85f));
+			g.fillRect(0, 0, 48, 48);
+			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", out);
+			ImageIO.write(image, "png", out);
 			icon = out.toByteArray();
+			icons.put(path, icon);
 		}
 		return icon;
 	}
