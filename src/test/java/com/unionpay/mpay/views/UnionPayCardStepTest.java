@@ -71,7 +71,7 @@ public class UnionPayCardStepTest {
 		c cache = c.a(activity);
 		assertTrue(cache.a(2009) instanceof StateListDrawable);
 		BitmapDrawable icon = (BitmapDrawable) cache.a(1017);
-		assertEquals(1, icon.getBitmap().getWidth());
+		assertEquals(32, icon.getBitmap().getWidth());
 		assertEquals(Shader.TileMode.REPEAT, ((BitmapDrawable) cache.a()).getTileModeX());
 		assertEquals(40, ((BitmapDrawable) cache.a(1020, 40, -1)).getBitmap().getHeight());
 		assertNull(cache.a(-1));
